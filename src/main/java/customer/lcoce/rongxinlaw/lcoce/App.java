@@ -1,0 +1,29 @@
+package customer.lcoce.rongxinlaw.lcoce;
+
+import android.app.Application;
+
+/**
+ * 应用程序类：保存登录状态和用户信息
+ */
+public class App extends Application {
+    public static App app;
+    public static String TOKEN;
+    public static String USERID;
+    public static String USER_NAME;
+    public static String JMESSAGE_NAME;
+    public static String AVATAR;
+    public static String UUID;
+    public static String areaId;
+    public static String PHPSESSIONID;
+    public static LoginState LOGIN_STATE = LoginState.LOGOUT;
+
+    public enum LoginState {
+        HAVE_LOGIN, LOGOUT
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+    }
+}
