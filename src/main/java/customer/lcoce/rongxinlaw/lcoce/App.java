@@ -2,6 +2,10 @@ package customer.lcoce.rongxinlaw.lcoce;
 
 import android.app.Application;
 
+import cn.jiguang.share.android.api.JShareInterface;
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.im.android.api.JMessageClient;
+
 /**
  * 应用程序类：保存登录状态和用户信息
  */
@@ -25,5 +29,8 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        JPushInterface.init(this);
+        JMessageClient.init(this);
+        JShareInterface.init(this);
     }
 }

@@ -1,0 +1,42 @@
+package com.tencent.stat;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+/**
+ * Stand-in for Tencent MTA's StatService (an analytics service that can't be reached here): it
+ * records the events it is given, with their properties, and logs them.
+ */
+public class StatService {
+    static final List<String> events = new ArrayList<>();
+
+    public static void trackCustomKVEvent(Context context, String eventId, Properties properties) {
+        record("kv", eventId, properties);
+    }
+
+    public static void trackCustomBeginKVEvent(Context context, String eventId, Properties properties) {
+        record("begin-kv", eventId, properties);
+    }
+
+    public static void trackCustomEndKVEvent(Context context, String eventId, Properties properties) {
+        record("end-kv", eventId, properties);
+    }
+
+    public static void trackCustomBeginEvent(Context context, String eventId, String... args) {
+        record("begin", eventId, null);
+    }
+
+    public static void trackCustomEndEvent(Context context, String eventId, String... args) {
+        record("end", eventId, null);
+    }
+
+    private static synchronized void record(String kind, String eventId, Properties properties) {
+        String event = kind + " " + eventId + " " + properties + " user=" + StatConfig.customUserId;
+        events.add(event);
+        Log.i("StatService", event);
+    }
+}
