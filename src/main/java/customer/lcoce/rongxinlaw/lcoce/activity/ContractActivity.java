@@ -361,7 +361,7 @@ public class ContractActivity extends BaseActivity {
             Map<String, String> map1 = new HashMap<>();
             map1.put("id", "" + App.USERID);
 
-            final FileUploadThread thread = new FileUploadThread("https://oa.legalservice.example/api2/upload/uploadfile", map1, file);
+            final FileUploadThread thread = new FileUploadThread(MyNetWork.HOST + "upload/uploadfile", map1, file);
             thread.setListener(new FileUploadThread.IOnFileUpdateListener() {
                 @Override
                 public void onSuccess(String result) {

@@ -45,6 +45,7 @@ import customer.lcoce.rongxinlaw.lcoce.utils.ImageUriResolver;
 import customer.lcoce.rongxinlaw.lcoce.utils.MLoadingDialog;
 import customer.lcoce.rongxinlaw.lcoce.utils.MPermissions;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyHandler;
+import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
 import customer.lcoce.rongxinlaw.lcoce.utils.PhotoUtils;
 import customer.lcoce.rongxinlaw.lcoce.utils.SheardPreferenceUtil;
 import customer.lcoce.rongxinlaw.lcoce.utils.ToastUtils;
@@ -503,7 +504,7 @@ public class SetMyInfo extends BaseActivity implements View.OnClickListener {
         uploadDialog = MLoadingDialog.showAndCreateDialogs(this, "努力上传中...");
         final File tempFile = imgFile;
         Log.i(TAG, "setImg: imgFile.getAbsolutePath()="+imgFile.getAbsolutePath());
-        FileUploadThread uploadThread = new FileUploadThread("https://api.example/api2/customer/uploadFile", map, imgFile);
+        FileUploadThread uploadThread = new FileUploadThread(MyNetWork.HOST + "customer/uploadFile", map, imgFile);
         uploadThread.setListener(new FileUploadThread.IOnFileUpdateListener() {
             @Override
             public void onSuccess(final String response) {
@@ -601,7 +602,7 @@ public class SetMyInfo extends BaseActivity implements View.OnClickListener {
             map.put("uuid", App.UUID);
             map.put("token", App.TOKEN);
             uploadDialog = MLoadingDialog.showAndCreateDialogs(this, "努力上传中...");
-            FileUploadThread uploadThread = new FileUploadThread("https://api.example/api2/customer/uploadFile", map, imgFile);
+            FileUploadThread uploadThread = new FileUploadThread(MyNetWork.HOST + "customer/uploadFile", map, imgFile);
             uploadThread.setListener(new FileUploadThread.IOnFileUpdateListener() {
                 @Override
                 public void onSuccess(final String response) {
