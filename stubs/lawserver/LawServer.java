@@ -336,7 +336,7 @@ public class LawServer {
         return u;
     }
 
-    private void notify(JsonObject u, String title, String content) {
+    private void addNotice(JsonObject u, String title, String content) {
         insert("notices", obj("uid", n(u, "id"), "title", title, "content", content, "createTime", now(), "read", 0));
     }
 
@@ -448,7 +448,7 @@ public class LawServer {
                 insert("userCoupons", obj("uid", n(u, "id"), "cid", cid.getAsInt(), "status", 1,
                         "number", "YH" + hex(4).toUpperCase(), "startTime", now(), "endTime", now() + 30 * 86400));
             }
-            notify(u, "欢迎注册", "欢迎使用律所客户端，新人优惠券已发放到您的账户。");
+            addNotice(u, "欢迎注册", "欢迎使用律所客户端，新人优惠券已发放到您的账户。");
         }
         return loggedIn(u, r);
     }
@@ -813,7 +813,11 @@ public class LawServer {
             }
             used.add(c);
         }
-        used.forEach(c -> c.addProperty("status", 2));
+        JsonArray couponIds = new JsonArray();
+        used.forEach(c -> {
+            c.addProperty("status", 2);
+            couponIds.add(n(c, "id"));
+        });
         if (price == 0 && n(p, "price") > 0 && n(u, "serverCount") > 0) { // a VIP's included service
             u.addProperty("serverCount", n(u, "serverCount") - 1);
         }
@@ -826,9 +830,9 @@ public class LawServer {
                 "comment", r.get("quesContent"), "quesType", r.i("quesType"), "consultType", r.i("consultType"),
                 "name", r.get("name"), "phone", r.get("phone"), "sex", r.i("sex"), "workYear", r.i("workYear"),
                 "userfile", new JsonParser().parse(r.get("userfile").isEmpty() ? "[]" : r.get("userfile")),
-                "coupon", arr(used), "lawyer", "", "list", list));
+                "coupon", couponIds, "lawyer", "", "list", list));
         o.addProperty("number", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + n(o, "id"));
-        notify(u, "订单提交成功", "您的订单“" + s(o, "title") + "”已提交，订单号" + s(o, "number") + "。");
+        addNotice(u, "订单提交成功", "您的订单“" + s(o, "title") + "”已提交，订单号" + s(o, "number") + "。");
         return ok(obj("id", n(o, "id"), "number", s(o, "number"), "price", price, "status", status), "下单成功");
     }
 
@@ -978,7 +982,7 @@ public class LawServer {
         o.addProperty("status", to);
         if (to == 0) { // a cancelled order gives its coupons back
             for (JsonElement e : o.getAsJsonArray("coupon")) {
-                one("userCoupons", "id", s(e.getAsJsonObject(), "id")).addProperty("status", 1);
+                one("userCoupons", "id", e.getAsString()).addProperty("status", 1);
             }
         }
         o.getAsJsonArray("list").add(step(to, msg, 0, "", ""));
@@ -1049,7 +1053,7 @@ public class LawServer {
         o.addProperty("status", 2);
         o.getAsJsonArray("list").add(step(2, "余额支付成功，正在为您匹配律师", 0, "", ""));
         insert("payments", obj("oid", n(o, "id"), "uid", n(u, "id"), "type", 3, "amount", n(o, "price"), "createTime", now()));
-        notify(u, "支付成功", "订单" + s(o, "number") + "已用余额支付" + String.format("%.2f", n(o, "price") / 100.0) + "元。");
+        addNotice(u, "支付成功", "订单" + s(o, "number") + "已用余额支付" + String.format("%.2f", n(o, "price") / 100.0) + "元。");
         return ok(null, "支付成功");
     }
 
