@@ -26,7 +26,6 @@ public class AMapLocationClient {
 
     private final Context context;
     private AMapLocationListener listener;
-    private AMapLocationClientOption option;
     private int started;
 
     public AMapLocationClient(Context context) {
@@ -37,8 +36,10 @@ public class AMapLocationClient {
         this.listener = listener;
     }
 
+    /**
+     * The last known location is read whatever the options say.
+     */
     public void setLocationOption(AMapLocationClientOption option) {
-        this.option = option;
     }
 
     public void startLocation() {

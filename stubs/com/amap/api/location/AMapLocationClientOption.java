@@ -9,9 +9,6 @@ public class AMapLocationClientOption {
         Battery_Saving
     }
 
-    AMapLocationMode locationMode;
-
     public void setLocationMode(AMapLocationMode mode) {
-        locationMode = mode;
     }
 }

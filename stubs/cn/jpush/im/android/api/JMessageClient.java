@@ -334,9 +334,13 @@ public class JMessageClient {
         }
     }
 
+    /**
+     * A null value goes as "": MainActivity logs in with App.JMESSAGE_NAME also when no one is
+     * logged in, and the server then refuses.
+     */
     private static RequestBody form(String... pairs) {
         FormBody.Builder builder = new FormBody.Builder();
-        for (int i = 0; i < pairs.length; i += 2) builder.add(pairs[i], pairs[i + 1]);
+        for (int i = 0; i < pairs.length; i += 2) builder.add(pairs[i], pairs[i + 1] == null ? "" : pairs[i + 1]);
         return builder.build();
     }
 
