@@ -74,7 +74,6 @@ import customer.lcoce.rongxinlaw.lcoce.bean.Article;
 import customer.lcoce.rongxinlaw.lcoce.bean.GetCity;
 import customer.lcoce.rongxinlaw.lcoce.bean.HomeServiceStatus;
 import customer.lcoce.rongxinlaw.lcoce.utils.CommonPopwindow;
-import customer.lcoce.rongxinlaw.lcoce.utils.LcoceCommonPopwindow;
 import customer.lcoce.rongxinlaw.lcoce.utils.MPermissions;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyHandler;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
@@ -122,7 +121,7 @@ public class Home extends Fragment implements View.OnClickListener{
     long lastScrollVPTime=System.currentTimeMillis();
     private View lawyerCost,rateCalc,untrust,court_announcement;
     private LinearLayout shareLayout;
-    private LcoceCommonPopwindow popwNoti;
+    private CommonPopwindow popwNoti;
     private ShareIcoClickListener shareIcoListener=new ShareIcoClickListener();
     private ViewGroup newsContainer;
     private ConstraintLayout usefulToolsContainer;
@@ -246,7 +245,7 @@ public class Home extends Fragment implements View.OnClickListener{
             para.height = height;
             img_notice.setLayoutParams(para);
             contentNoti.setText(noticeContent);
-             popwNoti = new LcoceCommonPopwindow(getActivity())
+             popwNoti = new CommonPopwindow(getActivity())
                     .setMContentView(itemV)
                     .setAnim(R.style.view_anim_from_bottom_style)
                     .setMWidth(ViewGroup.LayoutParams.MATCH_PARENT).build();
