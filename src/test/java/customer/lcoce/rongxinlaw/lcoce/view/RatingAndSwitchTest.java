@@ -1,0 +1,62 @@
+package customer.lcoce.rongxinlaw.lcoce.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rating bars of the feedback screens and the switch of NewMessageActivity / ServiceFeedbackActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class RatingAndSwitchTest {
+    private final List<Object> calls = new ArrayList<>();
+
+    @Test
+    public void ratingReportsTheTouchedStarAndIgnoresTouchWhenNotClickable() {
+        RatingBar rating = new RatingBar(RuntimeEnvironment.getApplication(), null);
+        rating.setOnRatingChangeListener(calls::add);
+        Gestures.show(rating, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        float star = rating.getWidth() / 5f;
+
+        Gestures.tap(rating, star * 2.5f, rating.getHeight() / 2f);
+        assertEquals(Collections.singletonList(3f), calls);
+        Gestures.drag(rating, star * 2.5f, 5, star * 0.2f, 5);
+        assertEquals(1f, calls.get(calls.size() - 1));
+
+        calls.clear();
+        rating.setStar(4);
+        rating.setClickable(false);
+        Gestures.tap(rating, star * 4.5f, rating.getHeight() / 2f);
+        assertEquals(Collections.emptyList(), calls);
+    }
+
+    @Test
+    public void switchAsksForTheOtherStateAndLeavesTheFlipToItsListener() {
+        SwitchView switchView = new SwitchView(RuntimeEnvironment.getApplication(), null);
+        switchView.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+            @Override
+            public void toggleToOn(SwitchView view) {
+                calls.add("on");
+            }
+
+            @Override
+            public void toggleToOff(SwitchView view) {
+                calls.add("off");
+            }
+        });
+        Gestures.show(switchView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        Gestures.tap(switchView, 10, 10);
+        Gestures.tap(switchView, 10, 10);
+        switchView.setOpened(true);
+        Gestures.tap(switchView, 10, 10);
+        assertEquals(Arrays.asList("on", "on", "off"), calls);
+    }
+}
