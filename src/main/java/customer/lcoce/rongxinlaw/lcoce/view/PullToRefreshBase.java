@@ -122,7 +122,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        if (refreshableView == null && getChildCount() == 3) {
+        if (refreshableView == null && getChildCount() > 2) {
             View content = getChildAt(2);
             removeView(content);
             addView(content, 1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
