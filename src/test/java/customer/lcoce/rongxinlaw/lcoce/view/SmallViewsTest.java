@@ -14,9 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rating bars of the feedback screens and the switch of NewMessageActivity / ServiceFeedbackActivity. */
+/**
+ * The rating bars of the feedback screens, the switch of NewMessageActivity / ServiceFeedbackActivity
+ * and the progress bar that ContractActivity's upload thread moves.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class RatingAndSwitchTest {
+public class SmallViewsTest {
     private final List<Object> calls = new ArrayList<>();
 
     @Test
@@ -58,5 +61,19 @@ public class RatingAndSwitchTest {
         switchView.setOpened(true);
         Gestures.tap(switchView, 10, 10);
         assertEquals(Arrays.asList("on", "on", "off"), calls);
+    }
+
+    @Test
+    public void progressMayBeSetFromAWorkerThread() throws Exception {
+        HorizonalProgressBar bar = new HorizonalProgressBar(RuntimeEnvironment.getApplication(), null);
+        Gestures.show(bar, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        Thread upload = new Thread(() -> bar.setProgress(40));
+        upload.setUncaughtExceptionHandler((thread, error) -> calls.add(error));
+        upload.start();
+        upload.join();
+        Gestures.idle();
+        assertEquals(Collections.emptyList(), calls);
+        assertEquals(40, bar.getProgress());
+        assertEquals(100, bar.getMax());
     }
 }
