@@ -33,10 +33,6 @@ public class XListView extends ListView {
     private float headerHeight;
     private float footerPull;
 
-    public XListView(Context context) {
-        this(context, null);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         header = new LoadingLayout(context, true);
