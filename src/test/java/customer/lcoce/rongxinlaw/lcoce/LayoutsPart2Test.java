@@ -207,6 +207,12 @@ public class LayoutsPart2Test {
                 instanceof RelativeLayout);
     }
 
+    /** ContractActivity's @OnClick names ll_fujian by number. */
+    @Test
+    public void contractAttachmentsKeepTheNumberTheCodeGives() {
+        assertEquals(2131231208, R.id.ll_fujian);
+    }
+
     /**
      * ConsultCenter marks the chosen option as the third child of each consultLL row, and the chosen
      * question type as the second child of the first child of each questionLL entry.
