@@ -28,9 +28,10 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsPart2Test {
-    private static final String[] PACKAGES = {"android.widget.", "android.view.", "android.webkit.",
-            "android.support.design.widget.", "android.support.v4.view.", "de.hdodenhof.circleimageview.",
-            "customer.lcoce.rongxinlaw.lcoce.view.", "customer.lcoce.rongxinlaw.lcoce.utils."};
+    /** Where a cast's simple name is looked for, the app's own views first (its RatingBar). */
+    private static final String[] PACKAGES = {"customer.lcoce.rongxinlaw.lcoce.view.",
+            "customer.lcoce.rongxinlaw.lcoce.utils.", "android.widget.", "android.view.", "android.webkit.",
+            "android.support.design.widget.", "android.support.v4.view.", "de.hdodenhof.circleimageview."};
 
     /** A layout, then id:Type for each view its screens look up or bind, Type being what they cast to. */
     private static final String[] LOOKUPS = {
