@@ -12,11 +12,16 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.github.chrisbanes.photoview.PhotoView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -127,6 +132,26 @@ public class ServiceAndCaseLayoutsTest {
                 R.id.timeCost, TextView.class, R.id.whoseQueOrAns, TextView.class,
                 R.id.expandIco, ImageView.class, R.id.askTheQueAgain, View.class);
         assertSibling(answer, R.id.expandIco, R.id.quesOrAnsContent);
+
+        check(R.layout.activity_doc_viewer, R.id.titleLeft, ImageView.class, R.id.titleCenter, TextView.class,
+                R.id.webView, WebView.class, R.id.photoView, PhotoView.class, R.id.titleRight, TextView.class,
+                R.id.noDataPage, RelativeLayout.class, R.id.loadingImg, ImageView.class,
+                R.id.loadingPage, LinearLayout.class);
+
+        // The progress pages: one head, and the fragments set the header image's margin params.
+        Object[] page = {R.id.titleLeft, ImageView.class, R.id.title, TextView.class, R.id.titleRight, TextView.class,
+                R.id.titleLayout, LinearLayout.class, R.id.headBackground, ImageView.class,
+                R.id.serviceName, TextView.class, R.id.submit, TextView.class,
+                R.id.refreshLayout, SmartRefreshLayout.class, R.id.loadingImg, ImageView.class,
+                R.id.loadingPageLayout, FrameLayout.class, R.id.noDataPage, RelativeLayout.class};
+        for (int layout : new int[]{R.layout.fragment_contract_examine_service_process,
+                R.layout.fragment_online_service_process, R.layout.fragment_service_process}) {
+            View root = check(layout, page);
+            assertTrue(root.findViewById(R.id.headBackground).getLayoutParams() instanceof ViewGroup.MarginLayoutParams);
+        }
+        check(R.layout.fragment_contract_examine_service_process, R.id.processContent, LinearLayout.class);
+        check(R.layout.fragment_online_service_process, R.id.processContent, LinearLayout.class);
+        check(R.layout.fragment_service_process, R.id.processRecyView, RecyclerView.class);
 
         // The process adapters' rows: one row holds every step, shown one at a time.
         Object[] steps = {R.id.dateTime, TextView.class, R.id.bottomLine, View.class, R.id.dot, View.class,
