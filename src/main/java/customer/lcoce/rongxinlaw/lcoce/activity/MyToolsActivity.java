@@ -63,10 +63,10 @@ public class MyToolsActivity extends BaseActivity implements View.OnClickListene
                 startActivity(new Intent(MyToolsActivity.this, LitigationActivity.class));
                 break;
             case R.id.court_announcement:
-                startActivity(new Intent(MyToolsActivity.this, AnnouncementActivity.class));
+                startActivity(new Intent(MyToolsActivity.this, CourtAnnouncement.class));
                 break;
             case R.id.unbelievers:
-                startActivity(new Intent(MyToolsActivity.this, AnbelieversActivity.class));
+                startActivity(new Intent(MyToolsActivity.this, NoCredit.class));
                 break;
             case R.id.rl_bunssie:
                 startActivity(new Intent(MyToolsActivity.this, SelectActivity.class));

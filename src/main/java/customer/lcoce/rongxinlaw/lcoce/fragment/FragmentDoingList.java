@@ -144,6 +144,12 @@ public class FragmentDoingList extends Fragment {
         this.parent = fd;
     }
 
+    String orderType = "1";
+
+    void refreshParent() {
+        parent.onrefresh();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -301,7 +307,7 @@ public class FragmentDoingList extends Fragment {
     private void getData(boolean flag,int key) {
         try {
             Map<String, String> param = new HashMap<>();
-            param.put("orderType", "1");
+            param.put("orderType", orderType);
             // Always requests the first page; load-more is turned off in setData.
             param.put("start", "0");
             param.put("type", type + "");
@@ -390,7 +396,7 @@ public class FragmentDoingList extends Fragment {
                     listView.stopRefresh();
                     listView.stopLoadMore();
                     // parent must have been set through setParent before any load completes.
-                    parent.onrefresh();
+                    refreshParent();
                     //无数据布局
                     if(type==0){
                         if(jsonArray.length()==0){

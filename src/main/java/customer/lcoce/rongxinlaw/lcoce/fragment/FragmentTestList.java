@@ -84,6 +84,13 @@ public class FragmentTestList extends Fragment {
     }
 
     private FragmentTest parent;
+    String orderType = "1";
+
+    void refreshParent() {
+        if (parent != null) {
+            parent.onrefresh();
+        }
+    }
 
     @Nullable
     @Override
@@ -168,9 +175,7 @@ public class FragmentTestList extends Fragment {
                 for (int i = 0; i < data.size(); i++) {
                     if (data.get(i).getOid() == oid) {
                         data.remove(i);
-                        if (parent != null) {
-                            parent.onrefresh();
-                        }
+                        refreshParent();
                         break;
                     }
                 }
@@ -304,7 +309,7 @@ public class FragmentTestList extends Fragment {
         try {
 
             Map<String, String> param = new HashMap<>();
-            param.put("orderType", "1");
+            param.put("orderType", orderType);
             param.put("start", "0");
             param.put("type", type + "");
 
@@ -388,9 +393,7 @@ public class FragmentTestList extends Fragment {
                     listView.stopRefresh();
                     listView.stopLoadMore();
 
-                    if (parent != null) {
-                        parent.onrefresh();
-                    }
+                    refreshParent();
 
                     // Type 0 checks the outer array length, types 1 to 5 check the order count,
                     // and type 6 checks the lawcase count. Any other type leaves nodata as it was.

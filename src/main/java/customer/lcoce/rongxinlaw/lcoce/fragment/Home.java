@@ -50,8 +50,8 @@ import customer.lcoce.rongxinlaw.lcoce.App;
 import customer.lcoce.rongxinlaw.lcoce.Interface.IDoSomething;
 import customer.lcoce.rongxinlaw.lcoce.Interface.IOnNetworkBack;
 import customer.lcoce.rongxinlaw.lcoce.R;
-import customer.lcoce.rongxinlaw.lcoce.activity.AnbelieversActivity;
-import customer.lcoce.rongxinlaw.lcoce.activity.AnnouncementActivity;
+import customer.lcoce.rongxinlaw.lcoce.activity.CourtAnnouncement;
+import customer.lcoce.rongxinlaw.lcoce.activity.NoCredit;
 import customer.lcoce.rongxinlaw.lcoce.activity.ArticleDetailActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.BaseActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.ContractActivity;
@@ -882,7 +882,7 @@ public class Home extends Fragment implements View.OnClickListener{
                 break;
             //不守信行为
             case R.id.untrust:
-                Utils.toAct(activity, AnbelieversActivity.class,null);
+                Utils.toAct(activity, NoCredit.class,null);
                 break;
 
             case R.id.notification:
@@ -917,7 +917,7 @@ public class Home extends Fragment implements View.OnClickListener{
                 break;
 
             case R.id.court_announcement:
-                Utils.toAct(activity,AnnouncementActivity.class,null);
+                Utils.toAct(activity,CourtAnnouncement.class,null);
                 break;
 
             default:break;
