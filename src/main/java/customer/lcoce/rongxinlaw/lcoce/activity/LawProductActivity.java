@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import customer.lcoce.rongxinlaw.lcoce.R;
+import customer.lcoce.rongxinlaw.lcoce.fragment.FragmentLawList;
 import customer.lcoce.rongxinlaw.lcoce.fragment.FragmentLawLists;
 import customer.lcoce.rongxinlaw.lcoce.utils.NoScrollViewPager;
 
@@ -53,6 +54,7 @@ public class LawProductActivity extends BaseActivity {
         // The pager's page count equals pageList's size. Each index passed to setCurrentItem is
         // meant to refer to a page in this list.
         pageList.add(new FragmentLawLists());
+        pageList.add(new FragmentLawList());
         vp1.setCurrentItem(0);
         adapter = new MyAdapter(getSupportFragmentManager(),pageList);
         vp1.setAdapter(adapter);
