@@ -378,6 +378,14 @@ public class LawServer {
             case "customer/gettimeline": return timeline(r);
             case "customer/getfile": return caseFiles(r);
             case "customer/complaint": return caseSaved("complaints", r, "opinion");
+            case "customer/getleaveword": return leaveWords(r);
+            case "customer/leaveword": return caseSaved("leaveWords", r, "content");
+            case "customer/getdealdetail": return dealDetail(r);
+            case "customer/getdealdetailcount": {
+                long uid = n(user(r), "id");
+                return ok(arr(newestFirst(rows("countDetails", d -> n(d, "uid") == uid))), "");
+            }
+            case "customer/getinvitation": return invitation(r);
             case "customer/evaluation": return caseSaved("evaluations", r, "scoring", "content");
             case "customer/businessinquiries": return businessInquiries(r);
             case "customer/courtannouncement": return courtAnnouncement(r);
@@ -385,6 +393,7 @@ public class LawServer {
             case "article/getarticlelist": return articles(r);
             case "article/getdetail": return articleDetail(r);
             case "article/collection": return collection(r);
+            case "article/getcollection": return collections(r);
             case "article/comment": return comment(r);
             case "product/getproductlist": return products(r);
             case "order/getproductdetail": return productDetail(r);
@@ -652,6 +661,42 @@ public class LawServer {
         return ok(null, "提交成功");
     }
 
+    /** A case's messages, oldest first; a lawyer's carry the lawyer's account. Reading them clears unReadmsg. */
+    private JsonObject leaveWords(Req r) {
+        JsonObject c = lawCase(r, user(r));
+        c.addProperty("unReadmsg", 0);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject w : rows("leaveWords", w -> n(w, "caseId") == n(c, "id"))) {
+            JsonObject row = w.deepCopy();
+            JsonObject l = lawyer(s(w, "account"));
+            row.addProperty("realname", s(l, "realname"));
+            row.addProperty("avatar", s(l, "avatar"));
+            out.add(row);
+        }
+        return ok(arr(out), out.size());
+    }
+
+    /** The balance ledger: the orders paid from the balance. */
+    private JsonObject dealDetail(Req r) {
+        JsonObject u = user(r);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : newestFirst(rows("payments", p -> n(p, "uid") == n(u, "id") && n(p, "type") == 3))) {
+            JsonObject o = one("orders", "id", s(p, "oid"));
+            out.add(obj("id", n(p, "id"), "title", "余额支付：" + s(o, "title"), "money", -n(p, "amount"), "createTime", n(p, "createTime")));
+        }
+        return ok(arr(out), out.size());
+    }
+
+    /** The invitation page: the code that Me's share link carries as shareUid, and the users who came with it. */
+    private JsonObject invitation(Req r) {
+        JsonObject u = user(r);
+        long code = 1482034680L + n(u, "id");
+        List<JsonObject> friends = rows("users", f -> n(f, "shareUid") == code);
+        StringBuilder html = new StringBuilder("<h3>我的邀请码</h3><p>" + code + "</p><h3>已邀请" + friends.size() + "位好友</h3>");
+        friends.forEach(f -> html.append("<p>").append(s(f, "name").isEmpty() ? s(f, "phone") : s(f, "name")).append("</p>"));
+        return ok(obj("code", code, "count", friends.size(), "content", html.toString()), "");
+    }
+
     // -- public-record look-ups, searched in the server's own data --
 
     private static boolean has(JsonObject o, String k, String q) {
@@ -732,6 +777,23 @@ public class LawServer {
             return ok(null, "收藏成功");
         }
         return ok(null, "已取消收藏");
+    }
+
+    /** The user's collected articles whose title holds keyword, newest collection first, as the article lists give them. */
+    private JsonObject collections(Req r) {
+        JsonObject u = user(r);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : newestFirst(rows("collections", c -> n(c, "uid") == n(u, "id")))) {
+            JsonObject a = one("articles", "id", s(c, "articleId"));
+            if (a != null && s(a, "title").contains(r.get("keyword").trim())) {
+                JsonObject row = a.deepCopy();
+                row.remove("content");
+                row.addProperty("count", n(a, "hits"));
+                out.add(row);
+            }
+        }
+        List<JsonObject> page = slice(out, r.i("start"), out.size());
+        return ok(arr(page), r.i("start") + page.size());
     }
 
     private JsonObject comment(Req r) {
@@ -820,6 +882,7 @@ public class LawServer {
         });
         if (price == 0 && n(p, "price") > 0 && n(u, "serverCount") > 0) { // a VIP's included service
             u.addProperty("serverCount", n(u, "serverCount") - 1);
+            insert("countDetails", obj("uid", n(u, "id"), "title", s(p, "title"), "count", -1, "createTime", now()));
         }
         int status = price > 0 ? 1 : 2;
         JsonArray list = new JsonArray();
