@@ -324,7 +324,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                             wv_detail.setWebChromeClient(new WebChromeClient());
                             WebSettings webSettings = wv_detail.getSettings();
                             if (Build.VERSION.SDK_INT >= 21) {
-                                webSettings.setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+                                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                             }
                             webSettings.setJavaScriptEnabled(true);
                             webSettings.setJavaScriptCanOpenWindowsAutomatically(true);

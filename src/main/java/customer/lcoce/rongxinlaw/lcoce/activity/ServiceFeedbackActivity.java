@@ -322,7 +322,7 @@ public class ServiceFeedbackActivity extends BaseActivity {
                 if (submitPop == null) {
                     submitPop = new CommonPopwindow(ServiceFeedbackActivity.this).setContentView(R.layout.layout_service_feedback_submit_success).build();
                 }
-                submitPop.showAtLocation(ServiceFeedbackActivity.this.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+                submitPop.showAtLocation((View) ServiceFeedbackActivity.this.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
                 // caseResultScore only serves as a handle for posting to the UI thread. The popup
                 // shows for 2000 ms, then the screen closes.
                 caseResultScore.postDelayed(new Runnable() {

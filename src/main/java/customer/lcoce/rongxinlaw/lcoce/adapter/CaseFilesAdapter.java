@@ -96,7 +96,7 @@ public class CaseFilesAdapter extends BaseAdapter {
                     .setAnim(R.style.view_anim_from_bottom_style)
                     .build();
         }
-        popwindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        popwindow.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 
     }
 

@@ -312,7 +312,7 @@ public class OnlineConsultProcessAdapter extends RecyclerView.Adapter {
                     }
                     // Shown at the bottom of the activity's content view at full width.
                     askQueAgainPop.showAtLocation(
-                            activity.findViewById(android.R.id.content),
+                            (View) activity.findViewById(android.R.id.content),
                             Gravity.BOTTOM,
                             0,
                             0);
