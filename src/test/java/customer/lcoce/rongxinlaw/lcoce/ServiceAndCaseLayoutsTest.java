@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextThemeWrapper;
@@ -18,10 +19,19 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import customer.lcoce.rongxinlaw.lcoce.utils.NoScrollViewPager;
+import customer.lcoce.rongxinlaw.lcoce.view.HorizonalProgressBar;
+import customer.lcoce.rongxinlaw.lcoce.view.PullToRefreshLayout;
+import customer.lcoce.rongxinlaw.lcoce.view.PullableExpandableListView;
+import customer.lcoce.rongxinlaw.lcoce.view.RatingBar;
+import customer.lcoce.rongxinlaw.lcoce.view.SwitchView;
+import customer.lcoce.rongxinlaw.lcoce.view.XListView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -152,6 +162,67 @@ public class ServiceAndCaseLayoutsTest {
         check(R.layout.fragment_contract_examine_service_process, R.id.processContent, LinearLayout.class);
         check(R.layout.fragment_online_service_process, R.id.processContent, LinearLayout.class);
         check(R.layout.fragment_service_process, R.id.processRecyView, RecyclerView.class);
+
+        check(R.layout.activity_case_back, R.id.activity_case_back, LinearLayout.class,
+                R.id.rl_img, RelativeLayout.class, R.id.text_center, TextView.class, R.id.title, TextView.class,
+                R.id.upreadLayout, RelativeLayout.class, R.id.unreadCount, TextView.class,
+                R.id.lawyersLayout, LinearLayout.class, R.id.lastUpdate, TextView.class,
+                R.id.rl_complaints, RelativeLayout.class, R.id.rl_scoring, RelativeLayout.class,
+                R.id.text1, TextView.class, R.id.text2, TextView.class, R.id.v1, View.class, R.id.v2, View.class,
+                R.id.vp, NoScrollViewPager.class);
+        check(R.layout.fragment_scoring, R.id.src, ScrollView.class, R.id.rl_nodata, RelativeLayout.class,
+                R.id.rating1, RatingBar.class, R.id.rating2, RatingBar.class, R.id.rating3, RatingBar.class,
+                R.id.feedback, EditText.class, R.id.commit, TextView.class);
+        check(R.layout.activity_service_feedback, R.id.titleLeft, ImageView.class, R.id.titleCenter, TextView.class,
+                R.id.titleRight, TextView.class, R.id.titleLayout, ConstraintLayout.class,
+                R.id.serviceName, TextView.class, R.id.serviceLawyerIco, CircleImageView.class,
+                R.id.serviceLawyerName, TextView.class, R.id.serviceStatus, TextView.class,
+                R.id.complaintContent, EditText.class, R.id.changeLawyerSwitch, SwitchView.class,
+                R.id.changeLawyerLayout, RelativeLayout.class, R.id.serviceSpeedScore, RatingBar.class,
+                R.id.serviceAttitudeScore, RatingBar.class, R.id.caseResultScore, RatingBar.class,
+                R.id.serviceRatingLayout, LinearLayout.class, R.id.titleLayoutRoot, LinearLayout.class,
+                R.id.comment, TextView.class);
+        check(R.layout.activity_task_detail, R.id.head_view_left_img, ImageView.class,
+                R.id.head_view_title_text, TextView.class, R.id.taskName, TextView.class,
+                R.id.isFinishIco, ImageView.class, R.id.subTaskName, TextView.class, R.id.lawyerTV, TextView.class,
+                R.id.lawyersLayout, LinearLayout.class, R.id.finishTime, TextView.class,
+                R.id.finishDate, TextView.class, R.id.finishTimeLayout, LinearLayout.class,
+                R.id.elvContent, PullableExpandableListView.class, R.id.refreshLayout, PullToRefreshLayout.class,
+                R.id.finishLawyerLayout, LinearLayout.class, R.id.lawyerIco, CircleImageView.class,
+                R.id.lawyerTxt, TextView.class, R.id.dividerOne, View.class, R.id.noDataTxt, TextView.class,
+                R.id.srlayout, SwipeRefreshLayout.class, R.id.noDataPage, RelativeLayout.class,
+                R.id.noDataImg, ImageView.class);
+        Object[] pulledList = {R.id.elvContent, PullableExpandableListView.class,
+                R.id.refreshLayout, PullToRefreshLayout.class, R.id.noDataPage, RelativeLayout.class,
+                R.id.noDataTxt, TextView.class};
+        check(R.layout.fragment_case_default_task, pulledList);
+        check(R.layout.fragment_case_progress, pulledList);
+        check(R.layout.fragment_case_progress, R.id.loadingPage, LinearLayout.class, R.id.noDataImg, ImageView.class);
+        check(R.layout.case_documents_item, R.id.fileType, TextView.class, R.id.fileName, TextView.class,
+                R.id.lookFile, ImageView.class, R.id.fileNetAction, ImageView.class, R.id.divider, View.class,
+                R.id.docuDownProg, HorizonalProgressBar.class);
+        assertTrue(check(R.layout.layout_contract_file_item, R.id.docuDownCount, TextView.class,
+                R.id.docuDownProg, HorizonalProgressBar.class, R.id.fileNameLayout, ConstraintLayout.class,
+                R.id.docuOpt, FrameLayout.class, R.id.docuOptTxt, TextView.class, R.id.docuOptIco, ImageView.class,
+                R.id.docuName, TextView.class, R.id.docuTypeIco, ImageView.class) instanceof ViewGroup);
+        check(R.layout.fragment_doing, R.id.tabs, TabLayout.class, R.id.vp, NoScrollViewPager.class);
+        check(R.layout.fragment_doing_list, R.id.list_view, XListView.class, R.id.nodata, RelativeLayout.class);
+        check(R.layout.fragment_law_service, R.id.doing1, TextView.class, R.id.done1, TextView.class,
+                R.id.vp1, NoScrollViewPager.class, R.id.rl_top1, RelativeLayout.class);
+        View service = check(R.layout.fragment_service, R.id.rl_top, RelativeLayout.class,
+                R.id.doing, TextView.class, R.id.done, TextView.class, R.id.vp, NoScrollViewPager.class,
+                R.id.haveLogin, ViewGroup.class, R.id.needLogin, ViewGroup.class, R.id.login, View.class);
+        View needLogin = service.findViewById(R.id.needLogin);
+        assertTrue(needLogin.findViewById(R.id.titleCenter) instanceof TextView);
+        assertNotNull(needLogin.findViewById(R.id.titleLayout));
+        assertTrue(needLogin.findViewById(R.id.needLoginStatusBar).getParent() instanceof LinearLayout);
+        check(R.layout.fragment_test, R.id.t1, TextView.class, R.id.r1, RelativeLayout.class, R.id.lin1, View.class,
+                R.id.t2, TextView.class, R.id.r2, RelativeLayout.class, R.id.lin2, View.class,
+                R.id.t3, TextView.class, R.id.r3, RelativeLayout.class, R.id.lin3, View.class,
+                R.id.t4, TextView.class, R.id.r4, RelativeLayout.class, R.id.lin4, View.class,
+                R.id.t5, TextView.class, R.id.r5, RelativeLayout.class, R.id.lin5, View.class,
+                R.id.t6, TextView.class, R.id.r6, RelativeLayout.class, R.id.lin6, View.class,
+                R.id.vps, NoScrollViewPager.class);
 
         // The process adapters' rows: one row holds every step, shown one at a time.
         Object[] steps = {R.id.dateTime, TextView.class, R.id.bottomLine, View.class, R.id.dot, View.class,
