@@ -1,9 +1,14 @@
 package customer.lcoce.rongxinlaw.lcoce.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -14,9 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import customer.lcoce.rongxinlaw.lcoce.R;
+import customer.lcoce.rongxinlaw.lcoce.adapter.JDViewAdapter;
+import customer.lcoce.rongxinlaw.lcoce.bean.HomeServiceStatus;
+
 /**
- * The rating bars of the feedback screens, the switch of NewMessageActivity / ServiceFeedbackActivity
- * and the progress bar that ContractActivity's upload thread moves.
+ * The rating bars of the feedback screens, the switch of NewMessageActivity / ServiceFeedbackActivity,
+ * the progress bar that ContractActivity's upload thread moves and Home's rolling notices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmallViewsTest {
@@ -61,6 +70,42 @@ public class SmallViewsTest {
         switchView.setOpened(true);
         Gestures.tap(switchView, 10, 10);
         assertEquals(Arrays.asList("on", "on", "off"), calls);
+    }
+
+    private static HomeServiceStatus.ListBean notice(String describe) {
+        HomeServiceStatus.ListBean bean = new HomeServiceStatus.ListBean();
+        bean.describe = describe;
+        bean.realname = "王";
+        bean.handleTime = (int) (System.currentTimeMillis() / 1000);
+        return bean;
+    }
+
+    private static String shownNotice(JDAdverView view) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View child = view.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && child.getTranslationY() == 0) {
+                return ((TextView) child.findViewById(R.id.content)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void noticesRollToTheNextAndBackToTheFirstUntilStopped() {
+        JDAdverView view = new JDAdverView(RuntimeEnvironment.getApplication(), null);
+        Gestures.show(view, ViewGroup.LayoutParams.MATCH_PARENT, 40);
+        view.setAdapter(new JDViewAdapter(Arrays.asList(notice("合同审核完成"), notice("案件已立案"))));
+        view.start();
+        Gestures.idle();
+        assertEquals("合同审核完成", shownNotice(view));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals("案件已立案", shownNotice(view));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals("合同审核完成", shownNotice(view));
+
+        view.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertEquals("合同审核完成", shownNotice(view));
     }
 
     @Test
