@@ -3,6 +3,7 @@ package customer.lcoce.rongxinlaw.lcoce.view;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -24,7 +25,7 @@ import customer.lcoce.rongxinlaw.lcoce.R;
 
 /**
  * The pull family: PullToRefreshListView's pulls and swipe-to-delete menu (NoCredit, CaseDocuments,
- * MessageListActivity) and PullToRefreshLayout around a PullableExpandableListView (CaseProgress).
+ * MessageListActivity) and CaseProgress's PullToRefreshLayout around its PullableExpandableListView.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PullToRefreshTest {
@@ -102,15 +103,14 @@ public class PullToRefreshTest {
 
     @Test
     public void layoutAsksItsPullableChildAndCallsRefreshAndLoadMore() {
-        PullableExpandableListView content = new PullableExpandableListView(context);
+        View page = LayoutInflater.from(context).inflate(R.layout.fragment_case_progress, null);
+        PullToRefreshLayout layout = (PullToRefreshLayout) page.findViewById(R.id.refreshLayout);
+        PullableExpandableListView content = (PullableExpandableListView) page.findViewById(R.id.elvContent);
         List<Map<String, String>> groups = Arrays.asList(Collections.singletonMap("t", "一"), Collections.singletonMap("t", "二"));
         List<List<Map<String, String>>> children = Arrays.asList(new ArrayList<>(), new ArrayList<>());
         content.setAdapter(new SimpleExpandableListAdapter(context, groups, android.R.layout.simple_list_item_1,
                 new String[]{"t"}, new int[]{android.R.id.text1}, children, android.R.layout.simple_list_item_1,
                 new String[]{"t"}, new int[]{android.R.id.text1}));
-        PullToRefreshLayout layout = new PullToRefreshLayout(context, null);
-        layout.addView(content);
-        layout.onFinishInflate();
         layout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
@@ -122,7 +122,7 @@ public class PullToRefreshTest {
                 calls.add("more");
             }
         });
-        Gestures.show(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        Gestures.show(page, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         Gestures.drag(layout, 100, 100, 100, 400);
         Gestures.drag(layout, 100, 100, 100, 400);
