@@ -38,7 +38,9 @@ public class MainScreenLayoutsTest {
             R.layout.layout_notification_list_itme, R.layout.layout_share_to_other_friend,
             R.layout.layout_tishi, R.layout.login_by_normal, R.layout.login_by_phone,
             R.layout.m_notification_layout, R.layout.message_list_template, R.layout.more_info_item,
-            R.layout.set_something,
+            R.layout.set_something, R.layout.activity_get_city, R.layout.activity_main,
+            R.layout.activity_new_message, R.layout.activity_notification_list, R.layout.activity_web_browser,
+            R.layout.fragment_message_list, R.layout.fragment_tablayout, R.layout.layout_login, R.layout.me,
     };
 
     private final Context context =
