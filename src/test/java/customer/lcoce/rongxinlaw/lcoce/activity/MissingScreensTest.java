@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import cn.jpush.im.android.api.JMessageClient;
@@ -43,7 +44,12 @@ public class MissingScreensTest {
 
     @Before
     public void logIn() throws Exception {
-        server = new LawServer(0);
+        server = startAndLogIn();
+    }
+
+    /** Starts the stand-in server, points the app at it and logs the demo user in. */
+    public static LawServer startAndLogIn() throws Exception {
+        LawServer server = new LawServer(0);
         MyNetWork.HOST = "http://127.0.0.1:" + server.start() + "/api2/";
         App.USERID = "0";
         App.TOKEN = "";
@@ -52,6 +58,7 @@ public class MissingScreensTest {
         JSONObject me = ((JSONArray) call("Index/user_login", "username", "13800138000", "password", "123456")[0]).getJSONObject(0);
         App.TOKEN = me.getString("token");
         App.USERID = me.getString("id");
+        return server;
     }
 
     @After
@@ -59,7 +66,7 @@ public class MissingScreensTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -68,7 +75,7 @@ public class MissingScreensTest {
     }
 
     /** MyNetWork.getData as the screens call it; {data, msg} on success. */
-    private static Object[] call(String tail, String... kv) throws InterruptedException {
+    static Object[] call(String tail, String... kv) throws InterruptedException {
         Map<String, String> params = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
             params.put(kv[i], kv[i + 1]);
@@ -128,6 +135,20 @@ public class MissingScreensTest {
         act.send.performClick();
         waitFor(() -> act.data.size() == 4);
         assertEquals("仲裁需要准备哪些材料？", act.data.get(3).content);
+    }
+
+    @Test
+    public void collectedArticlesAreListedAndSearched() throws Exception {
+        call("Article/collection", "ctype", "1", "articleId", "2");
+        call("Article/collection", "ctype", "1", "articleId", "3");
+        MyCollectsActivity collects = Robolectric.buildActivity(MyCollectsActivity.class).setup().get();
+        waitFor(() -> collects.data.size() == 2);
+
+        SerchCollectActivity search = Robolectric.buildActivity(SerchCollectActivity.class).setup().get();
+        search.edt.setText("借贷");
+        search.edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> search.data.size() == 1);
+        assertEquals("民间借贷要留好哪些证据", search.data.get(0).title);
     }
 
     @Test
