@@ -41,6 +41,7 @@ public class MainScreenLayoutsTest {
             R.layout.set_something, R.layout.activity_get_city, R.layout.activity_main,
             R.layout.activity_new_message, R.layout.activity_notification_list, R.layout.activity_web_browser,
             R.layout.fragment_message_list, R.layout.fragment_tablayout, R.layout.layout_login, R.layout.me,
+            R.layout.fragment_home,
     };
 
     private final Context context =
