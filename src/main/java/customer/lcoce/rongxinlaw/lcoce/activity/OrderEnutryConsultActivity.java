@@ -293,14 +293,13 @@ public class OrderEnutryConsultActivity extends BaseActivity implements View.OnC
             } else {
                 coupons_price.setText("-¥"+String.format("%.2f",data.getDoubleExtra("jiage",0)));
             }
-            // end_rmb is sent as "price" and takes this difference before the display is floored
-            // at zero. For example, 100.00 with 30.00 of coupons gives 70.00, and 120.00 of
-            // coupons shows ¥0.00.
+            // end_rmb is sent as "price": the difference floored at zero. For example, 100.00
+            // with 30.00 of coupons gives 70.00, and 120.00 of coupons gives 0.00.
             endPrice = originalPrice-data.getDoubleExtra("jiage",0);
-            end_rmb=endPrice;
             if (endPrice<=0){
                 endPrice=0;
             }
+            end_rmb=endPrice;
             end_price.setText("¥"+String.format("%.2f",endPrice));
         }
     }

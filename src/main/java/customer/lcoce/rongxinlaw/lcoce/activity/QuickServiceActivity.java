@@ -257,11 +257,10 @@ public class QuickServiceActivity extends BaseActivity {
                 svrOrderEvent1.setProperty("serviceName", "在线咨询");
                 StatService.trackCustomKVEvent(this, "QuickServiceClick", svrOrderEvent1);
                 break;
-            // Opens the same screen and logs the same event name as r1.
             case R.id.r2:
-                startActivity(new Intent(this, OnlineConsultActivity.class));
+                startActivity(new Intent(this, PhoneConsultActivity.class));
                 Properties svrOrderEvent2 = new Properties();
-                svrOrderEvent2.setProperty("serviceName", "在线咨询");
+                svrOrderEvent2.setProperty("serviceName", "电话咨询");
                 StatService.trackCustomKVEvent(this, "QuickServiceClick", svrOrderEvent2);
                 break;
             case R.id.r3:
