@@ -724,7 +724,7 @@ public class LawServer {
     private JsonObject queryUntrust(Req r) {
         String q = r.get("name").trim();
         String id = r.get("carName").trim();
-        List<JsonObject> l = rows("untrust", o -> has(o, "Name", q) && (id.isEmpty() || has(o, "Executeno", id)));
+        List<JsonObject> l = rows("untrust", o -> has(o, "Name", q) && (id.isEmpty() || has(o, "idNumber", id)));
         return ok(obj("Result", arr(slice(l, (Math.max(r.i("page"), 1) - 1) * 10, 10)), "Total", l.size()), "");
     }
 

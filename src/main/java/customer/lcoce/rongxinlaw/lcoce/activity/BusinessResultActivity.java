@@ -88,6 +88,7 @@ public class BusinessResultActivity extends BaseActivity implements View.OnClick
         gdxx_no = (TextView) findViewById(R.id.gdxx_no);
         top_djxx = (RelativeLayout) findViewById(R.id.top_djxx);
         top_djxx.setOnClickListener(this);
+        rl_img.setOnClickListener(this);
 
         text_center.setText("企业详情");
         msg=getIntent().getStringExtra("msg");
@@ -250,13 +251,15 @@ public class BusinessResultActivity extends BaseActivity implements View.OnClick
             ((TextView) findViewById(R.id.djjg)).setText(object.getJSONObject("result").getString("regOrgName"));
             ((TextView) findViewById(R.id.jyfw)).setText(object.getJSONObject("result").getString("bussinessDes"));
             // Row click listeners are attached only after every field above has parsed. If any
-            // field is missing, the rows stay inert.
-            rl_img.setOnClickListener(this);
+            // field is missing, the rows stay inert; the back arrow works from onCreate on.
             rl_djxx.setOnClickListener(this);
             rl_gdxx.setOnClickListener(this);
             rl_bgjl.setOnClickListener(this);
             rl_bzxr.setOnClickListener(this);
             rl_fypjs.setOnClickListener(this);
+            // The result's change records and shareholders, for rl_bgjl and ll_gdxx.
+            setUpData(object.getJSONObject("result").getJSONArray("bgjl"));
+            setGdData(object.getJSONObject("result").getJSONArray("gdxx"));
         }catch (JSONException e){
             e.printStackTrace();
         }
@@ -418,7 +421,7 @@ public class BusinessResultActivity extends BaseActivity implements View.OnClick
             case R.id.rl_bgjl:
                 Intent updataacity= new Intent(BusinessResultActivity.this, UpDataActivity.class);
                 // list1 is sent as a Serializable extra, so UpDataMessage must stay serializable.
-                // The list is empty unless setUpData has filled it.
+                // setUpData fills it from the result's "bgjl".
                 updataacity.putExtra("list",(Serializable)list1);
                 startActivity(updataacity);
                 break;

@@ -2,10 +2,12 @@ package customer.lcoce.rongxinlaw.lcoce.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -70,6 +72,16 @@ public class JudgeActivity extends BaseActivity {
         getData(msg,true);
         adapter = new MyAdaoter(list,this);
         bgListview.setAdapter(adapter);
+        // Position 0 is XListView's header, so row n holds list item n-1.
+        bgListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(JudgeActivity.this, JudgeDetailActivity.class);
+                intent.putExtra("title", list.get(position - 1).getTitle());
+                intent.putExtra("content", list.get(position - 1).getContent());
+                startActivity(intent);
+            }
+        });
         bgListview.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
@@ -118,6 +130,7 @@ public class JudgeActivity extends BaseActivity {
                         return;
                     }
                     Toast.makeText(JudgeActivity.this,object.getString("message"),Toast.LENGTH_SHORT).show();
+                    list.clear();
                     for (int i = 0; i < result.length(); i++) {
                         Judge bean = new Judge();
                         // A missing key in any row throws JSONException and skips the rest of this

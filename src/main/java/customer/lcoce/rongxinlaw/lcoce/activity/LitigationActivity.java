@@ -370,6 +370,8 @@ public class LitigationActivity extends BaseActivity implements View.OnClickList
                 } else {
                     accetpFee.setText("100~500元");
                 }
+            } else {
+                accetpFee.setText("100~500元");
             }
         } else {
             accetpFee.setText("100~500元");
@@ -377,43 +379,43 @@ public class LitigationActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The acceptance text must be set after cacu1, which writes its own computed value into the
-     * same field.
+     * With a disputed amount the acceptance fee is that of a property case (cacu1); without one it
+     * is 500~1000元, set after cacu2, which writes its own range into the same field.
      */
     private void cacu5() {
         if (yesORno == 1) {
             cacu1();
-            accetpFee.setText("500~1000元");
         } else {
             cacu2();
+            accetpFee.setText("500~1000元");
         }
     }
 
     private void cacu6() {
         if (yesORno == 1) {
             cacu1();
-            accetpFee.setText("10元");
         } else {
             cacu2();
         }
+        accetpFee.setText("10元");
     }
 
     private void cacu7() {
         if (yesORno == 1) {
             cacu1();
-            accetpFee.setText("100元");
         } else {
             cacu2();
         }
+        accetpFee.setText("100元");
     }
 
     private void cacu8() {
         if (yesORno == 1) {
             cacu1();
-            accetpFee.setText("50元");
         } else {
             cacu2();
         }
+        accetpFee.setText("50元");
     }
 
     /**

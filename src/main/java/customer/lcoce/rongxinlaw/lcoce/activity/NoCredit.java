@@ -49,8 +49,8 @@ public class NoCredit extends Activity implements View.OnClickListener {
     ArrayList<NoCreditInfo> mData = new ArrayList<>();
     private Dialog netDialog;
     /**
-     * Running total of rows received through pull-up loading. The header row shows this value the
-     * first time it is built.
+     * Rows received for the current search: the query's page, then each pull-up's. The header row
+     * shows this value.
      */
     int count = 0;
     //已请求到的接口页面
@@ -260,8 +260,9 @@ public class NoCredit extends Activity implements View.OnClickListener {
                     Map<String,String> param=new HashMap<>();
                     param.put("name",name.getText().toString().trim());
                     param.put("carName",no.getText().toString().trim());
-                    // Sends the current requestPage as it stands. The counter is not reset for a
-                    // new search.
+                    // A new search starts again from the first page.
+                    requestPage=1;
+                    localPage=1;
                     param.put("page",requestPage+"");
                     netDialog= MLoadingDialog.showAndCreateDialog(this);
                     MyNetWork.getData("Customer/queryUntrust", param, new IOnNetworkBack() {
@@ -273,8 +274,8 @@ public class NoCredit extends Activity implements View.OnClickListener {
                                 JSONArray array=jsonArray.getJSONObject(0).getJSONArray("Result");
                                 int len=array.length();
                                 // A successful query replaces all earlier rows instead of
-                                // appending to them. The header count shows only this page's
-                                // length.
+                                // appending to them; pull-up adds to this count.
+                                count=len;
                                 mData.clear();
                                 for (int i=0;i<len;i++){
                                     JSONObject object=array.getJSONObject(i);

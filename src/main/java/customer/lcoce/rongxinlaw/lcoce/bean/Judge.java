@@ -42,6 +42,10 @@ public class Judge {
         this.date = date;
     }
 
+    public String getContent() {
+        return content;
+    }
+
     public void setContent(String content) {
         this.content = content;
     }
