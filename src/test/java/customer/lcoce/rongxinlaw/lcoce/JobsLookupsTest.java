@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 32 to 37: the tools menu that Home's tools tab opens, the company look-up with its change
@@ -87,6 +91,8 @@ public class JobsLookupsTest {
         shot(result, "company-result");
         assertEquals("上海海川贸易有限公司", text(result, R.id.companyName));
         assertEquals("暂无网址", text(result, R.id.webSite));
+        result.findViewById(R.id.rl_gdxx).performClick();
+        assertEquals(1, ((ViewGroup) result.findViewById(R.id.ll_gdxx)).getChildCount());
 
         Activity changes = follow(result, R.id.rl_bgjl);
         shot(changes, "company-changes");
@@ -104,12 +110,25 @@ public class JobsLookupsTest {
         waitFor(() -> judges.getAdapter().getCount() > 2 ? true : null, 5000);
         assertEquals(3, judges.getAdapter().getCount()); // header, one judgment, footer
         shot(judgments, "company-judgments");
+        pullDown(judges);
+        waitFor(() -> "刷新完成".equals(ShadowToast.getTextOfLatestToast()) ? true : null, 5000);
+        assertEquals(3, judges.getAdapter().getCount());
         judges.performItemClick(null, 1, 1);
         Intent toDetail = startedScreen(judgments);
         assertEquals(JudgeDetailActivity.class.getName(), toDetail.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(JudgeDetailActivity.class, toDetail).setup().get();
         shot(detail, "company-judgment-detail");
         assertEquals("　　驳回上诉，维持原判。", text(detail, R.id.content));
+    }
+
+    @Test
+    public void unknownCompanyShowsNoDataAndTheBackArrowStillWorks() throws Exception {
+        Activity select = follow(tools(), R.id.rl_bunssie);
+        ((EditText) select.findViewById(R.id.edtext)).setText("不存在的公司");
+        Activity result = follow(select, R.id.select);
+        waitFor(() -> result.findViewById(R.id.nodata).getVisibility() == View.VISIBLE ? true : null, 5000);
+        result.findViewById(R.id.rl_img).performClick();
+        assertTrue(result.isFinishing());
     }
 
     @Test
@@ -218,6 +237,17 @@ public class JobsLookupsTest {
         DatePicker picker = (DatePicker) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.choseDate);
         picker.updateDate(year, month, day);
+    }
+
+    /** A finger pulling the list down from its top, which refreshes it. */
+    private static void pullDown(View list) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + i * 16, action, 100, 20 + Math.min(i, 10) * 30, 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** Home's tools tab, then its "more" link. */
