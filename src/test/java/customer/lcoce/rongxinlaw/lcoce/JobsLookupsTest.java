@@ -162,7 +162,7 @@ public class JobsLookupsTest {
     @Test
     public void rateCalculatorChargesTheTermsRateOverTheDays() throws Exception {
         Activity rate = follow(tools(), R.id.rate_calculator);
-        ((EditText) rate.findViewById(R.id.edtext1)).setText("10000");
+        ((EditText) rate.findViewById(R.id.edtext1)).setText("987654.32");
         pickDate(rate, R.id.start_time, 2025, 0, 1);
         pickDate(rate, R.id.end_time, 2026, 0, 1);
         pickType(rate, R.id.standard, 2); // 一年至三年: 4.75%
@@ -170,8 +170,8 @@ public class JobsLookupsTest {
         rate.findViewById(R.id.cal).performClick();
         rate.findViewById(R.id.rl_detail).performClick();
         shot(rate, "rate-calculator");
-        assertEquals("712.50元", text(rate, R.id.total_interest));
-        assertEquals("10712.50元", text(rate, R.id.total_amount));
+        assertEquals("70370.37元", text(rate, R.id.total_interest));
+        assertEquals("1058024.69元", text(rate, R.id.total_amount));
         assertEquals("365天", text(rate, R.id.days));
         assertEquals("4.75%", text(rate, R.id.rate));
     }
@@ -179,37 +179,39 @@ public class JobsLookupsTest {
     @Test
     public void litigationCalculatorChargesPropertyCasesByBands() throws Exception {
         Activity fee = follow(tools(), R.id.litigation_calculator);
-        calc(fee, 0, 150000);
+        calc(fee, 0, "150000");
         shot(fee, "litigation-property");
         assertFees(fee, "3300.00元", "2150.00元", "1270.00元");
+        calc(fee, 0, "23456789.01"); // every band, to the cent
+        assertFees(fee, "159083.95元", "90856.79元", "5000.00元");
     }
 
     /** The non-property types: each keeps its own acceptance fee, with or without property. */
     @Test
     public void litigationCalculatorKeepsEachCaseTypesOwnAcceptanceFee() throws Exception {
         Activity fee = follow(tools(), R.id.litigation_calculator);
-        calc(fee, 3, 30000); // 人格权, damages under 50000: no extra
+        calc(fee, 3, "30000"); // 人格权, damages under 50000: no extra
         assertFees(fee, "100~500元", "350.00元", "320.00元");
-        calc(fee, 3, 120000);
+        calc(fee, 3, "120000");
         assertEquals("100~500 另加 600.00元", text(fee, R.id.fee_one));
-        calc(fee, 2, 300000); // 离婚, property above 200000
+        calc(fee, 2, "300000"); // 离婚, property above 200000
         assertEquals("50-300 另加 500.00元", text(fee, R.id.fee_one));
-        calc(fee, 4, 150000); // 知识产权 with a disputed amount: as a property case
+        calc(fee, 4, "150000"); // 知识产权 with a disputed amount: as a property case
         assertFees(fee, "3300.00元", "2150.00元", "1270.00元");
         fee.findViewById(R.id.rl_no).performClick();
-        calc(fee, 4, 1);
+        calc(fee, 4, "1");
         assertFees(fee, "500~1000元", "50~500元", "30元");
         String[] own = {"10元", "100元", "50元"}; // 劳动争议, 商标专利海事行政, 其他行政
         for (int type = 5; type <= 7; type++) {
-            calc(fee, type, 1);
+            calc(fee, type, "1");
             assertEquals(own[type - 5], text(fee, R.id.fee_one));
         }
         shot(fee, "litigation-no-property");
     }
 
-    private static void calc(Activity fee, int type, double amount) {
+    private static void calc(Activity fee, int type, String amount) {
         pickType(fee, R.id.case_type, type);
-        ((EditText) fee.findViewById(R.id.edtexxt)).setText(String.valueOf(amount));
+        ((EditText) fee.findViewById(R.id.edtexxt)).setText(amount);
         fee.findViewById(R.id.cal).performClick();
     }
 

@@ -205,7 +205,7 @@ public class LitigationActivity extends BaseActivity implements View.OnClickList
      * 0.02*50000 + 0.025*90000 = 3300.00.
      */
     private void cacu1() {
-        float fee1 = 50;//受理费
+        double fee1 = 50;//受理费
         double money = Double.parseDouble(edtexxt.getText().toString().trim());
         if (money > 20000000) {
             fee1 += 0.005 * (money - 20000000);
@@ -243,7 +243,7 @@ public class LitigationActivity extends BaseActivity implements View.OnClickList
             fee1 += 0.025 * (money - 10000);
         }
 
-        float fee2 = 50;//执行费
+        double fee2 = 50;//执行费
         // Re-read because the acceptance loop clamped money. For 150000, the execution fee is 50 +
         // 0.015*140000 = 2150.00.
         money = Double.parseDouble(edtexxt.getText().toString().trim());
@@ -296,7 +296,7 @@ public class LitigationActivity extends BaseActivity implements View.OnClickList
      * Execution and preservation use the same bands as cacu1.
      */
     private void cacu3() {
-        float fee1 = 50;//执行费
+        double fee1 = 50;//执行费
         // "No" shows only fixed ranges and ignores the entered amount.
         if (yesORno == 1) {
             double e1 = Double.parseDouble(edtexxt.getText().toString().trim());
@@ -356,7 +356,7 @@ public class LitigationActivity extends BaseActivity implements View.OnClickList
         if (yesORno == 1) {
             double money = Double.parseDouble(edtexxt.getText().toString().trim());
             if (money > 50000) {
-                float fee1 = 0;
+                double fee1 = 0;
                 // Extra charge for 120000: 0.005*20000 + 0.01*50000 = 600.00.
                 if (money > 100000) {
                     fee1 += 0.005 * (money - 100000);

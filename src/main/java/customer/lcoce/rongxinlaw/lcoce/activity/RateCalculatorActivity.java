@@ -199,7 +199,7 @@ public class RateCalculatorActivity extends BaseActivity implements View.OnClick
                     float rateMoney = Utils.calcRateMoney(Float.parseFloat(edtext1.getText().toString().trim()), Float.parseFloat(calrate), Float.parseFloat(edtext2.getText().toString().trim()), d);
                     // Total is principal plus interest. For example, 10000 with 450.5 interest
                     // shows "10450.50元".
-                    float total = Float.parseFloat(edtext1.getText().toString().trim())+rateMoney;
+                    double total = Double.parseDouble(edtext1.getText().toString().trim())+rateMoney;
                     total_interest.setText(String.format("%.2f", rateMoney)+"元");
                     total_amount.setText(String.format("%.2f",total)+"元");
                     arrears_time.setText(start_time.getText().toString()+" 至 "+end_time.getText().toString());

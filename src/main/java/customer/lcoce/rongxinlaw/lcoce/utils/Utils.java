@@ -213,7 +213,7 @@ public class Utils {
      * days counted on a 365-day year.
      */
     public static float calcRateMoney(float principal, float ratePercent, float multiplier, int days) {
-        return principal * ratePercent / 100f * multiplier * days / 365f;
+        return (float) ((double) principal * ratePercent / 100 * multiplier * days / 365);
     }
 
     // ---------------- views, dialogs and popups ----------------
