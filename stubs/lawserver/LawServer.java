@@ -711,7 +711,7 @@ public class LawServer {
         }
         List<JsonObject> l = r.get("type").equals("exe") ? rows("executed", o -> has(o, "name", q))
                 : rows("judgments", o -> has(o, "title", q) || has(o, "content", q));
-        return ok(obj("message", "共查询到" + l.size() + "条记录", "result", arr(l)), "");
+        return ok(obj("message", "共查询到" + l.size() + "条记录", "result", l.isEmpty() ? "" : arr(l)), "");
     }
 
     private JsonObject courtAnnouncement(Req r) {

@@ -132,6 +132,17 @@ public class JobsLookupsTest {
     }
 
     @Test
+    public void companyWithoutExecutedPersonsShowsTheirNoDataText() throws Exception {
+        Activity select = follow(tools(), R.id.rl_bunssie);
+        ((EditText) select.findViewById(R.id.edtext)).setText("星辰");
+        Activity result = follow(select, R.id.select);
+        waitFor(() -> result.findViewById(R.id.src).getVisibility() == View.VISIBLE ? true : null, 5000);
+        Activity executed = follow(result, R.id.rl_bzxr);
+        waitFor(() -> executed.findViewById(R.id.nodata).getVisibility() == View.VISIBLE ? true : null, 5000);
+        assertEquals("暂无被执行人", text(executed, R.id.noDataTxt));
+    }
+
+    @Test
     public void courtAnnouncementSearchSplitsCourtTypeAndText() throws Exception {
         Activity court = follow(tools(), R.id.court_announcement);
         ((EditText) court.findViewById(R.id.name)).setText("李强");
