@@ -711,7 +711,7 @@ public class LawServer {
         }
         List<JsonObject> l = r.get("type").equals("exe") ? rows("executed", o -> has(o, "name", q))
                 : rows("judgments", o -> has(o, "title", q) || has(o, "content", q));
-        return ok(obj("message", "共查询到" + l.size() + "条记录", "result", arr(l)), "");
+        return ok(obj("message", "共查询到" + l.size() + "条记录", "result", l.isEmpty() ? "" : arr(l)), "");
     }
 
     private JsonObject courtAnnouncement(Req r) {
@@ -724,7 +724,7 @@ public class LawServer {
     private JsonObject queryUntrust(Req r) {
         String q = r.get("name").trim();
         String id = r.get("carName").trim();
-        List<JsonObject> l = rows("untrust", o -> has(o, "Name", q) && (id.isEmpty() || has(o, "Executeno", id)));
+        List<JsonObject> l = rows("untrust", o -> has(o, "Name", q) && (id.isEmpty() || has(o, "idNumber", id)));
         return ok(obj("Result", arr(slice(l, (Math.max(r.i("page"), 1) - 1) * 10, 10)), "Total", l.size()), "");
     }
 
