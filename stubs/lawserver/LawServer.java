@@ -1006,7 +1006,7 @@ public class LawServer {
         if (n(o, "status") < 2 || n(o, "status") >= 6) {
             throw new Refused("该订单不能追问");
         }
-        o.getAsJsonArray("list").add(step(3, "客户追问", 2, "", r.get("content").trim()));
+        o.getAsJsonArray("list").add(step(4, "客户追问", 2, "", r.get("content").trim()));
         return ok(null, "追问已提交，请等待律师回复");
     }
 

@@ -139,7 +139,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         ClassicsHeader header = getRefreshHeader();
         View content = content();
         header.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        if (content != null) {
+        if (content != null && content.getVisibility() != GONE) {
             measureChild(content, widthMeasureSpec, heightMeasureSpec);
             if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) height = content.getMeasuredHeight();
         }
@@ -150,7 +150,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         View content = content();
         header.layout(0, offset - header.getMeasuredHeight(), r - l, offset);
-        if (content != null) content.layout(0, offset, r - l, offset + content.getMeasuredHeight());
+        if (content != null && content.getVisibility() != GONE) content.layout(0, offset, r - l, offset + content.getMeasuredHeight());
     }
 
     @Override

@@ -395,13 +395,13 @@ public class FragmentTestList extends Fragment {
 
                     refreshParent();
 
-                    // Type 0 checks the outer array length, types 1 to 5 check the order count,
+                    // Type 0 checks the rows of both lists, types 1 to 5 check the order count,
                     // and type 6 checks the lawcase count. Any other type leaves nodata as it was.
                     if (type == 0) {
-                        if (array.length() == 0) {
+                        if (data.size() == 0) {
                             nodata.setVisibility(View.VISIBLE);
                         }
-                        if (array.length() > 0) {
+                        if (data.size() > 0) {
                             nodata.setVisibility(View.GONE);
                         }
                     } else if (type == 1) {
