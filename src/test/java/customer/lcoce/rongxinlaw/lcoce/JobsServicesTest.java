@@ -254,6 +254,16 @@ public class JobsServicesTest {
     }
 
     @Test
+    public void backWhileTheProgressLoadsLeavesTheScreen() {
+        for (int type : new int[]{2, 4}) {
+            Intent intent = new Intent(app, ServiceProcessDetailActivity.class).putExtra("oid", 4).putExtra("type", type);
+            ServiceProcessDetailActivity act = Robolectric.buildActivity(ServiceProcessDetailActivity.class, intent).setup().get();
+            act.onBackPressed();
+            assertTrue(act.isFinishing());
+        }
+    }
+
+    @Test
     public void serviceFeedbackComplainsAndRates() throws Exception {
         logIn();
         ListView list = servicesList();

@@ -218,7 +218,7 @@ public class ServiceFeedbackActivity extends BaseActivity {
             @Override
             public void onFail(String msg) {
                 netDialog.dismiss();
-                Toast.makeText(ServiceFeedbackActivity.this, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ServiceFeedbackActivity.this, msg.split(";", 2)[1], Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -361,7 +361,7 @@ public class ServiceFeedbackActivity extends BaseActivity {
             @Override
             public void onFail(String msg) {
                 netDialog.dismiss();
-                Toast.makeText(ServiceFeedbackActivity.this, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ServiceFeedbackActivity.this, msg.split(";", 2)[1], Toast.LENGTH_SHORT).show();
             }
 
             @Override

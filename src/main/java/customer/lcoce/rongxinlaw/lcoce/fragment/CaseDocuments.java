@@ -146,6 +146,7 @@ public class CaseDocuments extends Fragment {
                         }
                     } else {
                         hasMore = true;
+                        noDataPage.setVisibility(View.GONE);
                         // msg must be an Integer whenever rows are returned. It becomes the offset
                         // for the next pull-up.
                         startPage = (int) msg;

@@ -632,8 +632,11 @@ public class FragmentContractExamineProcess extends Fragment {
     }
 
     public void saveArgument() {
-        // serviceDetail is null until a load succeeds, and again from the start of each refresh.
-        // Stores 24 for a finished service and 14 otherwise.
+        // serviceDetail is null until a load succeeds, and again from the start of each refresh:
+        // there is nothing to save then. Stores 24 for a finished service and 14 otherwise.
+        if (serviceDetail == null) {
+            return;
+        }
         if (isServiceFinished(serviceDetail.list)) {
             Utils.saveType(getActivity(), "TYPE", 24);
         } else if (!isServiceFinished(serviceDetail.list)) {

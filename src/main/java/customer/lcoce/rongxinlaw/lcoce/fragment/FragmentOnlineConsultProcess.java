@@ -760,10 +760,13 @@ public class FragmentOnlineConsultProcess extends Fragment {
     }
 
     /**
-     * TYPE is saved as 22 when any entry has status 6, and as 12 otherwise. This reads
-     * serviceDetail, so it needs a loaded detail.
+     * TYPE is saved as 22 when any entry has status 6, and as 12 otherwise. Before a detail has
+     * loaded nothing is saved.
      */
     public void saveArgument() {
+        if (serviceDetail == null) {
+            return;
+        }
         if (isServiceFinished(serviceDetail.list)) {
             Utils.saveType(getActivity(), "TYPE", 22);
         } else if (!isServiceFinished(serviceDetail.list)) {

@@ -120,8 +120,9 @@ public class FragmentTests extends Fragment {
     }
 
     /**
-     * A positive stored TYPE always reloads tab 0. It also reloads one more tab for 12..15 (12 →
-     * 1, 13 → 2, 14 → 3, 15 → 4), and any other positive value reloads only tab 0.
+     * A positive stored TYPE always reloads tab 0. It also reloads one more tab for the finished
+     * codes 22..25 (22 → 1, 23 → 2, 24 → 3, 25 → 4), and any other positive value reloads only
+     * tab 0.
      */
     @Override
     public void onResume() {
@@ -131,13 +132,13 @@ public class FragmentTests extends Fragment {
         int TYPE = Utils.getType(getActivity(), "TYPE");
         if (TYPE > 0) {
             getData(0);
-            if (TYPE == 12) {
+            if (TYPE == 22) {
                 getData(1);
-            } else if (TYPE == 13)
+            } else if (TYPE == 23)
                 getData(2);
-            else if (TYPE == 14)
+            else if (TYPE == 24)
                 getData(3);
-            else if (TYPE == 15)
+            else if (TYPE == 25)
                 getData(4);
         }
     }
