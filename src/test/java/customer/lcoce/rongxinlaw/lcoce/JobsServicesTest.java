@@ -233,7 +233,7 @@ public class JobsServicesTest {
         consult.findViewById(R.id.titleRight).performClick();
         JustSeeRepliedActivity replied = open(JustSeeRepliedActivity.class, startedScreen(consult));
         shot(replied, "jobs28-replied");
-        assertTrue(((ViewGroup) replied.findViewById(R.id.processContent)).getChildCount() > 0);
+        assertEquals(3, ((ViewGroup) replied.findViewById(R.id.processContent)).getChildCount());
 
         click(list, 0);
         ServiceProcessDetailActivity lawyer = open(ServiceProcessDetailActivity.class, startedScreen(main));
@@ -320,7 +320,9 @@ public class JobsServicesTest {
         ListView files = ((PullToRefreshListView) ((ViewGroup) find(detail, CaseDocuments.class).getView()).getChildAt(1)).getBaseListView();
         assertEquals(2, dataRows(files));
         row(files, 0).findViewById(R.id.lookFile).performClick();
-        open(DocViewer.class, startedScreen(detail));
+        DocViewer viewer = open(DocViewer.class, startedScreen(detail));
+        assertEquals(MyNetWork.HOST.replace("api2/", "files/") + "qisuzhuang.txt",
+                shadowOf((android.webkit.WebView) viewer.findViewById(R.id.webView)).getLastLoadedUrl());
         View first = files.getChildAt(files.getHeaderViewsCount());
         first.findViewById(R.id.fileNetAction).performClick();
         File file = new File(DownloadService.getDownloadedFilePath(MyNetWork.HOST.replace("api2/", "files/") + "qisuzhuang.txt"));
