@@ -465,6 +465,10 @@ public class Login extends BaseActivity implements View.OnClickListener {
             case R.id.rootView://点击空白区域去掉软键盘
                 Utils.closeSoftKeyBoard(this, v);
                 break;
+            case R.id.register:
+            case R.id.forget_pwd:
+                Utils.toAct(this, VerifyPhone.class, null);
+                break;
             case R.id.text_service:
                 //《律者用户注册协议》
                 startActivity(new Intent(this, UserServiceActivity.class));
