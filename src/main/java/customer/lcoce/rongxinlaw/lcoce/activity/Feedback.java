@@ -136,7 +136,7 @@ public class Feedback extends BaseActivity implements OnClickListener {
                             @Override
                             public void onFail(String msg) {
                                 netDialog.dismiss();
-                                Toast.makeText(Feedback.this, msg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(Feedback.this, msg.split(";", 2)[1], Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
