@@ -215,6 +215,14 @@ public class JobsAccountTest {
         assertEquals("修改密码成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(passwordWorks("13955556666", "newpass1"));
 
+        // That login elsewhere ended this session: the server's refusal is shown without its status.
+        setting.findViewById(R.id.yiian).performClick();
+        Feedback feedback = open(Feedback.class, startedScreen(setting));
+        feedback.findViewById(R.id.rl_new).performClick();
+        ((EditText) feedback.findViewById(R.id.feedback)).setText("希望增加夜间模式");
+        feedback.findViewById(R.id.rl_head_img).performClick();
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()) ? true : null, 3000);
+
         shot(setting, "a6-setting");
         setting.findViewById(R.id.logout).performClick();
         assertTrue(setting.isFinishing());
