@@ -299,8 +299,8 @@ public class JobsAccountTest {
         assertFalse(cache.exists());
         shot(setting, "a8-setting");
 
-        setting.findViewById(R.id.yiian).performClick();
-        Feedback feedback = open(Feedback.class, startedScreen(setting));
+        main.findViewById(R.id.feedback).performClick();
+        Feedback feedback = open(Feedback.class, startedScreen(main));
         feedback.findViewById(R.id.rl_tiyan).performClick();
         ((EditText) feedback.findViewById(R.id.feedback)).setText("很好用");
         feedback.findViewById(R.id.rl_head_img).performClick();

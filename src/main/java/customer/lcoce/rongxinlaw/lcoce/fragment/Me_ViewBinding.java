@@ -44,6 +44,7 @@ public class Me_ViewBinding implements Unbinder {
   private View privateCounselorCallView;
   private View privateLawyerCallView;
   private View myInvitationCodeView;
+  private View feedbackView;
 
   /**
    * Must run on the UI thread. source is the root the ids are searched under, and target receives
@@ -192,6 +193,14 @@ public class Me_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
+    view = Utils.findRequiredView(source, R.id.feedback, "method 'onViewClicked'");
+    feedbackView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
     target.refLayout = Utils.findRequiredViewAsType(source, R.id.refLayout, "field 'refLayout'", SwipeRefreshLayout.class);
     target.expireTime = Utils.findRequiredViewAsType(source, R.id.expireTime, "field 'expireTime'", TextView.class);
   }
@@ -267,5 +276,7 @@ public class Me_ViewBinding implements Unbinder {
     privateLawyerCallView = null;
     myInvitationCodeView.setOnClickListener(null);
     myInvitationCodeView = null;
+    feedbackView.setOnClickListener(null);
+    feedbackView = null;
   }
 }
