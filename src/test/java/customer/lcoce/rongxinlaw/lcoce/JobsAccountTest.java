@@ -111,6 +111,7 @@ public class JobsAccountTest {
 
     /** MainActivity as the start opens it, on the Me tab, with the phone state granted. */
     private static MainActivity mainOnMe() throws Exception {
+        App.LOGIN_STATE = App.LoginState.LOGOUT; // a fresh start: App's fields outlive Robolectric's tests
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mine).performClick();
