@@ -738,7 +738,7 @@ public class LawServer {
         for (JsonObject a : page) {
             JsonObject row = a.deepCopy();
             row.remove("content");
-            row.addProperty("count", n(a, "hits"));
+            row.addProperty("count", rows("comments", cm -> n(cm, "articleId") == n(a, "id")).size());
             out.add(row);
         }
         return ok(arr(out), r.i("start") + page.size());
@@ -788,7 +788,7 @@ public class LawServer {
             if (a != null && s(a, "title").contains(r.get("keyword").trim())) {
                 JsonObject row = a.deepCopy();
                 row.remove("content");
-                row.addProperty("count", n(a, "hits"));
+                row.addProperty("count", rows("comments", cm -> n(cm, "articleId") == n(a, "id")).size());
                 out.add(row);
             }
         }

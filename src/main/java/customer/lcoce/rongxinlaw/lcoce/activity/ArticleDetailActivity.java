@@ -202,7 +202,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
          */
         @Override
         public void onClick(View v) {
-            long shareKey = 1482034680 + Integer.parseInt(App.USERID);
+            // A guest may share too: the user id is read only when someone is logged in.
+            long shareKey = App.LOGIN_STATE == App.LoginState.HAVE_LOGIN ? 1482034680 + Integer.parseInt(App.USERID) : 0;
             ShareParams shareParams;
             shareParams = new ShareParams();
             shareParams.setShareType(Platform.SHARE_WEBPAGE);
