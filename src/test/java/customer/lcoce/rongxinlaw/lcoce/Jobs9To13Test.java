@@ -157,7 +157,7 @@ public class Jobs9To13Test {
 
     @Test
     @Config(shadows = ShenzhenGeocoder.class)
-    public void cityIsLocatedThenPickedAndItsAreaGoesWithRequests() throws Exception {
+    public void cityIsLocatedThenPickedAndBecomesTheAreaId() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
