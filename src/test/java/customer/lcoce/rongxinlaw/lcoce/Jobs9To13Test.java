@@ -181,10 +181,22 @@ public class Jobs9To13Test {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertTrue(city.isFinishing());
         assertEquals("2", App.areaId);
-        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(started, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
-        settle(500);
+        returnTo(main, city);
         assertEquals("上海", text(main, R.id.addrTxt));
+
+        // The located city tapped later is the area again.
+        main.findViewById(R.id.location).performClick();
+        city = follow(main, GetCityActivity.class);
+        city.findViewById(R.id.locationLayout).performClick();
+        returnTo(main, city);
+        assertEquals("深圳市", text(main, R.id.addrTxt));
+        assertEquals("4", App.areaId);
+    }
+
+    private static void returnTo(Activity caller, Activity finished) throws Exception {
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle(500);
     }
 
     @Test

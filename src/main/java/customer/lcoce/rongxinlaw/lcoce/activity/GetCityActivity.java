@@ -68,8 +68,8 @@ public class GetCityActivity extends BaseActivity {
         graidview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                // A grid choice is also stored globally in App.areaId as a string. Choosing the
-                // location row leaves App.areaId unchanged.
+                // A grid choice is also stored globally in App.areaId as a string. For the
+                // location row Home sets the located city's area again.
                 App.areaId=dataCity.get(position).getAreaId()+"";
                 // The result goes back on the intent that started this activity, so the caller's
                 // original extras come back with it.

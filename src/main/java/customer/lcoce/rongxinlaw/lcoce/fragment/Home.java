@@ -166,6 +166,8 @@ public class Home extends Fragment implements View.OnClickListener{
     private MPermissions mPermissions;
     private boolean manualLocation;
     private String locAddr = null;
+    // The area of the located city, set again when the city page returns the located row.
+    private String locAreaId = null;
     private boolean initVisi = false;
     private List<GetCity> dataCity = new ArrayList<>();
 
@@ -941,7 +943,7 @@ public class Home extends Fragment implements View.OnClickListener{
                     int areaC = Integer.parseInt(areaCode.substring(0,4)+"00");
                     for (int i = 0;i<dataCity.size();i++){
                         if (areaC ==  dataCity.get(i).getRegionId()){
-                            App.areaId = dataCity.get(i).getAreaId() +"";
+                            App.areaId = locAreaId = dataCity.get(i).getAreaId() +"";
                             Log.i("areaId",dataCity.get(i).getAreaId() +"------------------------");
                         }
                     }
@@ -967,6 +969,7 @@ public class Home extends Fragment implements View.OnClickListener{
             switch (requestCode) {
                 case CITY_LOCATION:
                     addrTxt.setText(data.getStringExtra("result"));
+                    if (locAreaId != null && data.getStringExtra("result").equals(locAddr)) App.areaId = locAreaId;
                     //拿到areaId后刷新这三个界面
                     refreshServStatus();
                     setUnreadNotification();
