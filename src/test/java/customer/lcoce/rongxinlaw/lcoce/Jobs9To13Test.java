@@ -36,6 +36,7 @@ import customer.lcoce.rongxinlaw.lcoce.activity.GetCityActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.MTabLayoutActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.MyCollectsActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.MyInvitionActivity;
+import customer.lcoce.rongxinlaw.lcoce.activity.MyShareActivity;
 
 import customer.lcoce.rongxinlaw.lcoce.activity.Login;
 import customer.lcoce.rongxinlaw.lcoce.activity.MainActivity;
@@ -251,6 +252,19 @@ public class Jobs9To13Test {
         panel.findViewById(R.id.mail).performClick();
         assertEquals("劳动合同到期不续签，能否获得经济补偿",
                 shadowOf(article).getNextStartedActivity().getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void recommendingFromMeSharesBySms() throws Exception {
+        MainActivity main = main(true);
+        main.findViewById(R.id.mine).performClick();
+        settle(1000);
+        main.findViewById(R.id.recommend).performClick();
+        MyShareActivity share = follow(main, MyShareActivity.class);
+        while (shadowOf(share).getNextStartedActivity() != null) ; // the permission requests
+        share.findViewById(R.id.rl_share).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sms).performClick();
+        assertEquals("smsto:", shadowOf(share).getNextStartedActivity().getDataString());
     }
 
     @Test

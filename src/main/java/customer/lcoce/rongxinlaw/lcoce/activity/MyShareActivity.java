@@ -193,6 +193,8 @@ public class MyShareActivity extends BaseActivity{
         shareLayout.findViewById(R.id.wechatMoment).setOnClickListener(shareIcoListener);
         shareLayout.findViewById(R.id.qq).setOnClickListener(shareIcoListener);
         shareLayout.findViewById(R.id.qzone).setOnClickListener(shareIcoListener);
+        shareLayout.findViewById(R.id.sms).setOnClickListener(shareIcoListener);
+        shareLayout.findViewById(R.id.mail).setOnClickListener(shareIcoListener);
     }
     /**
      * 分享
