@@ -366,7 +366,9 @@ public class LawServer {
             case "customer/setregistrationid": user(r).addProperty("registrationId", r.get("registrationId")); return ok(null, "");
             case "customer/suggestion": return saved("suggestions", user(r), "suggestion", r.get("suggestion"), "感谢您的反馈");
             case "customer/uploadfile": return uploadAvatar(r);
-            case "upload/uploadfile": user(r); return ok(obj("userfile", store(r), "name", r.fileName), "上传成功");
+            case "upload/uploadfile": // ContractActivity sends the user's id alone, no token
+                if (one("users", "id", r.get("id")) == null) throw new Refused("请先登录");
+                return ok(obj("userfile", store(r), "name", r.fileName), "上传成功");
             case "customer/getconsulttype": return ok(table("consultTypes"), "");
             case "customer/getlawyerserver": return lawyerServer();
             case "customer/getnotice": return notices(r);

@@ -194,6 +194,7 @@ public class OrderEnutryActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(JSONArray array, Object msg) {
                 try {
                     final int oid = array.getJSONObject(0).getInt("id");
+                    Utils.savePreference(OrderEnutryActivity.this, "number", array.getJSONObject(0).getString("number"));
                     if (checkView == null) {
                         checkView = getLayoutInflater().inflate(R.layout.layout_tishi, null);
                     }

@@ -1,0 +1,193 @@
+package customer.lcoce.rongxinlaw.lcoce;
+
+import static customer.lcoce.rongxinlaw.lcoce.AppStartTest.shot;
+import static customer.lcoce.rongxinlaw.lcoce.AppStartTest.startedScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+
+import customer.lcoce.rongxinlaw.lcoce.activity.Login;
+import customer.lcoce.rongxinlaw.lcoce.activity.MainActivity;
+import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import lawserver.LawServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 22 to 26: products, orders, payment and coupons, run from MainActivity as the demo user. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class JobsProductsTest {
+    private LawServer server;
+    private MainActivity main;
+
+    /** The person grants the phone state, opens Login from the services tab and logs in by password. */
+    @Before
+    public void logIn() throws Exception {
+        server = new LawServer(0);
+        MyNetWork.HOST = "http://127.0.0.1:" + server.start() + "/api2/";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.toolsCenter).performClick();
+        main.findViewById(R.id.login).performClick();
+        Login login = open(main);
+        login.findViewById(R.id.login_normal).performClick();
+        ((EditText) login.findViewById(R.id.phone_normal)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        main = Robolectric.buildActivity(MainActivity.class, waitFor(() -> startedScreen(login), 5000)).setup().get();
+        main.findViewById(R.id.main).performClick();
+        settle(500);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Lets the server answer and the app's clock run on, for its delayed steps too. */
+    private static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static <T> T waitFor(Callable<T> what, long millis) throws Exception {
+        T got = what.call();
+        for (long t = 0; got == null && t < millis; t += 50) {
+            settle(50);
+            got = what.call();
+        }
+        assertNotNull(got);
+        return got;
+    }
+
+    /** Builds the screen that the activity started last. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(Activity from) throws Exception {
+        Intent next = waitFor(() -> startedScreen(from), 4000);
+        return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void productDetailShowsThePriceAndTakesAnEnquiry() throws Exception {
+        main.findViewById(R.id.r1).performClick();
+        Activity detail = open(main);
+        settle(1000);
+        shot(detail, "jobs-22-detail");
+        assertEquals("¥999.00", text(detail, R.id.priceNow));
+        detail.findViewById(R.id.orderToKnow).performClick();
+        Activity understand = open(detail);
+        ((EditText) understand.findViewById(R.id.edt_name)).setText("张明");
+        ((EditText) understand.findViewById(R.id.edt_phone)).setText("13800138000");
+        ((EditText) understand.findViewById(R.id.feedback)).setText("想了解仲裁的流程和费用");
+        understand.findViewById(R.id.commit).performClick();
+        settle(2500);
+        assertTrue(understand.isFinishing());
+    }
+
+    @Test
+    public void productOrderedWithACouponIsPaidByAlipay() throws Exception {
+        main.findViewById(R.id.r1).performClick();
+        Activity detail = open(main);
+        settle(1000);
+        detail.findViewById(R.id.buyNow).performClick();
+        Activity order = open(detail);
+        order.findViewById(R.id.rl_coupons).performClick();
+        Intent toCoupons = shadowOf(order).peekNextStartedActivityForResult().intent;
+        Activity coupons = open(order);
+        settle(1000);
+        coupons.findViewById(R.id.img_sure).performClick();
+        shot(coupons, "jobs-23-coupons");
+        coupons.findViewById(R.id.sure).performClick();
+        shadowOf(order).receiveResult(toCoupons, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertEquals("¥ 899.10", text(order, R.id.end_price));
+        shot(order, "jobs-23-order");
+        order.findViewById(R.id.commit).performClick();
+        Activity pay = open(order);
+        assertEquals("¥ 899.10", text(pay, R.id.text_price));
+
+        Field paid = PayTask.class.getDeclaredField("resultStatus");
+        paid.setAccessible(true);
+        paid.set(null, "9000");
+        try {
+            pay.findViewById(R.id.rl_alipay).performClick();
+            pay.findViewById(R.id.tv_pay).performClick();
+            Activity success = open(pay);
+            shot(success, "jobs-23-paid");
+            assertEquals("法律咨询", text(success, R.id.service_name));
+            assertTrue(!text(success, R.id.number).isEmpty());
+        } finally {
+            paid.set(null, "4000");
+        }
+    }
+
+    /** The newest order in the stand-in server's state. */
+    private JsonObject lastOrder() throws Exception {
+        Field db = LawServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        JsonArray orders = ((JsonObject) db.get(server)).getAsJsonArray("orders");
+        return orders.get(orders.size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void contractOrderSendsItsAttachmentAndGoesToPayment() throws Exception {
+        main.findViewById(R.id.contractExamine).performClick();
+        Activity contract = open(main);
+        settle(1000);
+        ((EditText) contract.findViewById(R.id.edt_name)).setText("张明");
+        ((EditText) contract.findViewById(R.id.edt_phone)).setText("13800138000");
+        contract.findViewById(R.id.rl_send_fujian).performClick();
+        Intent pick = shadowOf(contract).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File doc = new File(Files.createTempDirectory("contract").toFile(), "lease.docx");
+        Files.write(doc.toPath(), "租赁合同草稿".getBytes("UTF-8"));
+        shadowOf(contract).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+        settle(1500);
+        shot(contract, "jobs-24-contract");
+        contract.findViewById(R.id.commit).performClick();
+        Activity pay = open(contract);
+        shot(pay, "jobs-24-pay");
+        assertEquals("¥ 299.00", text(pay, R.id.text_price));
+        JsonObject order = lastOrder();
+        assertEquals("张明", order.get("name").getAsString());
+        assertEquals("lease.docx", order.getAsJsonArray("userfile").get(0).getAsJsonObject().get("name").getAsString());
+    }
+}
