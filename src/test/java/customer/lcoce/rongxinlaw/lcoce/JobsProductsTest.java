@@ -13,11 +13,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 
+import customer.lcoce.rongxinlaw.lcoce.activity.AllOredersActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.Login;
 import customer.lcoce.rongxinlaw.lcoce.activity.MainActivity;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
@@ -159,11 +165,15 @@ public class JobsProductsTest {
         }
     }
 
-    /** The newest order in the stand-in server's state. */
-    private JsonObject lastOrder() throws Exception {
+    /** The orders in the stand-in server's state. */
+    private JsonArray orderState() throws Exception {
         Field db = LawServer.class.getDeclaredField("db");
         db.setAccessible(true);
-        JsonArray orders = ((JsonObject) db.get(server)).getAsJsonArray("orders");
+        return ((JsonObject) db.get(server)).getAsJsonArray("orders");
+    }
+
+    private JsonObject lastOrder() throws Exception {
+        JsonArray orders = orderState();
         return orders.get(orders.size() - 1).getAsJsonObject();
     }
 
@@ -189,5 +199,45 @@ public class JobsProductsTest {
         JsonObject order = lastOrder();
         assertEquals("张明", order.get("name").getAsString());
         assertEquals("lease.docx", order.getAsJsonArray("userfile").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    /** Row POS of the order list on the visible tab, as its adapter draws it. */
+    private static View row(Activity orders, int pos) {
+        ListView list = (ListView) orders.findViewById(R.id.listview);
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        return adapter.getView(pos, null, list);
+    }
+
+    private static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+    }
+
+    @Test
+    public void ordersAreCancelledConfirmedAndRated() throws Exception {
+        Activity orders = Robolectric.buildActivity(AllOredersActivity.class).setup().get();
+        settle(1000);
+        shot(orders, "jobs-25-orders");
+        row(orders, 0).findViewById(R.id.item_cancle).performClick();
+        confirmDialog();
+        settle(1000);
+        assertEquals("已取消", ((TextView) row(orders, 0).findViewById(R.id.item_wait_payfor)).getText().toString());
+
+        TextView confirm = (TextView) row(orders, 1).findViewById(R.id.item_pay);
+        assertEquals("确认", confirm.getText().toString());
+        confirm.performClick();
+        confirmDialog();
+        settle(1000);
+        assertEquals("已完成", ((TextView) row(orders, 1).findViewById(R.id.item_wait_payfor)).getText().toString());
+        confirmDialog(); // 立即评价
+        Activity comment = open(orders);
+        View stars = comment.findViewById(R.id.rating);
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, stars.getWidth() - 1, 1, 0));
+        ((EditText) comment.findViewById(R.id.feedback)).setText("律师函发得很及时");
+        comment.findViewById(R.id.commit).performClick();
+        settle(2500);
+        assertTrue(comment.isFinishing());
+        JsonObject rated = orderState().get(1).getAsJsonObject();
+        assertEquals(7, rated.get("status").getAsInt());
+        assertEquals("5.0", rated.get("star").getAsString());
     }
 }

@@ -221,7 +221,7 @@ public class FragmentAllOrder extends Fragment
         try
         {
             Map<String, String> param = new HashMap<String, String>();
-            // orderType -1 is sent for this list; getNewData sends 3 and FragmentAppraise sends 6.
+            // orderType -1 is sent for this list and by getNewData; FragmentAppraise sends 6.
             param.put("orderType", -1 + "");
             param.put("start", start + "");
             param.put("type", type + "");
@@ -347,8 +347,7 @@ public class FragmentAllOrder extends Fragment
         try
         {
             Map<String, String> param = new HashMap<String, String>();
-            // Same request as getData, but with orderType 3.
-            param.put("orderType", 3 + "");
+            param.put("orderType", "-1");
             param.put("start", start + "");
             param.put("type", type + "");
             if (flag)
@@ -372,7 +371,9 @@ public class FragmentAllOrder extends Fragment
                             bean.setPrice(obj.getDouble("price"));
                             bean.setUrlimg(obj.getString("img"));
                             bean.setTime(obj.getLong("createTime"));
+                            bean.setState(obj.getInt("status"));
                             bean.setPid(obj.getInt("pid"));
+                            bean.setComment(obj.getString("comment"));
                             bean.setNumber(obj.getString("number"));
                             data.add(bean);
                         }

@@ -304,6 +304,8 @@ public class FragmentWaitSure extends Fragment {
                             bean.setUrlimg(json.getString("img"));
                             bean.setTime(json.getLong("createTime"));
                             bean.setPid(json.getInt("pid"));
+                            bean.setState(json.getInt("status"));
+                            bean.setComment(json.getString("comment"));
                             bean.setNumber(json.getString("number"));
                             data.add(bean);
                         }
