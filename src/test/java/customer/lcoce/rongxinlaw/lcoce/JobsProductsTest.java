@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.design.widget.TabLayout;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -149,6 +150,7 @@ public class JobsProductsTest {
         order.findViewById(R.id.commit).performClick();
         Activity pay = open(order);
         assertEquals("¥ 899.10", text(pay, R.id.text_price));
+        assertEquals(2, lastOrder().getAsJsonArray("coupon").get(0).getAsInt());
 
         Field paid = PayTask.class.getDeclaredField("resultStatus");
         paid.setAccessible(true);
@@ -239,5 +241,24 @@ public class JobsProductsTest {
         JsonObject rated = orderState().get(1).getAsJsonObject();
         assertEquals(7, rated.get("status").getAsInt());
         assertEquals("5.0", rated.get("star").getAsString());
+    }
+
+    @Test
+    public void couponsFromMeAreCountedPerStateWithTheirRules() throws Exception {
+        main.findViewById(R.id.mine).performClick();
+        settle(1000);
+        main.findViewById(R.id.my_coupons).performClick();
+        Activity coupons = open(main);
+        settle(1000);
+        shot(coupons, "jobs-26-coupons");
+        TabLayout tabs = (TabLayout) coupons.findViewById(R.id.tabs);
+        assertEquals("未使用(2)", tabs.getTabAt(0).getText().toString());
+        assertEquals("已使用(1)", tabs.getTabAt(1).getText().toString());
+        assertEquals("已过期(1)", tabs.getTabAt(2).getText().toString());
+        assertEquals("YH20260001", ((TextView) row(coupons, 0).findViewById(R.id.number)).getText().toString());
+        coupons.findViewById(R.id.rl_head_img).performClick();
+        Activity rules = open(coupons);
+        shot(rules, "jobs-26-rules");
+        assertEquals("使用规则", text(rules, R.id.text_center));
     }
 }
