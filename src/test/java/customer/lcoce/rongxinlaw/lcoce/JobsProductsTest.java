@@ -60,11 +60,14 @@ public class JobsProductsTest {
     private LawServer server;
     private MainActivity main;
 
-    /** The person grants the phone state, opens Login from the services tab and logs in by password. */
     @Before
-    public void logIn() throws Exception {
+    public void startServer() throws Exception {
         server = new LawServer(0);
         MyNetWork.HOST = "http://127.0.0.1:" + server.start() + "/api2/";
+    }
+
+    /** The person grants the phone state, opens Login from the services tab and logs in by password. */
+    private void logIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.toolsCenter).performClick();
@@ -115,6 +118,7 @@ public class JobsProductsTest {
 
     @Test
     public void productDetailShowsThePriceAndTakesAnEnquiry() throws Exception {
+        logIn();
         main.findViewById(R.id.r1).performClick();
         Activity detail = open(main);
         settle(1000);
@@ -132,6 +136,7 @@ public class JobsProductsTest {
 
     @Test
     public void productOrderedWithACouponIsPaidByAlipay() throws Exception {
+        logIn();
         main.findViewById(R.id.r1).performClick();
         Activity detail = open(main);
         settle(1000);
@@ -167,11 +172,15 @@ public class JobsProductsTest {
         }
     }
 
-    /** The orders in the stand-in server's state. */
-    private JsonArray orderState() throws Exception {
+    /** A table of the stand-in server's state. */
+    private JsonArray state(String table) throws Exception {
         Field db = LawServer.class.getDeclaredField("db");
         db.setAccessible(true);
-        return ((JsonObject) db.get(server)).getAsJsonArray("orders");
+        return ((JsonObject) db.get(server)).getAsJsonArray(table);
+    }
+
+    private JsonArray orderState() throws Exception {
+        return state("orders");
     }
 
     private JsonObject lastOrder() throws Exception {
@@ -181,6 +190,7 @@ public class JobsProductsTest {
 
     @Test
     public void contractOrderSendsItsAttachmentAndGoesToPayment() throws Exception {
+        logIn();
         main.findViewById(R.id.contractExamine).performClick();
         Activity contract = open(main);
         settle(1000);
@@ -216,6 +226,7 @@ public class JobsProductsTest {
 
     @Test
     public void ordersAreCancelledConfirmedAndRated() throws Exception {
+        logIn();
         Activity orders = Robolectric.buildActivity(AllOredersActivity.class).setup().get();
         settle(1000);
         shot(orders, "jobs-25-orders");
@@ -245,6 +256,7 @@ public class JobsProductsTest {
 
     @Test
     public void couponsFromMeAreCountedPerStateWithTheirRules() throws Exception {
+        logIn();
         main.findViewById(R.id.mine).performClick();
         settle(1000);
         main.findViewById(R.id.my_coupons).performClick();
@@ -260,5 +272,28 @@ public class JobsProductsTest {
         Activity rules = open(coupons);
         shot(rules, "jobs-26-rules");
         assertEquals("使用规则", text(rules, R.id.text_center));
+    }
+
+    @Test
+    public void vipWithBalancePaysTheDiscountedPriceFromTheBalance() throws Exception {
+        JsonObject user = state("users").get(0).getAsJsonObject();
+        user.addProperty("vipType", 2);
+        user.addProperty("balance", 100000);
+        logIn();
+        main.findViewById(R.id.r1).performClick();
+        Activity detail = open(main);
+        settle(1000);
+        detail.findViewById(R.id.buyNow).performClick();
+        Activity order = open(detail);
+        assertEquals("¥ 799.20", text(order, R.id.end_price));
+        order.findViewById(R.id.commit).performClick();
+        Activity pay = open(order);
+        shot(pay, "jobs-23-balance");
+        pay.findViewById(R.id.rl_yuxia).performClick();
+        pay.findViewById(R.id.tv_pay).performClick();
+        Activity success = open(pay);
+        assertEquals("余额", text(success, R.id.pay_type));
+        assertEquals(100000 - 79920, user.get("balance").getAsInt());
+        assertEquals(2, lastOrder().get("status").getAsInt());
     }
 }
