@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
@@ -50,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 22 to 26: products, orders, payment and coupons, run from MainActivity as the demo user. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +103,7 @@ public class JobsProductsTest {
         return got;
     }
 
-    /** Builds the screen that the activity started last. */
+    /** Builds the next screen that the activity started. */
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T open(Activity from) throws Exception {
         Intent next = waitFor(() -> startedScreen(from), 4000);
@@ -132,6 +130,7 @@ public class JobsProductsTest {
         understand.findViewById(R.id.commit).performClick();
         settle(2500);
         assertTrue(understand.isFinishing());
+        assertEquals("5", state("consults").get(0).getAsJsonObject().get("productId").getAsString());
     }
 
     @Test
