@@ -241,7 +241,7 @@ public class JobsConsultTest {
         Notification n = shadowOf(nm).getNotification("13900000001", 0);
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(ChatList.class.getName(), tap.getComponent().getClassName());
-        assertEquals("李律师", tap.getStringExtra("name"));
+        assertEquals("李文", tap.getStringExtra("name"));
 
         shot(messages, "19-message-list");
         PullToRefreshListView list = messages.findViewById(R.id.messageList);
@@ -249,7 +249,7 @@ public class JobsConsultTest {
         Intent chat = startedScreen(messages);
         assertEquals(ChatList.class.getName(), chat.getComponent().getClassName());
         assertEquals("13900000001", chat.getStringExtra("jmessage"));
-        assertEquals("李律师", chat.getStringExtra("name"));
+        assertEquals("李文", chat.getStringExtra("name"));
     }
 
     @Test

@@ -111,7 +111,7 @@ public class MissingScreensTest {
         LeaveWordActivity act = Robolectric.buildActivity(LeaveWordActivity.class, intent).setup().get();
         waitFor(() -> act.data.size() == 1);
         View row = act.adapter.getView(0, null, act.listView);
-        assertEquals("李律师律师", text(row, customer.lcoce.rongxinlaw.lcoce.R.id.name));
+        assertEquals("李文律师", text(row, customer.lcoce.rongxinlaw.lcoce.R.id.name));
         assertEquals(0, ((JSONArray) call("Customer/getcasedata", "caseId", "1")[0]).getJSONObject(0).getInt("unReadmsg"));
 
         act.msgEdit.setText("工资条已经整理好了");
@@ -184,7 +184,7 @@ public class MissingScreensTest {
         });
         waitFor(() -> !codes.isEmpty());
         Robolectric.buildService(MIMService.class).create();
-        Intent intent = new Intent().putExtra("name", "李律师").putExtra("jmessage", "13900000001").putExtra("avatar", "");
+        Intent intent = new Intent().putExtra("name", "李文律师").putExtra("jmessage", "13900000001").putExtra("avatar", "");
         ChatList chat = Robolectric.buildActivity(ChatList.class, intent).setup().get();
         ((TextView) chat.findViewById(customer.lcoce.rongxinlaw.lcoce.R.id.msg)).setText("您好，开庭需要带什么？");
         chat.findViewById(customer.lcoce.rongxinlaw.lcoce.R.id.send).performClick();
