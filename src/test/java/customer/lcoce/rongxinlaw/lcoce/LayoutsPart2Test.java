@@ -45,6 +45,7 @@ public class LayoutsPart2Test {
                     + "rl_gdxx:RelativeLayout rl_img:RelativeLayout rl_loading:RelativeLayout sbh:TextView "
                     + "src:ScrollView text_center:TextView top_djxx:RelativeLayout view:View "
                     + "webSite:TextView xxdm:TextView yyqx:TextView zczb:TextView",
+            "activity_case_type listview:MyListView rl_img:RelativeLayout text_center:TextView",
             "activity_commit rl_img:RelativeLayout service_name:TextView service_time:TextView "
                     + "text:TextView text_center:TextView tv_back:TextView tv_detail:TextView",
             "activity_contract cardview:RelativeLayout commit:TextView coupons_count:TextView "
@@ -55,8 +56,22 @@ public class LayoutsPart2Test {
                     + "putong_user:LinearLayout rl_coupons:RelativeLayout rl_send_fujian:RelativeLayout "
                     + "rl_zhekou:RelativeLayout shiji_price:TextView tv_zhekou:TextView v1:View "
                     + "yinggai_price:TextView",
+            "activity_find_lawyer commit:TextView edt_name:EditText edt_phone:EditText "
+                    + "feedback:EditText gridview:MyGridView img_back:ImageView img_year1:ImageView "
+                    + "img_year2:ImageView img_year3:ImageView man:TextView woman:TextView year1:TextView "
+                    + "year2:TextView year3:TextView",
             "activity_judge_detail content:TextView rl_img:RelativeLayout text_center:TextView "
                     + "title:TextView",
+            "activity_law_product doing1:TextView done1:TextView img_back:ImageView "
+                    + "rl_top1:RelativeLayout vp1:NoScrollViewPager",
+            "activity_law_product_detail buyNow:TextView noDataImg:ImageView "
+                    + "orderToKnow:LinearLayout pb:HorizonalProgressBar priceBefore:TextView "
+                    + "priceNow:TextView rl_img:RelativeLayout rl_nodata:RelativeLayout "
+                    + "rl_pb:RelativeLayout text_center:TextView v_line:View wv:WebView",
+            "activity_laws_product banner:NoScrollViewPager buyNow:TextView "
+                    + "head_view_left_img:ImageView head_view_title_text:TextView orderToKnow:LinearLayout "
+                    + "pageIndicator:LinearLayout priceBefore:TextView priceNow:TextView "
+                    + "serviceCostTimes:WebView v_line:View",
             "activity_lawy_product_list rl_img:RelativeLayout tabs:TabLayout text_center:TextView "
                     + "vp:ViewPager",
             "activity_lawyer_fee calc:Button case_type:LinearLayout fee_one:TextView "
@@ -76,6 +91,14 @@ public class LayoutsPart2Test {
                     + "litigation_calculator:RelativeLayout rate_calculator:RelativeLayout "
                     + "rl_bunssie:RelativeLayout rl_img:RelativeLayout text_center:TextView "
                     + "unbelievers:RelativeLayout",
+            "activity_no_credit head_view_left_bt:View head_view_title_text:TextView lin1:View "
+                    + "lin2:View name:EditText no:EditText noCreditList:PullToRefreshListView query:Button "
+                    + "rl_img:RelativeLayout rl_one:RelativeLayout rl_two:RelativeLayout "
+                    + "text_center:TextView text_one:TextView text_two:TextView",
+            "activity_online_consult commit:TextView feedback:EditText gridview:MyGridView "
+                    + "img_back:ImageView",
+            "activity_order_comment commit:TextView feedback:EditText rating:RatingBar "
+                    + "rl_img:RelativeLayout text_center:TextView text_number:TextView",
             "activity_order_enutry commit:TextView coupons_count:TextView coupons_price:TextView "
                     + "end_price:TextView imagview:ImageView img_zhekou:ImageView ll_price:TextView "
                     + "ll_service:LinearLayout price:TextView rl_coupons:RelativeLayout "
@@ -95,6 +118,8 @@ public class LayoutsPart2Test {
             "activity_pay_success number:TextView pay_type:TextView rl_img:RelativeLayout "
                     + "service_name:TextView service_time:TextView text_center:TextView tv_back:TextView "
                     + "tv_detail:TextView",
+            "activity_phone_consult commit:TextView edt_name:EditText edt_phone:EditText "
+                    + "gridview:MyGridView img_back:ImageView",
             "activity_rate_calculator calc:Button endTime:TextView head_view_left_bt:View "
                     + "head_view_title_text:TextView ll_end_time:LinearLayout ll_rate:LinearLayout "
                     + "ll_ratio:LinearLayout ll_result:LinearLayout ll_start_time:LinearLayout "
@@ -111,6 +136,8 @@ public class LayoutsPart2Test {
             "activity_understand commit:TextView edt_email:EditText edt_name:EditText "
                     + "edt_phone:EditText feedback:EditText rl_img:RelativeLayout text_center:TextView "
                     + "text_number:TextView",
+            "activity_up_data bgListview:XListView noDataTxt:TextView nodata:RelativeLayout "
+                    + "rl_img:RelativeLayout text_center:TextView",
             "activity_use_coupons head_img:ImageView rl_head_img:RelativeLayout "
                     + "rl_img:RelativeLayout tabs:TabLayout text_center:TextView vp:ViewPager",
             "case_item case_tv:TextView",
@@ -125,6 +152,13 @@ public class LayoutsPart2Test {
                     + "labourQ:ImageView labourQIV:ImageView labourQLL:LinearLayout marriageQ:ImageView "
                     + "marriageQIV:ImageView marriageQLL:LinearLayout otherQ:ImageView otherQIV:ImageView "
                     + "otherQLL:LinearLayout questionDetail:EditText questionLL:LinearLayout",
+            "consult_by_phone_layout consultByPhoneFee:RelativeLayout "
+                    + "consultByPhoneFeeCheck:ImageView consultByPhoneFree:RelativeLayout "
+                    + "consultByPhoneFreeCheck:ImageView consultFeePhoneDesc:TextView "
+                    + "consultFeePhoneMoney:TextView consultFeePhoneTxt:TextView "
+                    + "consultFreePhoneDesc:TextView consultFreePhoneMoney:TextView "
+                    + "consultFreePhoneTxt:TextView consultLL:LinearLayout consultPhoneNow:Button "
+                    + "name:EditTextWithDeleteButton phone:EditTextWithDeleteButton",
             "consult_item item_count:TextView item_featrue:TextView item_img:CircleImageView "
                     + "item_name:TextView item_price:TextView item_state:TextView item_time1:TextView "
                     + "item_time2:TextView",
@@ -133,7 +167,20 @@ public class LayoutsPart2Test {
             "court_anno_item content:TextView court:TextView type:TextView",
             "execulte_item court:TextView date:TextView execMoney:TextView exename:TextView "
                     + "num:TextView",
+            "fragment_consult listview:XListView noDataTxt:TextView nodata:RelativeLayout",
+            "fragment_consult_center consultByNet:TextView consultByNetLL:LinearLayout "
+                    + "consultByPhone:TextView content:View indicator:View statusBar:TextView "
+                    + "titleBar:LinearLayout vpContent:NoScrollViewPager",
+            "fragment_data name:EditText no:EditText noCreditList:XListView query:Button "
+                    + "scrollview:ScrollView top:ImageView",
+            "fragment_payfor listview:XListView noDataImg:ImageView noDataTxt:TextView "
+                    + "nodata:RelativeLayout",
+            "fragment_product listview:XListView",
+            "fragment_usecoupons listview:XListView ll_sure:LinearLayout noDataTxt:TextView "
+                    + "nodata:RelativeLayout sure:TextView text_count:TextView total_price:TextView",
             "gd_item cgbl:TextView name:TextView",
+            "item_send_file img_cancle:ImageView img_file:ImageView pb:HorizonalProgressBar "
+                    + "rl_file:RelativeLayout tv_file:TextView",
             "itme_consult tv:TextView",
             "judge_item ch:TextView date:TextView num:TextView title:TextView",
             "layout_pop_datepicker choseDate:DatePicker",
@@ -206,6 +253,9 @@ public class LayoutsPart2Test {
                 instanceof RelativeLayout);
         assertTrue(inflate(R.layout.layout_quick_service).findViewById(R.id.text).getParent()
                 instanceof RelativeLayout);
+        assertTrue(inflate(R.layout.item_send_file) instanceof RelativeLayout);
+        assertTrue(inflate(R.layout.fragment_consult_center).findViewById(R.id.indicator).getParent()
+                instanceof LinearLayout);
     }
 
     /** ContractActivity's @OnClick names ll_fujian by number. */
@@ -233,6 +283,11 @@ public class LayoutsPart2Test {
         }
         assertEquals(R.id.marriageQIV,
                 ((RelativeLayout) ((LinearLayout) net.findViewById(R.id.marriageQLL)).getChildAt(0)).getChildAt(1).getId());
+        View phone = inflate(R.layout.consult_by_phone_layout);
+        assertTrue(phone instanceof LinearLayout);
+        options = phone.findViewById(R.id.consultLL);
+        assertEquals(R.id.consultByPhoneFreeCheck, ((RelativeLayout) options.getChildAt(0)).getChildAt(2).getId());
+        assertEquals(R.id.consultByPhoneFeeCheck, ((RelativeLayout) options.getChildAt(1)).getChildAt(2).getId());
     }
 
     /**
