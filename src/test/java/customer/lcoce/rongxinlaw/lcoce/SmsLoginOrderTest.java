@@ -46,7 +46,7 @@ public class SmsLoginOrderTest {
     }
 
     /** Calls MyNetWork.getData and returns {data, msg} on success, or {"fail", result}. */
-    private Object[] call(String tail, String... kv) throws InterruptedException {
+    public static Object[] call(String tail, String... kv) throws InterruptedException {
         Map<String, String> params = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
             params.put(kv[i], kv[i + 1]);

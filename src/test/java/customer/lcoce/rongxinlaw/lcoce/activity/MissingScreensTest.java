@@ -1,5 +1,6 @@
 package customer.lcoce.rongxinlaw.lcoce.activity;
 
+import static customer.lcoce.rongxinlaw.lcoce.SmsLoginOrderTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,15 +16,12 @@ import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.api.BasicCallback;
 
 import customer.lcoce.rongxinlaw.lcoce.App;
-import customer.lcoce.rongxinlaw.lcoce.Interface.IOnNetworkBack;
 import customer.lcoce.rongxinlaw.lcoce.service.MIMService;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import lawserver.LawServer;
@@ -72,33 +70,6 @@ public class MissingScreensTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    /** MyNetWork.getData as the screens call it; {data, msg} on success. */
-    static Object[] call(String tail, String... kv) throws InterruptedException {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            params.put(kv[i], kv[i + 1]);
-        }
-        final List<Object[]> got = new ArrayList<>();
-        MyNetWork.getData(tail, params, new IOnNetworkBack() {
-            @Override
-            public void onError(Exception e) {
-                got.add(new Object[]{"error", e});
-            }
-
-            @Override
-            public void onSuccess(JSONArray data, Object msg) {
-                got.add(new Object[]{data, msg});
-            }
-
-            @Override
-            public void onFail(String result) {
-                got.add(new Object[]{"fail", result});
-            }
-        });
-        waitFor(() -> !got.isEmpty());
-        return got.get(0);
     }
 
     private static String text(View row, int id) {
