@@ -117,14 +117,22 @@ public class AppStartTest {
         return intent;
     }
 
-    /** Lets worker threads answer and the main looper run what they post. */
+    /** Lets worker threads answer and the main looper run what they post, waiting on for requests still under way. */
     static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + millis, limit = end + 10000;
+        while (System.currentTimeMillis() < end || requestsPending() && System.currentTimeMillis() < limit) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a request of MyNetWork is still waiting for the server. */
+    static boolean requestsPending() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : stack)
+                if (frame.getClassName().startsWith(MyNetWork.class.getName() + "$")) return true;
+        return false;
     }
 
     static <T> T waitFor(Callable<T> what, long millis) throws Exception {

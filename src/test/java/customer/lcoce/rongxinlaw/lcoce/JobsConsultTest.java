@@ -84,12 +84,13 @@ public class JobsConsultTest {
         server.stop();
     }
 
-    /** Runs the main looper along with the clock, so that delayed posts (dialogs, the IM client's polls) run too. */
+    /** Runs the main looper along with the clock, so that delayed posts (dialogs, the IM client's polls) run too, and waits for requests under way. */
     private static void settle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 20) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+        AppStartTest.settle(0);
     }
 
     /** Clicks and lets ButterKnife's one-click-per-frame guard reset. */

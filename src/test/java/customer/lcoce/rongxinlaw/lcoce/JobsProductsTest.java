@@ -91,6 +91,7 @@ public class JobsProductsTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        AppStartTest.settle(0);
     }
 
     private static <T> T waitFor(Callable<T> what, long millis) throws Exception {

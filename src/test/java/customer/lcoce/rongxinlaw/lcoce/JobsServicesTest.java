@@ -246,9 +246,9 @@ public class JobsServicesTest {
         waitFor(() -> dataRows(done) == 2 ? true : null, 3000);
         click(done, 0);
         ServiceProcessDetailActivity contract = open(ServiceProcessDetailActivity.class, startedScreen(main));
-        settle(1000);
+        View download = waitFor(() -> contract.findViewById(R.id.docuOptIco), 5000);
         shot(contract, "jobs28-contract");
-        contract.findViewById(R.id.docuOptIco).performClick();
+        download.performClick();
         File file = new File(DownloadService.getDownloadedFilePath(MyNetWork.HOST.replace("api2/", "files/") + "hetong-shencha.txt"));
         waitFor(() -> file.length() == 143 ? true : null, 5000);
     }
