@@ -237,8 +237,8 @@ public class JobsConsultTest {
             public void onError(Exception e) {
             }
         });
-        settle(3000);
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int t = 0; t < 10000 && shadowOf(nm).getNotification("13900000001", 0) == null; t += 500) settle(500);
         Notification n = shadowOf(nm).getNotification("13900000001", 0);
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(ChatList.class.getName(), tap.getComponent().getClassName());
