@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +26,9 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.api.BasicCallback;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import customer.lcoce.rongxinlaw.lcoce.Interface.IOnNetworkBack;
 import customer.lcoce.rongxinlaw.lcoce.activity.ChatList;
 import customer.lcoce.rongxinlaw.lcoce.activity.CommitActivity;
@@ -31,6 +36,7 @@ import customer.lcoce.rongxinlaw.lcoce.activity.ConsultWordActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.ContractActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.FindLawyerActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.MainActivity;
+import customer.lcoce.rongxinlaw.lcoce.activity.MTabLayoutActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.MissingScreensTest;
 import customer.lcoce.rongxinlaw.lcoce.activity.MyConsultActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.NotificationListActivity;
@@ -44,6 +50,7 @@ import customer.lcoce.rongxinlaw.lcoce.service.MIMService;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
 import customer.lcoce.rongxinlaw.lcoce.view.PullToRefreshListView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,13 +169,26 @@ public class JobsConsultTest {
         }
     }
 
+    /** The last order the stand-in server holds. */
+    private JsonObject lastOrder() throws Exception {
+        Field db = LawServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        JsonArray orders = ((JsonObject) db.get(server)).getAsJsonArray("orders");
+        return orders.get(orders.size() - 1).getAsJsonObject();
+    }
+
     @Test
-    public void paidConsultFromTheConsultCentreStaysUnpaid() throws Exception {
+    public void consultCentreFromTheArticlesBannerOrdersPaidConsultations() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The consult centre is the main pager's page 2, which no tab of the bottom bar selects.
-        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(2, false);
-        settle(1500);
+        settle(300);
+        click(main, R.id.more);
+        MTabLayoutActivity tabs = follow(main, MTabLayoutActivity.class);
+        ListView hot = tabs.findViewById(R.id.listview);
+        // Under the pull header, the third tile of the articles' banner opens the consult centre, the main pager's page 2.
+        ((ViewGroup) hot.getAdapter().getView(1, null, hot).findViewById(R.id.ll_top)).getChildAt(2).performClick();
+        main = follow(tabs, MainActivity.class);
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.main_view_pager)).getCurrentItem());
         click(main, R.id.labourQLL);
         ((EditText) main.findViewById(R.id.questionDetail)).setText("公司拖欠三个月工资怎么办？");
         click(main, R.id.consultFeeNet);
@@ -181,18 +201,36 @@ public class JobsConsultTest {
         settle(2500);
         PayForMoneyActivity pay = follow(order, PayForMoneyActivity.class);
         assertEquals("¥ 30.00", text(pay, R.id.text_price));
+        assertEquals(3000, lastOrder().get("price").getAsInt());
+        assertEquals("公司拖欠三个月工资怎么办？", lastOrder().get("comment").getAsString());
         click(pay, R.id.rl_alipay);
         click(pay, R.id.tv_pay);
         settle(1500);
         shot(pay, "17-pay");
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertNull(startedScreen(pay));
+
+        // The phone page hands the name and phone typed there on to the order.
+        click(main, R.id.consultByPhone);
+        View phonePage = (View) main.findViewById(R.id.consultPhoneNow).getParent();
+        ((EditText) phonePage.findViewById(R.id.name)).setText("李四");
+        ((EditText) phonePage.findViewById(R.id.phone)).setText("13912345678");
+        click(main, R.id.consultByPhoneFee);
+        click(main, R.id.consultPhoneNow);
+        order = follow(main, OrderEnutryConsultActivity.class);
+        click(order, R.id.commit);
+        settle(2500);
+        assertEquals("李四", lastOrder().get("name").getAsString());
+        assertEquals("13912345678", lastOrder().get("phone").getAsString());
     }
 
     @Test
     public void myConsultationsOpenTheThread() throws Exception {
-        MyConsultActivity my = Robolectric.buildActivity(MyConsultActivity.class).setup().get();
-        settle(1500);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.mine);
+        click(main, R.id.myConsult);
+        MyConsultActivity my = follow(main, MyConsultActivity.class);
+        settle(500);
         shot(my, "18-my-consult");
         ListView list = my.findViewById(R.id.listview);
         clickRow(list, 1); // row 0 is the list's pull-down header

@@ -118,8 +118,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // 跳转
         int page = getIntent().getIntExtra("page", -1);
-        // A "page" of 0, 1, 3 or 4 selects that tab, and 2 opens the quick service screen. Any
-        // other value except -1 falls back to the home tab. -1, which is also the default when the
+        // A "page" of 0, 1, 3 or 4 selects that tab, and 2 shows the consultation centre (pager
+        // page 2, which no tab selects). Any other value except -1 falls back to the home tab. -1, which is also the default when the
         // extra is absent, skips the switch.
         if (page != -1) {
             View view = bottomMain;
@@ -131,8 +131,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     view = bottomCaseList;
                     break;
                 case 2:
-                    view = bottomConsulting;
-                    break;
+                    mainViewPager.setCurrentItem(2, false);
+                    return;
                 case 3:
                     view = bottomTools;
                     break;

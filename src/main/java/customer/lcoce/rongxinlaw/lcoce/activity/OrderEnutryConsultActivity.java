@@ -169,6 +169,8 @@ public class OrderEnutryConsultActivity extends BaseActivity implements View.OnC
         param.put("quesContent",quesContent);
         param.put("consultType",""+consultType);
         param.put("productId",""+productId);
+        param.put("name",getIntent().getExtras().getString("name",""));
+        param.put("phone",getIntent().getExtras().getString("phone",""));
         // "money" is the coupon total and "price" is the amount after coupons, both as Java double
         // strings such as "30.0".
         param.put("money",""+couPrice);

@@ -543,6 +543,8 @@ public class ConsultCenter extends Fragment {
                             bundle.putInt("consultType", 2);
                             bundle.putInt("productId", productId2);
                             bundle.putFloat("price", (float) (price2 / 100.0));
+                            bundle.putString("name", name.getText().toString().trim());
+                            bundle.putString("phone", phone.getText().toString().trim());
                             if (price2 == 0) {
                                 bundle.putIntegerArrayList("coup", arr3);
                             } else {
@@ -830,6 +832,8 @@ public class ConsultCenter extends Fragment {
                        bundle.putInt("consultType", 2);
                        bundle.putInt("productId", productId2);
                        bundle.putFloat("price", (float) (price2 / 100.0));
+                       bundle.putString("name", consultPhonePage.name.getText().toString().trim());
+                       bundle.putString("phone", consultPhonePage.phone.getText().toString().trim());
                        if (price2 == 0) {
                            bundle.putIntegerArrayList("coup", arr3);
                        } else {

@@ -38,17 +38,22 @@ import customer.lcoce.rongxinlaw.lcoce.App;
 import customer.lcoce.rongxinlaw.lcoce.Interface.IDoSomething;
 import customer.lcoce.rongxinlaw.lcoce.Interface.IOnNetworkBack;
 import customer.lcoce.rongxinlaw.lcoce.R;
+import customer.lcoce.rongxinlaw.lcoce.activity.AllOredersActivity;
+import customer.lcoce.rongxinlaw.lcoce.activity.AppraiseActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.BaseActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.DealDetailActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.DealDetailCountActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.Feedback;
 import customer.lcoce.rongxinlaw.lcoce.activity.Login;
 import customer.lcoce.rongxinlaw.lcoce.activity.MyCollectsActivity;
+import customer.lcoce.rongxinlaw.lcoce.activity.MyConsultActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.MyCouponsActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.MyInvitionActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.MyShareActivity;
+import customer.lcoce.rongxinlaw.lcoce.activity.PayForActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.SetMyInfo;
 import customer.lcoce.rongxinlaw.lcoce.activity.Setting;
+import customer.lcoce.rongxinlaw.lcoce.activity.WaitSureActivity;
 import customer.lcoce.rongxinlaw.lcoce.bean.PersonInfo;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
 import customer.lcoce.rongxinlaw.lcoce.utils.SheardPreferenceUtil;
@@ -379,7 +384,8 @@ public class Me extends Fragment implements View.OnClickListener {
     @OnClick({R.id.my_coupons/**我的优惠券**/, R.id.feedback/**意见反馈**/, R.id.set/**设置**/,
             R.id.privateCounselorCall, R.id.privateLawyerCall, R.id.recommend,
             R.id.residualMoneyShowMoney, R.id.myCollect, R.id.personDetail, R.id.usableMoneyDetailLayout,
-            R.id.showContractExamineCountDetail, R.id.myInvitationCode})
+            R.id.showContractExamineCountDetail, R.id.myInvitationCode, R.id.myOrders/**我的订单**/,
+            R.id.waitPay/**待付款**/, R.id.waitSure/**待确认**/, R.id.waitAppraise/**待评价**/, R.id.myConsult/**我的咨询**/})
     public void onViewClicked(View view) {
         Bundle bundle=new Bundle();
         switch (view.getId()) {
@@ -437,6 +443,21 @@ public class Me extends Fragment implements View.OnClickListener {
                 break;
             case R.id.myInvitationCode:
                 Utils.toAct(getContext(),MyInvitionActivity.class,null);
+                break;
+            case R.id.myOrders:
+                Utils.toAct(getContext(), AllOredersActivity.class, null);
+                break;
+            case R.id.waitPay:
+                Utils.toAct(getContext(), PayForActivity.class, null);
+                break;
+            case R.id.waitSure:
+                Utils.toAct(getContext(), WaitSureActivity.class, null);
+                break;
+            case R.id.waitAppraise:
+                Utils.toAct(getContext(), AppraiseActivity.class, null);
+                break;
+            case R.id.myConsult:
+                Utils.toAct(getContext(), MyConsultActivity.class, null);
                 break;
         }
     }

@@ -45,6 +45,11 @@ public class Me_ViewBinding implements Unbinder {
   private View privateLawyerCallView;
   private View myInvitationCodeView;
   private View feedbackView;
+  private View myOrdersView;
+  private View waitPayView;
+  private View waitSureView;
+  private View waitAppraiseView;
+  private View myConsultView;
 
   /**
    * Must run on the UI thread. source is the root the ids are searched under, and target receives
@@ -201,6 +206,46 @@ public class Me_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
+    view = Utils.findRequiredView(source, R.id.myOrders, "method 'onViewClicked'");
+    myOrdersView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.waitPay, "method 'onViewClicked'");
+    waitPayView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.waitSure, "method 'onViewClicked'");
+    waitSureView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.waitAppraise, "method 'onViewClicked'");
+    waitAppraiseView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.myConsult, "method 'onViewClicked'");
+    myConsultView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
     target.refLayout = Utils.findRequiredViewAsType(source, R.id.refLayout, "field 'refLayout'", SwipeRefreshLayout.class);
     target.expireTime = Utils.findRequiredViewAsType(source, R.id.expireTime, "field 'expireTime'", TextView.class);
   }
@@ -278,5 +323,15 @@ public class Me_ViewBinding implements Unbinder {
     myInvitationCodeView = null;
     feedbackView.setOnClickListener(null);
     feedbackView = null;
+    myOrdersView.setOnClickListener(null);
+    myOrdersView = null;
+    waitPayView.setOnClickListener(null);
+    waitPayView = null;
+    waitSureView.setOnClickListener(null);
+    waitSureView = null;
+    waitAppraiseView.setOnClickListener(null);
+    waitAppraiseView = null;
+    myConsultView.setOnClickListener(null);
+    myConsultView = null;
   }
 }
