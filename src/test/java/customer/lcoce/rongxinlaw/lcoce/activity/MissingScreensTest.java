@@ -1,6 +1,5 @@
 package customer.lcoce.rongxinlaw.lcoce.activity;
 
-import static customer.lcoce.rongxinlaw.lcoce.SmsLoginOrderTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +15,15 @@ import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.api.BasicCallback;
 
 import customer.lcoce.rongxinlaw.lcoce.App;
+import customer.lcoce.rongxinlaw.lcoce.Interface.IOnNetworkBack;
 import customer.lcoce.rongxinlaw.lcoce.service.MIMService;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import lawserver.LawServer;
@@ -62,6 +64,37 @@ public class MissingScreensTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Calls MyNetWork.getData and returns {data, msg} on success, or {"fail", result}. */
+    public static Object[] call(String tail, String... kv) throws InterruptedException {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            params.put(kv[i], kv[i + 1]);
+        }
+        final List<Object[]> got = new ArrayList<>();
+        MyNetWork.getData(tail, params, new IOnNetworkBack() {
+            @Override
+            public void onError(Exception e) {
+                got.add(new Object[]{"error", e});
+            }
+
+            @Override
+            public void onSuccess(JSONArray data, Object msg) {
+                got.add(new Object[]{data, msg});
+            }
+
+            @Override
+            public void onFail(String result) {
+                got.add(new Object[]{"fail", result});
+            }
+        });
+        for (int i = 0; i < 500 && got.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, got.size());
+        return got.get(0);
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
