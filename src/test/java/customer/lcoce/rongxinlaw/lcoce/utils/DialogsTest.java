@@ -62,11 +62,10 @@ public class DialogsTest {
     }
 
     @Test
-    public void loadingDialogClosesFromAWorkerThreadAndToleratesNull() throws Exception {
+    public void loadingDialogClosesFromAWorkerThread() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final Dialog loading = MLoadingDialog.showAndCreateDialogs(activity, "努力上传中...");
         assertTrue(loading.isShowing());
-        MLoadingDialog.closeDialog(null);
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {

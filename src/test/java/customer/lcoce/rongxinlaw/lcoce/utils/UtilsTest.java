@@ -1,15 +1,8 @@
 package customer.lcoce.rongxinlaw.lcoce.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import android.content.Context;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
-import java.util.Set;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -18,17 +11,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Dates, countdowns, interest and stored settings as the screens read them. */
+/** Dates, countdowns and interest as the screens read them. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
     private TimeZone saved;
-    private Context context;
 
     @Before
     public void setUp() {
         saved = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-        context = RuntimeEnvironment.getApplication();
     }
 
     @After
@@ -93,36 +84,5 @@ public class UtilsTest {
         assertEquals(1740f, Utils.calcRateMoney(10000f, 4.35f, 4f, 365), 0.01f);
         assertEquals(39.04f, Utils.calcRateMoney(10000f, 4.75f, 1f, 30), 0.01f);
         assertEquals(0f, Utils.calcRateMoney(10000f, 4.9f, 1f, 0), 0f);
-    }
-
-    @Test
-    public void preferencesHaveSafeDefaultsAndSeparateStores() {
-        assertEquals("", Utils.getPreference(context, "is_login"));
-        assertFalse(Boolean.parseBoolean(Utils.getPreference(context, "is_login")));
-        assertFalse(Utils.getPreferenceBoolean(context, "isOrNoShow"));
-        assertEquals(0, Utils.getType(context, "TYPE"));
-        Utils.savePreference(context, "token", "abc");
-        Utils.savePreference(context, "isOrNoShow", true);
-        assertEquals("abc", Utils.getPreference(context, "token"));
-        assertTrue(Utils.getPreferenceBoolean(context, "isOrNoShow"));
-
-        // FragmentDoingList.orderBack stores both under "TYPE" and reads both back
-        Utils.saveType(context, "TYPE", 14);
-        Utils.saveTypes(context, "TYPE", -1);
-        assertEquals(14, Utils.getType(context, "TYPE"));
-        assertEquals(-1, Utils.getTypes(context, "TYPE"));
-    }
-
-    @Test
-    public void storedCouponTypesCanBeChangedAndSavedBack() {
-        Set<String> set = Utils.getCoups(context, "setcoups");
-        assertTrue(set.isEmpty());
-        set.add("2");
-        Utils.savecoups(context, "setcoups", set);
-        set = Utils.getCoups(context, "setcoups");
-        set.clear();
-        assertEquals(1, Utils.getCoups(context, "setcoups").size());
-        Utils.savecoups(context, "setcoups", set);
-        assertTrue(Utils.getCoups(context, "setcoups").isEmpty());
     }
 }

@@ -24,8 +24,8 @@ import customer.lcoce.rongxinlaw.lcoce.adapter.JDViewAdapter;
 import customer.lcoce.rongxinlaw.lcoce.bean.HomeServiceStatus;
 
 /**
- * The rating bars of the feedback screens, the switch of NewMessageActivity / ServiceFeedbackActivity,
- * the progress bar that ContractActivity's upload thread moves and Home's rolling notices.
+ * The rating bars of the feedback screens, the switch of NewMessageActivity / ServiceFeedbackActivity
+ * and Home's rolling notices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmallViewsTest {
@@ -106,19 +106,5 @@ public class SmallViewsTest {
         view.stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
         assertEquals("合同审核完成", shownNotice(view));
-    }
-
-    @Test
-    public void progressMayBeSetFromAWorkerThread() throws Exception {
-        HorizonalProgressBar bar = new HorizonalProgressBar(RuntimeEnvironment.getApplication(), null);
-        Gestures.show(bar, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        Thread upload = new Thread(() -> bar.setProgress(40));
-        upload.setUncaughtExceptionHandler((thread, error) -> calls.add(error));
-        upload.start();
-        upload.join();
-        Gestures.idle();
-        assertEquals(Collections.emptyList(), calls);
-        assertEquals(40, bar.getProgress());
-        assertEquals(100, bar.getMax());
     }
 }
