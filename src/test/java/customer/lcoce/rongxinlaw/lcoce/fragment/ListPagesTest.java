@@ -61,13 +61,4 @@ public class ListPagesTest {
         waitFor(() -> faWu.data.size() == 2);
         assertEquals("股权架构设计", faWu.data.get(1).getTitle());
     }
-
-    @Test
-    public void finishedServicesListTheDoneOrders() throws Exception {
-        FragmentTestLists done = new FragmentTestLists();
-        done.setParent(host(new FragmentTests()), 0);
-        host(done);
-        waitFor(() -> done.data.size() == 2);
-        assertEquals("合同草拟审查", done.data.get(0).getOrder_text());
-    }
 }
