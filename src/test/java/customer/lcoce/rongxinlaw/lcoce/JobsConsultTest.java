@@ -84,10 +84,10 @@ public class JobsConsultTest {
         server.stop();
     }
 
-    /** Runs the main looper along with the clock, so that delayed posts (dialogs, the IM client's polls) run too, and waits for requests under way. */
+    /** Runs the main looper along with the clock, so that delayed posts (dialogs, the IM client's polls) run too, waiting before each step for requests under way. */
     private static void settle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 20) {
-            Thread.sleep(20);
+            AppStartTest.settle(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         AppStartTest.settle(0);

@@ -2,8 +2,8 @@ package customer.lcoce.rongxinlaw.lcoce;
 
 import static customer.lcoce.rongxinlaw.lcoce.AppStartTest.shot;
 import static customer.lcoce.rongxinlaw.lcoce.AppStartTest.startedScreen;
+import static customer.lcoce.rongxinlaw.lcoce.AppStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +32,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -85,29 +84,22 @@ public class JobsProductsTest {
         server.stop();
     }
 
-    /** Lets the server answer and the app's clock run on, for its delayed steps too. */
+    /** Runs the app's clock on, for its delayed steps too, waiting before each step for requests under way. */
     private static void settle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(10);
+            AppStartTest.settle(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         AppStartTest.settle(0);
     }
 
-    private static <T> T waitFor(Callable<T> what, long millis) throws Exception {
-        T got = what.call();
-        for (long t = 0; got == null && t < millis; t += 50) {
-            settle(50);
-            got = what.call();
-        }
-        assertNotNull(got);
-        return got;
-    }
-
     /** Builds the next screen that the activity started. */
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T open(Activity from) throws Exception {
-        Intent next = waitFor(() -> startedScreen(from), 4000);
+        Intent next = waitFor(() -> {
+            settle(50); // some screens start after a delayed post
+            return startedScreen(from);
+        }, 4000);
         return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
     }
 
