@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The account and settings jobs (2, 4 to 8) as a person runs them from MainActivity's Me tab,
+ * The account and settings jobs (2 to 8) as a person runs them from MainActivity's Me tab,
  * against the stand-in server. The SMS code is read where the person reads it: the stand-in
  * server's SMS line.
  */
@@ -174,6 +174,24 @@ public class JobsAccountTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(token, App.TOKEN);
         assertEquals(App.LoginState.HAVE_LOGIN, App.LOGIN_STATE);
+    }
+
+    @Test
+    public void job3PasswordLoginRefusesAWrongPassword() throws Exception {
+        MainActivity main = mainOnMe();
+        main.findViewById(R.id.login).performClick();
+        Login login = open(Login.class, startedScreen(main));
+        login.findViewById(R.id.login_normal).performClick();
+        ((EditText) login.findViewById(R.id.phone_normal)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.password)).setText("654321");
+        login.findViewById(R.id.login).performClick();
+        TextView refusal = login.findViewById(R.id.phone_geshi);
+        waitFor(() -> "账号或密码错误".equals(refusal.getText().toString()) ? true : null, 3000);
+        ((EditText) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        open(MainActivity.class, waitFor(() -> startedScreen(login), 5000));
+        assertEquals(App.LoginState.HAVE_LOGIN, App.LOGIN_STATE);
+        assertEquals("13800138000", App.JMESSAGE_NAME);
     }
 
     @Test
