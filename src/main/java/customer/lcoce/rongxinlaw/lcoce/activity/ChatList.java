@@ -2,6 +2,7 @@ package customer.lcoce.rongxinlaw.lcoce.activity;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import cn.jpush.im.api.BasicCallback;
 import com.bumptech.glide.Glide;
 
 import customer.lcoce.rongxinlaw.lcoce.App;
+import customer.lcoce.rongxinlaw.lcoce.Interface.IDoSomething;
 import customer.lcoce.rongxinlaw.lcoce.Interface.IOnMessageReceive;
 import customer.lcoce.rongxinlaw.lcoce.R;
 import customer.lcoce.rongxinlaw.lcoce.adapter.ChatAdapter;
@@ -55,28 +57,36 @@ public class ChatList extends BaseActivity implements IOnMessageReceive {
             name = jmessage;
         }
         ((TextView) findViewById(R.id.text_center)).setText(name);
-        findViewById(R.id.rl_img).setOnClickListener(v -> finish());
+        findViewById(R.id.rl_img).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         final EditText msgEdit = (EditText) findViewById(R.id.msg);
         msgEdit.setHint("请输入消息");
-        findViewById(R.id.send).setOnClickListener(v -> {
-            String text = msgEdit.getText().toString().trim();
-            if (text.isEmpty()) {
-                return;
-            }
-            final Message message = JMessageClient.createSingleTextMessage(jmessage, text);
-            message.setOnSendCompleteCallback(new BasicCallback() {
-                @Override
-                public void gotResult(int responseCode, String responseMessage) {
-                    if (responseCode != 0) {
-                        mData.remove(message);
-                        adapter.notifyDataSetChanged();
-                        Toast.makeText(ChatList.this, "发送失败", Toast.LENGTH_SHORT).show();
-                    }
+        findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String text = msgEdit.getText().toString().trim();
+                if (text.isEmpty()) {
+                    return;
                 }
-            });
-            JMessageClient.sendMessage(message);
-            msgEdit.setText("");
-            show(message);
+                final Message message = JMessageClient.createSingleTextMessage(jmessage, text);
+                message.setOnSendCompleteCallback(new BasicCallback() {
+                    @Override
+                    public void gotResult(int responseCode, String responseMessage) {
+                        if (responseCode != 0) {
+                            mData.remove(message);
+                            adapter.notifyDataSetChanged();
+                            Toast.makeText(ChatList.this, "发送失败", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+                JMessageClient.sendMessage(message);
+                msgEdit.setText("");
+                show(message);
+            }
         });
         conversation = Conversation.createSingleConversation(jmessage, getIntent().getStringExtra("appkey"));
         if (conversation == null) {
@@ -87,13 +97,16 @@ public class ChatList extends BaseActivity implements IOnMessageReceive {
         mData.addAll(conversation.getAllMessage());
         Collections.reverse(mData);
         String myName = App.USER_NAME == null || App.USER_NAME.isEmpty() ? App.JMESSAGE_NAME : App.USER_NAME;
-        adapter = new ChatAdapter(getLayoutInflater(), mData, getIntent().getStringExtra("avatar"), App.AVATAR, name, myName, position -> {
-            ImageContent content = (ImageContent) mData.get(mData.size() - (int) position - 1).getContent();
-            Dialog dialog = new Dialog(this);
-            ImageView image = new ImageView(this);
-            dialog.setContentView(image);
-            Glide.with(this).load(content.getLocalPath()).into(image);
-            dialog.show();
+        adapter = new ChatAdapter(getLayoutInflater(), mData, getIntent().getStringExtra("avatar"), App.AVATAR, name, myName, new IDoSomething() {
+            @Override
+            public void doSomething(Object position) {
+                ImageContent content = (ImageContent) mData.get(mData.size() - (int) position - 1).getContent();
+                Dialog dialog = new Dialog(ChatList.this);
+                ImageView image = new ImageView(ChatList.this);
+                dialog.setContentView(image);
+                Glide.with(ChatList.this).load(content.getLocalPath()).into(image);
+                dialog.show();
+            }
         });
         listView = (ListView) findViewById(R.id.list);
         listView.setAdapter(adapter);

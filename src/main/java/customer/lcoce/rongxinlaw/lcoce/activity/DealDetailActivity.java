@@ -90,7 +90,12 @@ public class DealDetailActivity extends BaseActivity {
                 getData();
             }
         });
-        nodatas.setOnClickListener(v -> onViewClicked(titleRight));
+        nodatas.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onViewClicked(titleRight);
+            }
+        });
         onViewClicked(titleRight);
     }
 

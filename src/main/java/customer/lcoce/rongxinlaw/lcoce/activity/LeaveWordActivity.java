@@ -54,7 +54,12 @@ public class LeaveWordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leave_word);
         ButterKnife.bind(this);
-        findViewById(R.id.rl_img).setOnClickListener(v -> finish());
+        findViewById(R.id.rl_img).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         textCenter = (TextView) findViewById(R.id.text_center);
         textCenter.setText("案件留言");
         listView = (ListView) findViewById(R.id.list);

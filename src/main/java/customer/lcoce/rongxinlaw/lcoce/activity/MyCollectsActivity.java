@@ -23,7 +23,12 @@ import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import customer.lcoce.rongxinlaw.lcoce.Interface.IOnNetworkBack;
@@ -65,14 +70,27 @@ public class MyCollectsActivity extends BaseActivity {
         ButterKnife.bind(this);
         textCenter.setText("我的收藏");
         collectListview1.setLayoutManager(new LinearLayoutManager(this));
-        collectListview1.setSwipeMenuCreator((leftMenu, rightMenu, viewType) -> rightMenu.addMenuItem(new SwipeMenuItem(this)
-                .setText("取消收藏").setTextColor(Color.WHITE).setBackgroundColor(Color.parseColor("#e64340"))
-                .setWidth(Utils.dip2px(this, 90)).setHeight(ViewGroup.LayoutParams.MATCH_PARENT)));
-        collectListview1.setSwipeMenuItemClickListener(menuBridge -> {
-            menuBridge.closeMenu();
-            uncollect(menuBridge.getAdapterPosition());
+        collectListview1.setSwipeMenuCreator(new SwipeMenuCreator() {
+            @Override
+            public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
+                rightMenu.addMenuItem(new SwipeMenuItem(MyCollectsActivity.this)
+                        .setText("取消收藏").setTextColor(Color.WHITE).setBackgroundColor(Color.parseColor("#e64340"))
+                        .setWidth(Utils.dip2px(MyCollectsActivity.this, 90)).setHeight(ViewGroup.LayoutParams.MATCH_PARENT));
+            }
         });
-        collectListview1.setSwipeItemClickListener((itemView, position) -> openArticle(this, data.get(position)));
+        collectListview1.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {
+            @Override
+            public void onItemClick(SwipeMenuBridge menuBridge) {
+                menuBridge.closeMenu();
+                uncollect(menuBridge.getAdapterPosition());
+            }
+        });
+        collectListview1.setSwipeItemClickListener(new SwipeItemClickListener() {
+            @Override
+            public void onItemClick(View itemView, int position) {
+                openArticle(MyCollectsActivity.this, data.get(position));
+            }
+        });
         collectListview1.setAdapter(adapter);
         refLayout.setEnableLoadMore(false);
         refLayout.setOnRefreshListener(new OnRefreshListener() {

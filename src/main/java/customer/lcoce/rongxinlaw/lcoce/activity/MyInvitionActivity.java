@@ -41,7 +41,12 @@ public class MyInvitionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_invition);
         ButterKnife.bind(this);
-        rlImg.setOnClickListener(v -> finish());
+        rlImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         textCenter.setText("我的邀请");
         netDialog = MLoadingDialog.showAndCreateDialog(this);
         MyNetWork.getData("Customer/getInvitation", new HashMap<>(), new IOnNetworkBack() {

@@ -1,6 +1,7 @@
 package customer.lcoce.rongxinlaw.lcoce.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -28,7 +29,12 @@ public class NewVersionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_version);
         ButterKnife.bind(this);
-        rlImg.setOnClickListener(v -> finish());
+        rlImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         textCenter.setText("新版本介绍");
         wvDetail.getSettings().setJavaScriptEnabled(true);
         wvDetail.loadUrl("https://portal.example/share/index/newVersion");

@@ -1,6 +1,7 @@
 package customer.lcoce.rongxinlaw.lcoce.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import customer.lcoce.rongxinlaw.lcoce.R;
@@ -13,6 +14,11 @@ public class RuleActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rule);
         ((TextView) findViewById(R.id.text_center)).setText("使用规则");
-        findViewById(R.id.rl_img).setOnClickListener(v -> finish());
+        findViewById(R.id.rl_img).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 }

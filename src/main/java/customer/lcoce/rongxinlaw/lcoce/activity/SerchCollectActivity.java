@@ -1,8 +1,10 @@
 package customer.lcoce.rongxinlaw.lcoce.activity;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -46,11 +48,19 @@ public class SerchCollectActivity extends BaseActivity {
         collectListview2.setPullRefreshEnabled(false);
         collectListview2.setPullLoadEnabled(false);
         collectListview2.setAdapter(adapter);
-        collectListview2.setOnItemClickListener((parent, view, position, id) -> MyCollectsActivity.openArticle(this, data.get(position)));
+        collectListview2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                MyCollectsActivity.openArticle(SerchCollectActivity.this, data.get(position));
+            }
+        });
         // The keyboard's search key starts the search.
-        edt.setOnEditorActionListener((v, actionId, event) -> {
-            search();
-            return true;
+        edt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                search();
+                return true;
+            }
         });
     }
 

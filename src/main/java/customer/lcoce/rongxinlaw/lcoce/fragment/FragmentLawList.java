@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -70,10 +71,13 @@ public class FragmentLawList extends Fragment {
         });
         listview1.setAdapter(adapter);
         // Position 0 is the list's own header.
-        listview1.setOnItemClickListener((parent, v, position, id) -> {
-            Intent intent = new Intent(getActivity(), LawsProductActivity.class);
-            intent.putExtra("id", data.get(position - 1).getId());
-            startActivity(intent);
+        listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                Intent intent = new Intent(getActivity(), LawsProductActivity.class);
+                intent.putExtra("id", data.get(position - 1).getId());
+                startActivity(intent);
+            }
         });
         netDialog = MLoadingDialog.showAndCreateDialog(getActivity());
         getData();

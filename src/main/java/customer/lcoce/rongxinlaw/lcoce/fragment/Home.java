@@ -943,7 +943,8 @@ public class Home extends Fragment implements View.OnClickListener{
                     int areaC = Integer.parseInt(areaCode.substring(0,4)+"00");
                     for (int i = 0;i<dataCity.size();i++){
                         if (areaC ==  dataCity.get(i).getRegionId()){
-                            App.areaId = locAreaId = dataCity.get(i).getAreaId() +"";
+                            App.areaId = dataCity.get(i).getAreaId() +"";
+                            locAreaId = App.areaId;
                             Log.i("areaId",dataCity.get(i).getAreaId() +"------------------------");
                         }
                     }
@@ -969,7 +970,9 @@ public class Home extends Fragment implements View.OnClickListener{
             switch (requestCode) {
                 case CITY_LOCATION:
                     addrTxt.setText(data.getStringExtra("result"));
-                    if (locAreaId != null && data.getStringExtra("result").equals(locAddr)) App.areaId = locAreaId;
+                    if (locAreaId != null && data.getStringExtra("result").equals(locAddr)) {
+                        App.areaId = locAreaId;
+                    }
                     //拿到areaId后刷新这三个界面
                     refreshServStatus();
                     setUnreadNotification();
