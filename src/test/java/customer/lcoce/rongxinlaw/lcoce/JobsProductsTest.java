@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 
-import customer.lcoce.rongxinlaw.lcoce.activity.AllOredersActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.Login;
 import customer.lcoce.rongxinlaw.lcoce.activity.MainActivity;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
@@ -219,7 +218,10 @@ public class JobsProductsTest {
     @Test
     public void ordersAreCancelledConfirmedAndRated() throws Exception {
         logIn();
-        Activity orders = Robolectric.buildActivity(AllOredersActivity.class).setup().get();
+        main.findViewById(R.id.mine).performClick();
+        settle(1000);
+        main.findViewById(R.id.myOrders).performClick();
+        Activity orders = open(main);
         settle(1000);
         shot(orders, "jobs-25-orders");
         row(orders, 0).findViewById(R.id.item_cancle).performClick();
@@ -244,6 +246,22 @@ public class JobsProductsTest {
         JsonObject rated = orderState().get(1).getAsJsonObject();
         assertEquals(7, rated.get("status").getAsInt());
         assertEquals("5.0", rated.get("star").getAsString());
+    }
+
+    @Test
+    public void meOpensTheOrdersOfEachState() throws Exception {
+        orderState().get(2).getAsJsonObject().addProperty("status", 6); // finished, not yet rated
+        logIn();
+        main.findViewById(R.id.mine).performClick();
+        settle(1000);
+        int[] rows = {R.id.waitPay, R.id.waitSure, R.id.waitAppraise};
+        String[] titles = {"劳动仲裁代理", "律师函", "离婚协议起草"};
+        for (int i = 0; i < rows.length; i++) {
+            main.findViewById(rows[i]).performClick();
+            Activity orders = open(main);
+            settle(1000);
+            assertEquals(titles[i], ((TextView) row(orders, 0).findViewById(R.id.item_content)).getText().toString());
+        }
     }
 
     @Test
