@@ -185,6 +185,12 @@ public class JobsLookupsTest {
         assertEquals("1058024.69元", text(rate, R.id.total_amount));
         assertEquals("365天", text(rate, R.id.days));
         assertEquals("4.75%", text(rate, R.id.rate));
+        ((EditText) rate.findViewById(R.id.edtext1)).setText("12345678.99"); // a large principal keeps its cents
+        pickDate(rate, R.id.end_time, 2025, 6, 18);
+        pickType(rate, R.id.standard, 0); // 4.35%
+        ((EditText) rate.findViewById(R.id.edtext2)).setText("2");
+        rate.findViewById(R.id.cal).performClick();
+        assertEquals("582648.40元", text(rate, R.id.total_interest));
     }
 
     @Test

@@ -196,7 +196,7 @@ public class RateCalculatorActivity extends BaseActivity implements View.OnClick
                     // Both date strings come from display or are empty. Empty ones are rejected by
                     // the checks above.
                     int d = (int) Utils.getTwodateDays(start_time.getText().toString().trim(), end_time.getText().toString().trim());
-                    float rateMoney = Utils.calcRateMoney(Float.parseFloat(edtext1.getText().toString().trim()), Float.parseFloat(calrate), Float.parseFloat(edtext2.getText().toString().trim()), d);
+                    double rateMoney = Utils.calcRateMoney(Double.parseDouble(edtext1.getText().toString().trim()), Double.parseDouble(calrate), Double.parseDouble(edtext2.getText().toString().trim()), d);
                     // Total is principal plus interest. For example, 10000 with 450.5 interest
                     // shows "10450.50元".
                     double total = Double.parseDouble(edtext1.getText().toString().trim())+rateMoney;

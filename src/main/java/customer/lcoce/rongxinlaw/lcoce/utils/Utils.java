@@ -212,8 +212,8 @@ public class Utils {
      * Interest on principal at an annual rate given in percent, raised by the multiplier, for the
      * days counted on a 365-day year.
      */
-    public static float calcRateMoney(float principal, float ratePercent, float multiplier, int days) {
-        return (float) ((double) principal * ratePercent / 100 * multiplier * days / 365);
+    public static double calcRateMoney(double principal, double ratePercent, double multiplier, int days) {
+        return principal * ratePercent / 100 * multiplier * days / 365;
     }
 
     // ---------------- views, dialogs and popups ----------------
