@@ -20,6 +20,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import customer.lcoce.rongxinlaw.lcoce.activity.BusinessResultActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.CaseTypeActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.CourtAnnouncement;
@@ -35,6 +38,8 @@ import customer.lcoce.rongxinlaw.lcoce.activity.SelectActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.UpDataActivity;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
 import customer.lcoce.rongxinlaw.lcoce.view.PullToRefreshListView;
+
+import java.lang.reflect.Field;
 
 import lawserver.LawServer;
 
@@ -110,7 +115,7 @@ public class JobsLookupsTest {
         waitFor(() -> judges.getAdapter().getCount() > 2 ? true : null, 5000);
         assertEquals(3, judges.getAdapter().getCount()); // header, one judgment, footer
         shot(judgments, "company-judgments");
-        pullDown(judges);
+        pull(judges, 20, 30);
         waitFor(() -> "刷新完成".equals(ShadowToast.getTextOfLatestToast()) ? true : null, 5000);
         assertEquals(3, judges.getAdapter().getCount());
         judges.performItemClick(null, 1, 1);
@@ -157,17 +162,33 @@ public class JobsLookupsTest {
     }
 
     @Test
-    public void dishonestDebtorSearchListsTheRecord() throws Exception {
+    public void dishonestDebtorSearchListsTheRecordAndPullUpShowsTheNextPage() throws Exception {
+        Field db = LawServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        JsonArray untrust = ((JsonObject) db.get(server)).getAsJsonArray("untrust");
+        for (int i = 0; i < 10; i++) {
+            untrust.add(untrust.get(0)); // 11 records of 李强: a page of 10 and one more
+        }
         Activity debtors = follow(tools(), R.id.unbelievers);
         ((EditText) debtors.findViewById(R.id.name)).setText("李强");
         debtors.findViewById(R.id.query).performClick();
-        ListView list = ((PullToRefreshListView) debtors.findViewById(R.id.noCreditList)).getBaseListView();
-        waitFor(() -> list.getAdapter().getCount() > 1 ? true : null, 5000);
+        PullToRefreshListView refresh = (PullToRefreshListView) debtors.findViewById(R.id.noCreditList);
+        ListView list = refresh.getBaseListView();
+        waitFor(() -> list.getCount() > 1 ? true : null, 5000);
         settle(200);
         shot(debtors, "dishonest-debtors");
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("(2026)京0105执1234号", ((TextView) row.findViewById(R.id.caseNo)).getText().toString());
-        assertEquals("失信被执行1次", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.count)).getText().toString());
+        TextView count = (TextView) debtors.findViewById(R.id.count);
+        assertEquals("失信被执行10次", count.getText().toString());
+        list.setSelection(10);
+        settle(200);
+        pull(refresh, 400, -30);
+        waitFor(() -> list.getCount() == 12 ? true : null, 5000);
+        assertEquals("失信被执行11次", count.getText().toString());
+        debtors.findViewById(R.id.query).performClick(); // searched again: the first page anew
+        waitFor(() -> list.getCount() == 11 ? true : null, 5000);
+        assertEquals("失信被执行10次", count.getText().toString());
     }
 
     @Test
@@ -258,12 +279,12 @@ public class JobsLookupsTest {
         picker.updateDate(year, month, day);
     }
 
-    /** A finger pulling the list down from its top, which refreshes it. */
-    private static void pullDown(View list) {
+    /** A finger pulling the list by step a move from y, down (refresh) or up (load more). */
+    private static void pull(View list, int y, int step) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i <= 11; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(t, t + i * 16, action, 100, 20 + Math.min(i, 10) * 30, 0);
+            MotionEvent event = MotionEvent.obtain(t, t + i * 16, action, 100, y + Math.min(i, 10) * step, 0);
             list.dispatchTouchEvent(event);
             event.recycle();
         }

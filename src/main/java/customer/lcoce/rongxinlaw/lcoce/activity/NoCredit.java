@@ -187,7 +187,8 @@ public class NoCredit extends Activity implements View.OnClickListener {
                                         // and 10 new ones give localPage 2, which shows 20.
                                         localPage++;
                                         requestPage++;
-                                        ((TextView)firstItem.findViewById(R.id.count)).setText(count+"");
+                                        adapter.notifyDataSetChanged();
+                                        ((TextView)firstItem.findViewById(R.id.count)).setText("失信被执行"+count+"次");
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -292,7 +293,7 @@ public class NoCredit extends Activity implements View.OnClickListener {
                                 }
                                 adapter.notifyDataSetChanged();
                                 ((TextView)firstItem.findViewById(R.id.key)).setText(keyString);
-                                ((TextView)firstItem.findViewById(R.id.count)).setText(len+"");
+                                ((TextView)firstItem.findViewById(R.id.count)).setText("失信被执行"+len+"次");
                             }catch (Exception e){
                                 mData.clear();
                                 adapter.notifyDataSetChanged();
