@@ -78,7 +78,10 @@ public class JobsLookupsTest {
 
     @Test
     public void homeToolsTabOpensTheToolsMenuWhoseRowsOpenEachTool() throws Exception {
-        MyToolsActivity tools = tools();
+        MainActivity main = home();
+        assertEquals("工商查询", text(main, R.id.rate_calc)); // the tile opens the company look-up
+        assertEquals(SelectActivity.class.getName(), open(main, R.id.rate_calc).getComponent().getClassName());
+        MyToolsActivity tools = (MyToolsActivity) follow(main, R.id.more);
         shot(tools, "tools-menu");
         int[] rows = {R.id.rate_calculator, R.id.litigation_calculator, R.id.court_announcement, R.id.unbelievers, R.id.rl_bunssie};
         Class<?>[] screens = {RateCalculatorActivity.class, LitigationActivity.class, CourtAnnouncement.class, NoCredit.class, SelectActivity.class};
@@ -292,12 +295,17 @@ public class JobsLookupsTest {
 
     /** Home's tools tab, then its "more" link. */
     private static MyToolsActivity tools() throws Exception {
+        return (MyToolsActivity) follow(home(), R.id.more);
+    }
+
+    /** Home with its tools tab shown. */
+    private static MainActivity home() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(300);
         main.findViewById(R.id.tools).performClick();
         settle(500);
-        return (MyToolsActivity) follow(main, R.id.more);
+        return main;
     }
 
     private static Intent open(Activity from, int id) {
