@@ -62,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -236,13 +237,14 @@ public class JobsAccountTest {
     public void job7ProfileNameAndAvatar() throws Exception {
         MainActivity main = smsLogin("13977778888");
         main.findViewById(R.id.personDetail).performClick();
-        SetMyInfo info = open(SetMyInfo.class, startedScreen(main));
+        ActivityController<SetMyInfo> screen = Robolectric.buildActivity(SetMyInfo.class, startedScreen(main)).setup();
+        SetMyInfo info = screen.get();
         info.findViewById(R.id.ll_name).performClick();
         SetSomething name = open(SetSomething.class, startedScreen(info));
         ((EditText) name.findViewById(R.id.text)).setText("张三");
         name.findViewById(R.id.head_view_right_text).performClick();
         waitFor(() -> name.isFinishing() ? true : null, 3000);
-        info = Robolectric.buildActivity(SetMyInfo.class).setup().get();
+        screen.pause().resume(); // back from SetSomething
         assertEquals("张三", ((TextView) info.findViewById(R.id.name)).getText().toString());
 
         // A new avatar: a photo from the camera, cropped, then uploaded.
@@ -276,6 +278,8 @@ public class JobsAccountTest {
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null, 5000);
         settle(300);
         assertTrue(SheardPreferenceUtil.getCachePersonInfo(i).avatar.startsWith("http"));
+        screen.pause().resume();
+        assertEquals("张三", ((TextView) i.findViewById(R.id.name)).getText().toString()); // the upload kept the new name
         shot(i, "a7-set-my-info");
     }
 

@@ -157,8 +157,7 @@ public class SetMyInfo extends BaseActivity implements View.OnClickListener {
         // Reloads the cache on every resume, so values saved in SetSomething show up on return.
         // Nothing is refreshed when logged out.
         if(App.LOGIN_STATE == App.LoginState.HAVE_LOGIN){
-            // This local copy is for display only. Avatar uploads write into the personInfo field
-            // read in onCreate.
+            // This local copy is for display only.
             PersonInfo personInfo = SheardPreferenceUtil.getCachePersonInfo(this);
             String nameStr = personInfo.name;
             String emailStr = personInfo.email;
@@ -520,6 +519,7 @@ public class SetMyInfo extends BaseActivity implements View.OnClickListener {
                             Log.e("url", "run: 更新头像，新地址：" + url);
 
                             //保存到本地
+                            personInfo = SheardPreferenceUtil.getCachePersonInfo(mActivity);
                             personInfo.avatar = url;
                             SheardPreferenceUtil.saveCachePersonInfo(mActivity, personInfo);
 
@@ -616,6 +616,7 @@ public class SetMyInfo extends BaseActivity implements View.OnClickListener {
                                 Log.e("url", "run: 更新头像，新地址：" + url);
 
                                 //保存到本地
+                                personInfo = SheardPreferenceUtil.getCachePersonInfo(mActivity);
                                 personInfo.avatar = url;
                                 SheardPreferenceUtil.saveCachePersonInfo(mActivity, personInfo);
 
