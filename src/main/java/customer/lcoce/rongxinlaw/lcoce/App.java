@@ -2,6 +2,8 @@ package customer.lcoce.rongxinlaw.lcoce;
 
 import android.app.Application;
 
+import com.bumptech.glide.request.target.ViewTarget;
+
 import cn.jiguang.share.android.api.JShareInterface;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.im.android.api.JMessageClient;
@@ -20,6 +22,11 @@ public class App extends Application {
     public static String areaId;
     public static String PHPSESSIONID;
     public static LoginState LOGIN_STATE = LoginState.LOGOUT;
+
+    static {
+        // Glide keeps its request under an id of its own, so rows may use the plain tag.
+        ViewTarget.setTagId(R.id.glide_request);
+    }
 
     public enum LoginState {
         HAVE_LOGIN, LOGOUT

@@ -15,8 +15,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,6 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 14 to 20: consultations, chat and notices, run through the app's screens against the stand-in server. */
@@ -251,6 +254,21 @@ public class JobsConsultTest {
         assertEquals(ChatList.class.getName(), chat.getComponent().getClassName());
         assertEquals("13900000001", chat.getStringExtra("jmessage"));
         assertEquals("李文", chat.getStringExtra("name"));
+
+        ChatList talk = Robolectric.buildActivity(ChatList.class, chat).setup().get();
+        SmsLoginOrderTest.call("im/send", "from", "13900000001", "to", App.JMESSAGE_NAME, "type", "image",
+                "content", MyNetWork.HOST.replace("api2/", "files/lawyer1.png"));
+        ListView rows = talk.findViewById(R.id.list);
+        ImageView image = null; // the lawyer's image, the newest row, once downloaded and handed to Glide
+        for (int t = 0; t < 10000 && (image == null || image.getTag(R.id.glide_request) == null); t += 500) {
+            settle(500);
+            image = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.img_msg);
+        }
+        assertEquals(View.VISIBLE, image.getVisibility());
+        shot(talk, "19-chat-image");
+        int shown = ShadowDialog.getShownDialogs().size();
+        image.performClick(); // its row position opens the picture
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
