@@ -38,6 +38,7 @@ import customer.lcoce.rongxinlaw.lcoce.activity.ServiceProcessDetailActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.TaskDetailActivity;
 import customer.lcoce.rongxinlaw.lcoce.fragment.CaseDocuments;
 import customer.lcoce.rongxinlaw.lcoce.fragment.FragmentTestList;
+import customer.lcoce.rongxinlaw.lcoce.fragment.FragmentTestLists;
 import customer.lcoce.rongxinlaw.lcoce.service.DownloadService;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
 import customer.lcoce.rongxinlaw.lcoce.view.PullToRefreshListView;
@@ -201,6 +202,23 @@ public class JobsServicesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         waitFor(() -> dataRows(list) == 3 ? true : null, 3000);
         assertEquals("找律师", text(row(list, 0), R.id.tv_type));
+
+        main.findViewById(R.id.done).performClick(); // finished: their state and feedback, no countdown
+        settle(1500);
+        ListView done = (ListView) find(main, FragmentTestLists.class).getView().findViewById(R.id.list_view);
+        waitFor(() -> dataRows(done) == 2 ? true : null, 3000);
+        shot(main, "jobs27-done");
+        View contract = row(done, 0);
+        assertEquals("已完成", text(contract, R.id.tv_zt));
+        assertEquals(View.GONE, contract.findViewById(R.id.ll).getVisibility());
+        assertEquals(View.GONE, contract.findViewById(R.id.tv_right).getVisibility());
+        assertEquals("服务反馈", text(contract, R.id.tv_left));
+        contract.findViewById(R.id.tv_left).performClick();
+        assertEquals(ServiceFeedbackActivity.class.getName(), startedScreen(main).getComponent().getClassName());
+        View lawCase = row(done, 1);
+        assertEquals("已完成", text(lawCase, R.id.tv_zt));
+        lawCase.findViewById(R.id.tv_left).performClick();
+        assertEquals(CaseBackActivity.class.getName(), startedScreen(main).getComponent().getClassName());
     }
 
     /** Binds what bindService hands the screens: the DownloadService's binder for that component. */

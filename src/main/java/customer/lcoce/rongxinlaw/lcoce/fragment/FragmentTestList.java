@@ -364,9 +364,9 @@ public class FragmentTestList extends Fragment {
                             bean.setPrice(0.0);
                             bean.setOrder_text(json.getString("title"));
                             bean.setOrder_type(json.getInt("type"));
-                            // Lawcase items always get status 3 and createTime 0. With status 3,
-                            // the adapter shows them in the in-service layout.
-                            bean.setOrder_zt(3);
+                            // Lawcase items get status 3 (6 on the finished page) and createTime 0.
+                            // With status 3, the adapter shows them in the in-service layout.
+                            bean.setOrder_zt("2".equals(orderType) ? 6 : 3);
                             bean.setOrder_creatime(0L);
                             JSONArray lawyerList = json.getJSONArray("lawyerList");
                             // Each pass replaces name and avatar, so only the last lawyer in
@@ -532,7 +532,7 @@ public class FragmentTestList extends Fragment {
             mViewHolder.img_ll.removeAllViews();
 
             // Each status branch sets visibility for the views it uses, because a recycled row
-            // keeps the previous row's state. A status outside 1 to 5 leaves that state untouched.
+            // keeps the previous row's state. A status outside 1 to 7 leaves that state untouched.
             final int zt = bean.getOrder_zt();
 
             if (zt == 1) {
@@ -569,7 +569,7 @@ public class FragmentTestList extends Fragment {
                 img.setImageResource(R.drawable.pipeilvshi3x);
                 mViewHolder.img_ll.addView(view);
 
-            } else if (zt == 3 || zt == 4 || zt == 5) {
+            } else if (zt == 3 || zt == 4 || zt == 5 || zt == 6 || zt == 7) {
 
                 List<String> img_list = bean.getOrder_img();
                 for (int i = 0; i < img_list.size(); i++) {
@@ -660,6 +660,13 @@ public class FragmentTestList extends Fragment {
                         mViewHolder.tvJindu.setText("合同草拟/审查中");
 
                     }
+                } else if (zt == 6 || zt == 7) {
+                    mViewHolder.tvZt.setText(zt == 6 ? "已完成" : "已评价");
+                    mViewHolder.tvLeft.setText("服务反馈");
+                    mViewHolder.tvLeft.setVisibility(View.VISIBLE);
+                    mViewHolder.tvRight.setVisibility(View.GONE);
+                    mViewHolder.v1.setVisibility(View.GONE);
+                    mViewHolder.ll.setVisibility(View.GONE);
                 }
             }
 
