@@ -453,7 +453,7 @@ public class LawServer {
         JsonObject u = one("users", "phone", sent[0]);
         if (u == null) { // first SMS login creates the user
             u = insert("users", obj("phone", sent[0], "password", "", "name", "用户" + sent[0].substring(7), "avatar", "",
-                    "email", "", "weichat", "", "qq", "", "addr", "", "gender", 0, "balance", 0, "vipType", 0,
+                    "email", "", "weichat", "", "qq", "", "addr", "", "gender", 0, "balance", 0, "vipType", 1,
                     "serverCount", 0, "expireTime", 0, "lawyer", "", "sale", s(db, "adviser"), "createTime", now()));
             for (JsonElement cid : db.getAsJsonArray("newUserCoupons")) {
                 insert("userCoupons", obj("uid", n(u, "id"), "cid", cid.getAsInt(), "status", 1,
@@ -868,6 +868,9 @@ public class LawServer {
             price = Math.round(Double.parseDouble(r.get("price")) * 100);
         } catch (NumberFormatException e) {
             price = n(p, "price");
+        }
+        if (price == 0 && n(p, "price") > 0 && n(u, "serverCount") == 0) { // only included services are free
+            throw new Refused("订单金额有误");
         }
         List<JsonObject> used = new ArrayList<>();
         for (JsonElement e : new JsonParser().parse(r.get("coupon").isEmpty() ? "[]" : r.get("coupon")).getAsJsonArray()) {

@@ -28,7 +28,9 @@ import customer.lcoce.rongxinlaw.lcoce.activity.Login;
 import customer.lcoce.rongxinlaw.lcoce.activity.MainActivity;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -49,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 22 to 26: products, orders, payment and coupons, run from MainActivity as the demo user. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,31 @@ public class JobsProductsTest {
         login.findViewById(R.id.login_normal).performClick();
         ((EditText) login.findViewById(R.id.phone_normal)).setText("13800138000");
         ((EditText) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        main = Robolectric.buildActivity(MainActivity.class, waitFor(() -> startedScreen(login), 5000)).setup().get();
+        main.findViewById(R.id.main).performClick();
+        settle(500);
+    }
+
+    /** A new phone's first SMS login from Login's SMS tab, the code read from the server's console line. */
+    private void logInNew(String phone) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.toolsCenter).performClick();
+        main.findViewById(R.id.login).performClick();
+        Login login = open(main);
+        ((EditText) login.findViewById(R.id.phone_act)).setText(phone);
+        PrintStream out = System.out;
+        ByteArrayOutputStream sms = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(sms, true, "UTF-8"));
+        try {
+            login.findViewById(R.id.sendSms).performClick();
+            waitFor(() -> sms.size() > 0 ? true : null, 3000);
+        } finally {
+            System.setOut(out);
+        }
+        String printed = sms.toString("UTF-8").trim();
+        ((EditText) login.findViewById(R.id.verifyCode)).setText(printed.substring(printed.length() - 6));
         login.findViewById(R.id.login).performClick();
         main = Robolectric.buildActivity(MainActivity.class, waitFor(() -> startedScreen(login), 5000)).setup().get();
         main.findViewById(R.id.main).performClick();
@@ -170,6 +198,34 @@ public class JobsProductsTest {
         } finally {
             paid.set(null, "4000");
         }
+    }
+
+    @Test
+    public void newUserIsOfferedTheFullPrice() throws Exception {
+        logInNew("13911112222");
+        main.findViewById(R.id.r1).performClick();
+        Activity detail = open(main);
+        settle(1000);
+        detail.findViewById(R.id.buyNow).performClick();
+        Activity order = open(detail);
+        assertEquals("¥ 999.00", text(order, R.id.end_price));
+    }
+
+    @Test
+    public void zeroPriceWithoutIncludedServicesIsRefused() throws Exception {
+        JsonObject user = state("users").get(0).getAsJsonObject();
+        user.addProperty("vipType", 3);
+        logIn();
+        user.addProperty("serverCount", 0); // used up elsewhere after this login
+        int orders = orderState().size();
+        main.findViewById(R.id.contractExamine).performClick();
+        Activity contract = open(main);
+        settle(1000);
+        ((EditText) contract.findViewById(R.id.edt_name)).setText("张明");
+        ((EditText) contract.findViewById(R.id.edt_phone)).setText("13800138000");
+        contract.findViewById(R.id.commit).performClick();
+        waitFor(() -> "订单金额有误".equals(ShadowToast.getTextOfLatestToast()) ? true : null, 3000);
+        assertEquals(orders, orderState().size());
     }
 
     /** A table of the stand-in server's state. */
