@@ -946,10 +946,21 @@ public class LawServer {
             JsonObject row = orderRow(o);
             JsonObject t = one("consultTypes", "id", s(o, "quesType"));
             row.addProperty("category", t == null ? "其他" : s(t, "name"));
-            row.addProperty("unReadCount", 0);
+            row.addProperty("unReadCount", unseenSteps(o));
             out.add(row);
         }
         return ok(arr(out), r.i("start") + page.size());
+    }
+
+    /** The lawyer's steps of the order that the user has not yet seen: its detail was not fetched since. */
+    private static int unseenSteps(JsonObject o) {
+        int count = 0;
+        for (JsonElement e : o.getAsJsonArray("list")) {
+            if (n(e.getAsJsonObject(), "userType") == 1 && n(e.getAsJsonObject(), "read") == 0) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private JsonObject serviceOrders(Req r) {
@@ -983,6 +994,7 @@ public class LawServer {
         JsonArray list = new JsonArray();
         for (JsonElement e : o.getAsJsonArray("list")) {
             JsonObject st = e.getAsJsonObject().deepCopy();
+            e.getAsJsonObject().addProperty("read", 1);
             JsonObject l = lawyer(s(st, "account"));
             st.addProperty("oid", n(o, "id"));
             st.addProperty("uid", n(o, "uid"));

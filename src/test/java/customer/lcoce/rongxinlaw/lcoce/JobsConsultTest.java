@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -200,6 +201,16 @@ public class JobsConsultTest {
         assertEquals(ConsultWordActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals(4, thread.getIntExtra("oid", -1));
         assertEquals("付费在线咨询", thread.getStringExtra("title"));
+        assertEquals("2", badge(list).getText().toString()); // the lawyer's two steps, not yet seen
+        ConsultWordActivity word = Robolectric.buildActivity(ConsultWordActivity.class, thread).setup().get();
+        waitFor(() -> ((ListView) word.findViewById(R.id.list)).getCount() > 1 ? true : null, 5000);
+        ListView seen = Robolectric.buildActivity(MyConsultActivity.class).setup().get().findViewById(R.id.listview);
+        waitFor(() -> seen.getAdapter().getCount() > 1 && badge(seen).getVisibility() == View.GONE ? true : null, 5000);
+    }
+
+    /** The unread badge of the list's first consultation. */
+    private static TextView badge(ListView list) {
+        return (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.item_count);
     }
 
     @Test
