@@ -116,6 +116,10 @@ public class LawServer {
 
     public void stop() {
         http.stop(0);
+        for (File f : store.listFiles()) {
+            f.delete();
+        }
+        store.delete();
     }
 
     public static void main(String[] args) throws IOException {
