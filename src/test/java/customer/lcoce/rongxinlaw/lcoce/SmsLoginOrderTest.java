@@ -100,7 +100,7 @@ public class SmsLoginOrderTest {
         assertEquals(1, listed[1]);
         JSONObject row = rows.getJSONObject(0);
         assertEquals(oid, row.getInt("id"));
-        assertEquals("律师函", row.getString("title"));
+        assertEquals("企业法务", row.getString("title"));
         assertEquals(49900, row.getInt("price"));
         assertEquals(1, row.getInt("status"));
         assertEquals("0;余额不足", call("pay/balancepay", "oid", "" + oid, "type", "3")[1]);

@@ -52,14 +52,14 @@ public class ListPagesTest {
         }
         final FragmentLawList p = persons, c = companies;
         waitFor(() -> p.data.size() == 2 && c.data.size() == 2);
-        assertEquals("劳动仲裁代理", p.data.get(0).getTitle());
-        assertEquals("企业常年法律顾问", c.data.get(0).getTitle());
+        assertEquals("法律咨询", p.data.get(0).getTitle());
+        assertEquals("法律体检", c.data.get(0).getTitle());
         act.findViewById(R.id.done1).performClick();
         assertEquals(1, ((ViewPager) act.findViewById(R.id.vp1)).getCurrentItem());
 
         FragmentKaiShanFaWu faWu = host(new FragmentKaiShanFaWu());
         waitFor(() -> faWu.data.size() == 2);
-        assertEquals("股权架构设计", faWu.data.get(1).getTitle());
+        assertEquals("劳动人事", faWu.data.get(1).getTitle());
     }
 
     @Test
