@@ -996,9 +996,10 @@ public class LawServer {
     private JsonObject orderDetail(Req r) {
         JsonObject o = order(r, user(r));
         JsonArray list = new JsonArray();
-        for (JsonElement e : o.getAsJsonArray("list")) {
-            JsonObject st = e.getAsJsonObject().deepCopy();
-            e.getAsJsonObject().addProperty("read", 1);
+        JsonArray steps = o.getAsJsonArray("list");
+        for (int i = steps.size() - 1; i >= 0; i--) { // newest first: the screens take entry 0 as the current step
+            JsonObject st = steps.get(i).getAsJsonObject().deepCopy();
+            steps.get(i).getAsJsonObject().addProperty("read", 1);
             JsonObject l = lawyer(s(st, "account"));
             st.addProperty("oid", n(o, "id"));
             st.addProperty("uid", n(o, "uid"));

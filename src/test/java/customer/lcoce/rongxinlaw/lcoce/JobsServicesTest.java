@@ -254,6 +254,21 @@ public class JobsServicesTest {
     }
 
     @Test
+    public void unpaidContractOrdersProgressOffersPayment() throws Exception {
+        logIn();
+        post("order/addConsultOrder", "productId", "3", "price", "299", "name", "张明", "phone", "13800138000");
+        ListView list = servicesList();
+        waitFor(() -> dataRows(list) == 4 ? true : null, 3000);
+        click(list, 0);
+        ServiceProcessDetailActivity contract = open(ServiceProcessDetailActivity.class, startedScreen(main));
+        TextView submit = contract.findViewById(R.id.submit);
+        waitFor(() -> submit.getText().length() > 0 ? true : null, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the loading page's least second
+        shot(contract, "jobs28-contract-unpaid");
+        assertEquals("立即付款", submit.getText().toString());
+    }
+
+    @Test
     public void backWhileTheProgressLoadsLeavesTheScreen() {
         for (int type : new int[]{2, 4}) {
             Intent intent = new Intent(app, ServiceProcessDetailActivity.class).putExtra("oid", 4).putExtra("type", type);

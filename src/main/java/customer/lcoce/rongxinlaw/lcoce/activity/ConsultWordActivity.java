@@ -28,11 +28,12 @@ public class ConsultWordActivity extends LeaveWordActivity {
     /**
      * The order's thread is the list of its steps (order/getOrderDetail): the lawyer's (userType
      * 1), the client's (2) and the system's (0); a step's remark is its text, else its describe.
+     * The server sends them newest first; the thread shows them oldest first.
      */
     @Override
     void getRows(JSONArray array) throws Exception {
         JSONArray steps = array.getJSONObject(0).getJSONArray("list");
-        for (int i = 0; i < steps.length(); i++) {
+        for (int i = steps.length() - 1; i >= 0; i--) {
             JSONObject step = steps.getJSONObject(i);
             LeaveWordInfo info = new LeaveWordInfo();
             info.id = step.optInt("id");
