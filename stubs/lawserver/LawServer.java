@@ -423,7 +423,6 @@ public class LawServer {
             case "pay/balancepay": return balancePay(r);
             case "im/register": return imRegister(r);
             case "im/login": return imLogin(r);
-            case "im/userinfo": return ok(imView(imAccount(r.get("username"))), "");
             case "im/updateinfo": imAccount(r.get("username")).addProperty("nickname", r.get("nickname")); return ok(null, "");
             case "im/avatar": return imAvatar(r);
             case "im/upload": return ok(obj("url", store(r)), "");
@@ -1142,7 +1141,7 @@ public class LawServer {
         return ok(null, "支付成功");
     }
 
-    // -- IM (see IMAPI.md) --
+    // -- IM: the JMessage stand-in's accounts and messages; the lawyer side sends images by im/upload, then im/send --
 
     private JsonObject imAccount(String username) {
         JsonObject a = one("imAccounts", "username", username);

@@ -3,17 +3,13 @@ package com.tencent.stat;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
 
 /**
  * Stand-in for Tencent MTA's StatService (an analytics service that can't be reached here): it
- * records the events it is given, with their properties, and logs them.
+ * logs the events it is given, with their properties.
  */
 public class StatService {
-    static final List<String> events = new ArrayList<>();
-
     public static void trackCustomKVEvent(Context context, String eventId, Properties properties) {
         record("kv", eventId, properties);
     }
@@ -34,9 +30,7 @@ public class StatService {
         record("end", eventId, null);
     }
 
-    private static synchronized void record(String kind, String eventId, Properties properties) {
-        String event = kind + " " + eventId + " " + properties + " user=" + StatConfig.customUserId;
-        events.add(event);
-        Log.i("StatService", event);
+    private static void record(String kind, String eventId, Properties properties) {
+        Log.i("StatService", kind + " " + eventId + " " + properties + " user=" + StatConfig.customUserId);
     }
 }

@@ -7,7 +7,8 @@ import java.util.Map;
 
 /**
  * Stand-in for Alipay's PayTask (a billing service): it answers unpaid. payV2 gives resultStatus
- * 4000 (payment failed). Only a test, in this package, may set resultStatus.
+ * 4000 (payment failed). Only a test sets resultStatus: to "9000" (paid) by reflection
+ * (getDeclaredField, setAccessible), and back to "4000" after.
  */
 public class PayTask {
     static String resultStatus = "4000";

@@ -1,19 +1,17 @@
 package cn.jiguang.share.android.api;
 
 /**
- * Stand-in for JShare's ShareParams: what is shared (type 3 a web page, 7 a file).
+ * Stand-in for JShare's ShareParams: what is shared. The share type and an image's URL are taken
+ * and not kept: the ACTION_SEND intent carries the texts and a local file or image.
  */
 public class ShareParams {
-    int shareType;
     String title;
     String text;
     String url;
     String imagePath;
-    String imageUrl;
     String filePath;
 
     public void setShareType(int shareType) {
-        this.shareType = shareType;
     }
 
     public void setTitle(String title) {
@@ -33,7 +31,6 @@ public class ShareParams {
     }
 
     public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 
     public void setFilePath(String filePath) {

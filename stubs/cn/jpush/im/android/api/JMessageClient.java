@@ -11,7 +11,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -219,38 +218,13 @@ public class JMessageClient {
                 myInfo, new UserInfo(userName, null, appKey), MessageDirect.send);
     }
 
-    public static Message createSingleImageMessage(String userName, File image) throws FileNotFoundException {
-        if (!image.isFile()) throw new FileNotFoundException(image.getPath());
-        return new Message(0, System.currentTimeMillis(), ContentType.image, new ImageContent(image.getPath(), null),
-                myInfo, new UserInfo(userName, null, appKey), MessageDirect.send);
-    }
-
     /**
-     * Stores the message on the server (an image is uploaded first) and adds it to its
-     * conversation; then the message's send-complete callback is called.
+     * Stores the text message on the server and adds it to its conversation; then the message's
+     * send-complete callback is called.
      */
     public static void sendMessage(final Message message) {
-        final BasicCallback done = message.getOnSendCompleteCallback();
-        if (notLoggedIn(done)) return;
-        if (message.getContent() instanceof TextContent) {
-            send(message, ((TextContent) message.getContent()).getText());
-            return;
-        }
-        File image = new File(((ImageContent) message.getContent()).getLocalPath());
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("file", image.getName(), RequestBody.create(MediaType.parse("image/*"), image))
-                .build();
-        call("im/upload", body, new BasicCallback() {
-            @Override
-            public void gotResult(int responseCode, String responseMessage) {
-                if (responseCode != 0 && done != null) done.gotResult(responseCode, responseMessage);
-            }
-        }, new Answer() {
-            @Override
-            public void ok(JSONObject answer) throws JSONException {
-                send(message, answer.getJSONObject("data").getString("url"));
-            }
-        });
+        if (notLoggedIn(message.getOnSendCompleteCallback())) return;
+        send(message, ((TextContent) message.getContent()).getText());
     }
 
     private static void send(final Message message, String content) {
@@ -311,7 +285,7 @@ public class JMessageClient {
             boolean image = "image".equals(o.getString("type"));
             Message message = new Message(id, o.getLong("createTime"),
                     image ? ContentType.image : ContentType.text,
-                    image ? new ImageContent(null, o.getString("content")) : new TextContent(o.getString("content")),
+                    image ? new ImageContent(o.getString("content")) : new TextContent(o.getString("content")),
                     mine ? myInfo : new UserInfo(from, null, appKey),
                     to.equals(me) ? myInfo : new UserInfo(to, null, appKey),
                     mine ? MessageDirect.send : MessageDirect.receive);

@@ -17,15 +17,14 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Stand-in for JMessage's image content: a local file (an image being sent) or the URL where the
- * stand-in server keeps it. downloadOriginImage fetches the URL into the cache folder once.
+ * Stand-in for JMessage's image content of a received message: the URL where the stand-in server
+ * keeps the image. downloadOriginImage fetches it into the cache folder once; then it has a local path.
  */
 public class ImageContent extends MessageContent {
     private final String url;
     private String localPath;
 
-    public ImageContent(String localPath, String url) {
-        this.localPath = localPath;
+    public ImageContent(String url) {
         this.url = url;
     }
 

@@ -34,9 +34,4 @@ public class UserInfo {
     public String getAppKey() {
         return appKey;
     }
-
-    @Override
-    public String toString() {
-        return "UserInfo{userName=" + userName + ", nickname=" + nickname + ", appKey=" + appKey + "}";
-    }
 }
