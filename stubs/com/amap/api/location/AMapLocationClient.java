@@ -13,11 +13,14 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Stand-in for AMap's location client (a device and location service), handing on to Android's
- * LocationManager and Geocoder. startLocation reports the newest last known location once, on the
- * main thread: its city (the address's locality, else its admin area) with errorCode 0, or an
- * error code when there is no location or no address. Android's Address carries no AMap codes:
- * the city code and ad code given are the address's postal code.
+ * Stand-in for AMap's location client and the location service behind it. The SDK itself is
+ * served (com.amap.api:location), but Home locates in Battery_Saving mode, which only AMap's
+ * servers answer, with the app's key, and they can't be reached here; so this stands for the SDK
+ * and that service together, handing on to Android's LocationManager and Geocoder.
+ * startLocation reports the newest last known location once, on the main thread: its city (the
+ * address's locality, else its admin area) with errorCode 0, or an error code when there is no
+ * location or no address. Android's Address carries no AMap codes: the city code and ad code
+ * given are the address's postal code.
  */
 public class AMapLocationClient {
     private static final int ERROR_NETWORK = 4;
