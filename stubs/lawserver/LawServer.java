@@ -125,6 +125,7 @@ public class LawServer {
     public static void main(String[] args) throws IOException {
         LawServer server = new LawServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         server.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         System.out.println("律所服务器替身 listening on " + server.base + " (MyNetWork.HOST = " + server.base + "api2/)");
     }
 
