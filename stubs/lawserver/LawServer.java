@@ -33,13 +33,17 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -66,16 +70,16 @@ public class LawServer {
 
     /** One request: form fields (the first of a repeated name wins) and an uploaded file. */
     private static class Req {
-        final Map<String, String> f = new HashMap<>();
+        final Map<String, String> fields = new HashMap<>();
         String fileName;
         byte[] file;
         String cookie = "";
 
         String get(String k) {
-            return f.containsKey(k) ? f.get(k) : "";
+            return fields.containsKey(k) ? fields.get(k) : "";
         }
 
-        int i(String k) {
+        int integer(String k) {
             try {
                 return (int) Double.parseDouble(get(k).trim());
             } catch (NumberFormatException e) {
@@ -103,8 +107,8 @@ public class LawServer {
             ImageIO.write(img, "png", new File(store, e.getKey()));
         }
         for (JsonObject l : rows("lawyers")) { // lawyers' IM accounts, password = account
-            table("imAccounts").add(obj("username", s(l, "account"), "password", s(l, "account"),
-                    "nickname", s(l, "realname"), "avatar", s(l, "avatar")));
+            table("imAccounts").add(object("username", textOf(l, "account"), "password", textOf(l, "account"),
+                    "nickname", textOf(l, "realname"), "avatar", textOf(l, "avatar")));
         }
         http.createContext("/", this::serve);
     }
@@ -116,8 +120,8 @@ public class LawServer {
 
     public void stop() {
         http.stop(0);
-        for (File f : store.listFiles()) {
-            f.delete();
+        for (File file : store.listFiles()) {
+            file.delete();
         }
         store.delete();
     }
@@ -126,7 +130,7 @@ public class LawServer {
         LawServer server = new LawServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         server.start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
-        System.out.println("律所服务器替身 listening on " + server.base + " (MyNetWork.HOST = " + server.base + "api2/)");
+        System.out.println("律所服务器替身已启动：" + server.base + "（MyNetWork.HOST = " + server.base + "api2/）");
     }
 
     // ---- transport ----
@@ -135,14 +139,14 @@ public class LawServer {
         try {
             String path = ex.getRequestURI().getPath();
             if ("GET".equals(ex.getRequestMethod())) {
-                File f = new File(store, path.substring(path.lastIndexOf('/') + 1));
-                if (!path.startsWith("/files/") || !f.isFile()) {
+                File file = new File(store, path.substring(path.lastIndexOf('/') + 1));
+                if (!path.startsWith("/files/") || !file.isFile()) {
                     send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                     return;
                 }
-                String type = URLConnection.guessContentTypeFromName(f.getName());
+                String type = URLConnection.guessContentTypeFromName(file.getName());
                 type = type == null ? "application/octet-stream" : type.startsWith("text/") ? type + "; charset=utf-8" : type;
-                send(ex, 200, type, Files.readAllBytes(f.toPath()));
+                send(ex, 200, type, Files.readAllBytes(file.toPath()));
                 return;
             }
             Req r = parse(ex);
@@ -174,9 +178,9 @@ public class LawServer {
         Req r = new Req();
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try (InputStream in = ex.getRequestBody()) {
-            byte[] b = new byte[8192];
-            for (int n; (n = in.read(b)) > 0; ) {
-                buf.write(b, 0, n);
+            byte[] chunk = new byte[8192];
+            for (int count = in.read(chunk); count > 0; count = in.read(chunk)) {
+                buf.write(chunk, 0, count);
             }
         }
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
@@ -187,7 +191,7 @@ public class LawServer {
         if (type.startsWith("multipart/form-data")) {
             String body = new String(buf.toByteArray(), StandardCharsets.ISO_8859_1);
             String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-            for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            for (String part : body.split("--" + Pattern.quote(boundary))) {
                 int head = part.indexOf("\r\n\r\n");
                 if (head < 0) {
                     continue;
@@ -200,14 +204,14 @@ public class LawServer {
                     r.fileName = utf8(fileName);
                     r.file = content.getBytes(StandardCharsets.ISO_8859_1);
                 } else if (name != null) {
-                    r.f.putIfAbsent(name, utf8(content));
+                    r.fields.putIfAbsent(name, utf8(content));
                 }
             }
         } else {
             for (String pair : buf.toString("UTF-8").split("&")) {
                 String[] kv = pair.split("=", 2);
                 if (kv[0].length() > 0) {
-                    r.f.putIfAbsent(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+                    r.fields.putIfAbsent(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
                 }
             }
         }
@@ -215,8 +219,8 @@ public class LawServer {
     }
 
     private static String attr(String headers, String name) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(headers);
-        return m.find() ? m.group(1) : null;
+        Matcher matcher = Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(headers);
+        return matcher.find() ? matcher.group(1) : null;
     }
 
     private static String utf8(String latin1) {
@@ -226,14 +230,14 @@ public class LawServer {
     // ---- envelope and state helpers ----
 
     private static JsonObject ok(Object data, Object msg) {
-        return obj("status", 1, "msg", msg, "data", data == null ? new JsonArray() : data);
+        return object("status", 1, "msg", msg, "data", data == null ? new JsonArray() : data);
     }
 
     private static JsonObject fail(String msg) {
-        return obj("status", 0, "msg", msg, "data", new JsonArray());
+        return object("status", 0, "msg", msg, "data", new JsonArray());
     }
 
-    private static JsonObject obj(Object... kv) {
+    private static JsonObject object(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) {
             Object v = kv[i + 1];
@@ -242,20 +246,20 @@ public class LawServer {
         return o;
     }
 
-    private static JsonArray arr(List<JsonObject> rows) {
+    private static JsonArray array(List<JsonObject> rows) {
         JsonArray a = new JsonArray();
         rows.forEach(a::add);
         return a;
     }
 
-    private static String s(JsonObject o, String k) {
+    private static String textOf(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    private static long n(JsonObject o, String k) {
+    private static long numberOf(JsonObject o, String k) {
         try {
-            return (long) Double.parseDouble(s(o, k));
+            return (long) Double.parseDouble(textOf(o, k));
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -283,14 +287,14 @@ public class LawServer {
     }
 
     private JsonObject one(String t, String k, String v) {
-        List<JsonObject> l = rows(t, o -> s(o, k).equals(v));
+        List<JsonObject> l = rows(t, o -> textOf(o, k).equals(v));
         return l.isEmpty() ? null : l.get(0);
     }
 
     private JsonObject insert(String t, JsonObject o) {
         long id = 0;
         for (JsonObject row : rows(t)) {
-            id = Math.max(id, n(row, "id"));
+            id = Math.max(id, numberOf(row, "id"));
         }
         o.addProperty("id", id + 1);
         table(t).add(o);
@@ -299,15 +303,15 @@ public class LawServer {
 
     /** A row of table t with the id in field k of the request, owned by user u. */
     private JsonObject mine(String t, Req r, String k, JsonObject u, String missing) {
-        JsonObject o = one(t, "id", String.valueOf(r.i(k)));
-        if (o == null || n(o, "uid") != n(u, "id")) {
+        JsonObject o = one(t, "id", String.valueOf(r.integer(k)));
+        if (o == null || numberOf(o, "uid") != numberOf(u, "id")) {
             throw new Refused(missing);
         }
         return o;
     }
 
     private static List<JsonObject> newestFirst(List<JsonObject> l) {
-        l.sort(Comparator.comparingLong(o -> -n(o, "createTime")));
+        l.sort(Comparator.comparingLong(o -> -numberOf(o, "createTime")));
         return l;
     }
 
@@ -329,20 +333,20 @@ public class LawServer {
 
     private JsonObject lawyer(String account) {
         JsonObject l = one("lawyers", "account", account);
-        return l == null ? obj("account", "", "realname", "", "avatar", "") : l;
+        return l == null ? object("account", "", "realname", "", "avatar", "") : l;
     }
 
     /** The user whose id and token the request carries (MyNetWork sends them with every call). */
     private JsonObject user(Req r) {
         JsonObject u = one("users", "id", r.get("id"));
-        if (u == null || r.get("token").isEmpty() || !r.get("token").equals(s(u, "token"))) {
+        if (u == null || r.get("token").isEmpty() || !r.get("token").equals(textOf(u, "token"))) {
             throw new Refused("请先登录");
         }
         return u;
     }
 
     private void addNotice(JsonObject u, String title, String content) {
-        insert("notices", obj("uid", n(u, "id"), "title", title, "content", content, "createTime", now(), "read", 0));
+        insert("notices", object("uid", numberOf(u, "id"), "title", title, "content", content, "createTime", now(), "read", 0));
     }
 
     private String store(Req r) throws IOException {
@@ -368,12 +372,16 @@ public class LawServer {
             case "customer/getuserinfo": return ok(profile(user(r)), "");
             case "customer/setpassword": return setPassword(r);
             case "customer/changevalue": return changeValue(r);
-            case "customer/setregistrationid": user(r).addProperty("registrationId", r.get("registrationId")); return ok(null, "");
+            case "customer/setregistrationid":
+                user(r).addProperty("registrationId", r.get("registrationId"));
+                return ok(null, "");
             case "customer/suggestion": return saved("suggestions", user(r), "suggestion", r.get("suggestion"), "感谢您的反馈");
             case "customer/uploadfile": return uploadAvatar(r);
             case "upload/uploadfile": // ContractActivity sends the user's id alone, no token
-                if (one("users", "id", r.get("id")) == null) throw new Refused("请先登录");
-                return ok(obj("userfile", store(r), "name", r.fileName), "上传成功");
+                if (one("users", "id", r.get("id")) == null) {
+                    throw new Refused("请先登录");
+                }
+                return ok(object("userfile", store(r), "name", r.fileName), "上传成功");
             case "customer/getconsulttype": return ok(table("consultTypes"), "");
             case "customer/getlawyerserver": return lawyerServer();
             case "customer/getnotice": return notices(r);
@@ -389,8 +397,8 @@ public class LawServer {
             case "customer/leaveword": return caseSaved("leaveWords", r, "content");
             case "customer/getdealdetail": return dealDetail(r);
             case "customer/getdealdetailcount": {
-                long uid = n(user(r), "id");
-                return ok(arr(newestFirst(rows("countDetails", d -> n(d, "uid") == uid))), "");
+                long uid = numberOf(user(r), "id");
+                return ok(array(newestFirst(rows("countDetails", d -> numberOf(d, "uid") == uid))), "");
             }
             case "customer/getinvitation": return invitation(r);
             case "customer/evaluation": return caseSaved("evaluations", r, "scoring", "content");
@@ -404,7 +412,7 @@ public class LawServer {
             case "article/comment": return comment(r);
             case "product/getproductlist": return products(r);
             case "order/getproductdetail": return productDetail(r);
-            case "product/getconsultlist": return ok(arr(rows("products", p -> s(p, "consult").equals(r.get("type")))), "");
+            case "product/getconsultlist": return ok(array(rows("products", p -> textOf(p, "consult").equals(r.get("type")))), "");
             case "product/consult": return saved("consults", user(r), "productId", r.get("productId"), "name", r.get("name"),
                     "phone", r.get("phone"), "email", r.get("email"), "content", r.get("content"), "提交成功");
             case "product/couponlist": return coupons(r);
@@ -424,9 +432,11 @@ public class LawServer {
             case "pay/balancepay": return balancePay(r);
             case "im/register": return imRegister(r);
             case "im/login": return imLogin(r);
-            case "im/updateinfo": imAccount(r.get("username")).addProperty("nickname", r.get("nickname")); return ok(null, "");
+            case "im/updateinfo":
+                imAccount(r.get("username")).addProperty("nickname", r.get("nickname"));
+                return ok(null, "");
             case "im/avatar": return imAvatar(r);
-            case "im/upload": return ok(obj("url", store(r)), "");
+            case "im/upload": return ok(object("url", store(r)), "");
             case "im/send": return imSend(r);
             case "im/fetch": return imFetch(r);
             default: throw new Refused("接口不存在");
@@ -456,11 +466,11 @@ public class LawServer {
         sessions.remove(r.cookie);
         JsonObject u = one("users", "phone", sent[0]);
         if (u == null) { // first SMS login creates the user
-            u = insert("users", obj("phone", sent[0], "password", "", "name", "用户" + sent[0].substring(7), "avatar", "",
+            u = insert("users", object("phone", sent[0], "password", "", "name", "用户" + sent[0].substring(7), "avatar", "",
                     "email", "", "weichat", "", "qq", "", "addr", "", "gender", 0, "balance", 0, "vipType", 1,
-                    "serverCount", 0, "expireTime", 0, "lawyer", "", "sale", s(db, "adviser"), "createTime", now()));
+                    "serverCount", 0, "expireTime", 0, "lawyer", "", "sale", textOf(db, "adviser"), "createTime", now()));
             for (JsonElement cid : db.getAsJsonArray("newUserCoupons")) {
-                insert("userCoupons", obj("uid", n(u, "id"), "cid", cid.getAsInt(), "status", 1,
+                insert("userCoupons", object("uid", numberOf(u, "id"), "cid", cid.getAsInt(), "status", 1,
                         "number", "YH" + hex(4).toUpperCase(), "startTime", now(), "endTime", now() + 30 * 86400));
             }
             addNotice(u, "欢迎注册", "欢迎使用律所客户端，新人优惠券已发放到您的账户。");
@@ -473,7 +483,7 @@ public class LawServer {
         if (u == null) {
             throw new Refused("账号不存在");
         }
-        if (s(u, "password").isEmpty() || !s(u, "password").equals(r.get("password"))) {
+        if (textOf(u, "password").isEmpty() || !textOf(u, "password").equals(r.get("password"))) {
             throw new Refused("账号或密码错误");
         }
         return loggedIn(u, r);
@@ -488,14 +498,14 @@ public class LawServer {
     private JsonObject profile(JsonObject u) {
         JsonObject p = u.deepCopy();
         p.remove("password");
-        JsonObject lawyer = lawyer(s(u, "lawyer"));
-        JsonObject sale = lawyer(s(u, "sale"));
-        p.addProperty("lawyerName", s(lawyer, "realname"));
-        p.addProperty("lawyerPhone", s(lawyer, "account"));
-        p.addProperty("lawyerAvatar", s(lawyer, "avatar"));
-        p.addProperty("saleName", s(sale, "realname"));
-        p.addProperty("salePhone", s(sale, "account"));
-        p.addProperty("saleAvatar", s(sale, "avatar"));
+        JsonObject lawyer = lawyer(textOf(u, "lawyer"));
+        JsonObject sale = lawyer(textOf(u, "sale"));
+        p.addProperty("lawyerName", textOf(lawyer, "realname"));
+        p.addProperty("lawyerPhone", textOf(lawyer, "account"));
+        p.addProperty("lawyerAvatar", textOf(lawyer, "avatar"));
+        p.addProperty("saleName", textOf(sale, "realname"));
+        p.addProperty("salePhone", textOf(sale, "account"));
+        p.addProperty("saleAvatar", textOf(sale, "avatar"));
         return p;
     }
 
@@ -511,17 +521,17 @@ public class LawServer {
     private JsonObject changeValue(Req r) {
         JsonObject u = user(r);
         String type = r.get("type");
-        if (!java.util.Arrays.asList(PROFILE_FIELDS).contains(type)) {
+        if (!Arrays.asList(PROFILE_FIELDS).contains(type)) {
             throw new Refused("不能修改该项");
         }
-        u.add(type, type.equals("gender") ? GSON.toJsonTree(r.i("value")) : GSON.toJsonTree(r.get("value")));
+        u.add(type, type.equals("gender") ? GSON.toJsonTree(r.integer("value")) : GSON.toJsonTree(r.get("value")));
         return ok(null, "修改成功");
     }
 
     private JsonObject uploadAvatar(Req r) throws IOException {
         JsonObject u = user(r);
         u.addProperty("avatar", store(r));
-        return ok(obj("headImg", s(u, "avatar")), "上传成功");
+        return ok(object("headImg", textOf(u, "avatar")), "上传成功");
     }
 
     private JsonObject imUserInfo(Req r) {
@@ -530,13 +540,13 @@ public class LawServer {
         if (u == null && l == null) {
             throw new Refused("用户不存在");
         }
-        return ok(u != null ? obj("name", s(u, "name"), "avatar", s(u, "avatar"))
-                : obj("name", s(l, "realname"), "avatar", s(l, "avatar")), "");
+        return ok(u != null ? object("name", textOf(u, "name"), "avatar", textOf(u, "avatar"))
+                : object("name", textOf(l, "realname"), "avatar", textOf(l, "avatar")), "");
     }
 
     private JsonObject saved(String t, JsonObject u, Object... kvAndMsg) {
-        JsonObject o = obj(java.util.Arrays.copyOf(kvAndMsg, kvAndMsg.length - 1));
-        o.addProperty("uid", n(u, "id"));
+        JsonObject o = object(Arrays.copyOf(kvAndMsg, kvAndMsg.length - 1));
+        o.addProperty("uid", numberOf(u, "id"));
         o.addProperty("createTime", now());
         insert(t, o);
         return ok(null, kvAndMsg[kvAndMsg.length - 1]);
@@ -550,36 +560,36 @@ public class LawServer {
         for (JsonObject o : rows("orders")) {
             for (JsonElement e : o.getAsJsonArray("list")) {
                 JsonObject step = e.getAsJsonObject();
-                if (n(step, "userType") == 1) {
-                    JsonObject l = lawyer(s(step, "account"));
-                    handled.add(obj("id", n(step, "id"), "realname", s(l, "realname"), "avatar", s(l, "avatar"),
-                            "uid", n(o, "uid"), "describe", s(step, "describe"), "handleTime", n(step, "createTime"),
-                            "createTime", n(step, "createTime")));
+                if (numberOf(step, "userType") == 1) {
+                    JsonObject l = lawyer(textOf(step, "account"));
+                    handled.add(object("id", numberOf(step, "id"), "realname", textOf(l, "realname"), "avatar", textOf(l, "avatar"),
+                            "uid", numberOf(o, "uid"), "describe", textOf(step, "describe"), "handleTime", numberOf(step, "createTime"),
+                            "createTime", numberOf(step, "createTime")));
                 }
             }
         }
-        JsonObject adviser = lawyer(s(db, "adviser"));
-        return ok(obj("static", obj("userCount", rows("users").size(),
-                "todayServerCount", rows("orders", o -> n(o, "createTime") >= today).size(),
+        JsonObject adviser = lawyer(textOf(db, "adviser"));
+        return ok(object("static", object("userCount", rows("users").size(),
+                "todayServerCount", rows("orders", o -> numberOf(o, "createTime") >= today).size(),
                 "allServerCount", rows("orders").size()),
-                "adviser", obj("realname", s(adviser, "realname"), "avatar", s(adviser, "avatar"), "account", s(adviser, "account")),
-                "list", arr(slice(newestFirst(handled), 0, 10))), "");
+                "adviser", object("realname", textOf(adviser, "realname"), "avatar", textOf(adviser, "avatar"), "account", textOf(adviser, "account")),
+                "list", array(slice(newestFirst(handled), 0, 10))), "");
     }
 
     private int unread(JsonObject u) {
-        return rows("notices", o -> n(o, "uid") == n(u, "id") && n(o, "read") == 0).size();
+        return rows("notices", o -> numberOf(o, "uid") == numberOf(u, "id") && numberOf(o, "read") == 0).size();
     }
 
     private JsonObject notices(Req r) {
         JsonObject u = user(r);
-        List<JsonObject> page = slice(newestFirst(rows("notices", o -> n(o, "uid") == n(u, "id"))), r.i("start"), 20);
+        List<JsonObject> page = slice(newestFirst(rows("notices", o -> numberOf(o, "uid") == numberOf(u, "id"))), r.integer("start"), 20);
         page.forEach(o -> o.addProperty("read", 1));
-        return ok(arr(page), r.i("start") + page.size());
+        return ok(array(page), r.integer("start") + page.size());
     }
 
     private JsonObject lastNotice(Req r) {
         JsonObject u = user(r);
-        return ok(arr(slice(newestFirst(rows("notices", o -> n(o, "uid") == n(u, "id"))), 0, 1)), unread(u));
+        return ok(array(slice(newestFirst(rows("notices", o -> numberOf(o, "uid") == numberOf(u, "id"))), 0, 1)), unread(u));
     }
 
     // -- cases --
@@ -592,28 +602,28 @@ public class LawServer {
         JsonArray a = new JsonArray();
         for (JsonElement e : c.getAsJsonArray("lawyers")) {
             JsonObject l = lawyer(e.getAsString());
-            a.add(obj("realname", s(l, "realname"), "avatar", s(l, "avatar"), "account", s(l, "account")));
+            a.add(object("realname", textOf(l, "realname"), "avatar", textOf(l, "avatar"), "account", textOf(l, "account")));
         }
         return a;
     }
 
     private JsonObject caseData(Req r) {
         JsonObject c = lawCase(r, user(r));
-        return ok(obj("id", n(c, "id"), "title", s(c, "title"), "caseStatus", n(c, "caseStatus"),
-                "unReadmsg", n(c, "unReadmsg"), "updateTime", n(c, "updateTime"), "lawyer", lawyers(c)), "");
+        return ok(object("id", numberOf(c, "id"), "title", textOf(c, "title"), "caseStatus", numberOf(c, "caseStatus"),
+                "unReadmsg", numberOf(c, "unReadmsg"), "updateTime", numberOf(c, "updateTime"), "lawyer", lawyers(c)), "");
     }
 
     private JsonObject taskDetail(Req r) {
         JsonObject u = user(r);
-        for (JsonObject c : rows("cases", o -> n(o, "uid") == n(u, "id"))) {
+        for (JsonObject c : rows("cases", o -> numberOf(o, "uid") == numberOf(u, "id"))) {
             for (JsonElement g : c.getAsJsonArray("tasks")) {
                 for (JsonElement e : g.getAsJsonObject().getAsJsonArray("nodeList")) {
                     JsonObject node = e.getAsJsonObject();
-                    if (n(node, "id") == r.i("flowChartId")) {
-                        JsonObject l = lawyer(s(node, "handler"));
-                        return ok(obj("caseId", n(c, "id"), "title", s(c, "title"), "node", s(node, "node"),
-                                "status", n(node, "status"), "comment", node.get("comment"), "handleTime", n(node, "handleTime"),
-                                "handleName", s(l, "realname"), "handleAvatar", s(l, "avatar")), "");
+                    if (numberOf(node, "id") == r.integer("flowChartId")) {
+                        JsonObject l = lawyer(textOf(node, "handler"));
+                        return ok(object("caseId", numberOf(c, "id"), "title", textOf(c, "title"), "node", textOf(node, "node"),
+                                "status", numberOf(node, "status"), "comment", node.get("comment"), "handleTime", numberOf(node, "handleTime"),
+                                "handleName", textOf(l, "realname"), "handleAvatar", textOf(l, "avatar")), "");
                     }
                 }
             }
@@ -626,37 +636,37 @@ public class LawServer {
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement e : c.getAsJsonArray("timeline")) {
             JsonObject t = e.getAsJsonObject();
-            if (r.i("flowChartId") == 0 || n(t, "taskId") == r.i("flowChartId")) {
+            if (r.integer("flowChartId") == 0 || numberOf(t, "taskId") == r.integer("flowChartId")) {
                 JsonObject row = t.deepCopy();
-                JsonObject l = lawyer(s(t, "account"));
-                row.addProperty("caseId", n(c, "id"));
-                row.addProperty("realname", s(l, "realname"));
-                row.addProperty("avatar", s(l, "avatar"));
-                row.addProperty("datetime", new SimpleDateFormat("yyyy-MM-dd").format(new Date(n(t, "createTime") * 1000)));
+                JsonObject l = lawyer(textOf(t, "account"));
+                row.addProperty("caseId", numberOf(c, "id"));
+                row.addProperty("realname", textOf(l, "realname"));
+                row.addProperty("avatar", textOf(l, "avatar"));
+                row.addProperty("datetime", new SimpleDateFormat("yyyy-MM-dd").format(new Date(numberOf(t, "createTime") * 1000)));
                 all.add(row);
             }
         }
-        List<JsonObject> page = slice(newestFirst(all), r.i("start"), 20);
-        Map<String, JsonArray> days = new java.util.LinkedHashMap<>(); // one inner array per day
+        List<JsonObject> page = slice(newestFirst(all), r.integer("start"), 20);
+        Map<String, JsonArray> days = new LinkedHashMap<>(); // one inner array per day
         for (JsonObject row : page) {
-            days.computeIfAbsent(s(row, "datetime"), d -> new JsonArray()).add(row);
+            days.computeIfAbsent(textOf(row, "datetime"), d -> new JsonArray()).add(row);
         }
         JsonArray data = new JsonArray();
         days.values().forEach(data::add);
-        return ok(data, r.i("start") + page.size());
+        return ok(data, r.integer("start") + page.size());
     }
 
     private JsonObject caseFiles(Req r) {
         JsonObject c = lawCase(r, user(r));
         List<JsonObject> files = new ArrayList<>();
         c.getAsJsonArray("files").forEach(e -> files.add(e.getAsJsonObject()));
-        List<JsonObject> page = slice(files, r.i("start"), 20);
-        return ok(arr(page), r.i("start") + page.size());
+        List<JsonObject> page = slice(files, r.integer("start"), 20);
+        return ok(array(page), r.integer("start") + page.size());
     }
 
     private JsonObject caseSaved(String t, Req r, String... fields) {
         JsonObject c = lawCase(r, user(r));
-        JsonObject o = obj("caseId", n(c, "id"), "uid", n(c, "uid"), "createTime", now());
+        JsonObject o = object("caseId", numberOf(c, "id"), "uid", numberOf(c, "uid"), "createTime", now());
         for (String f : fields) {
             if (r.get(f).trim().isEmpty()) {
                 throw new Refused("请填写内容");
@@ -672,66 +682,66 @@ public class LawServer {
         JsonObject c = lawCase(r, user(r));
         c.addProperty("unReadmsg", 0);
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject w : rows("leaveWords", w -> n(w, "caseId") == n(c, "id"))) {
+        for (JsonObject w : rows("leaveWords", w -> numberOf(w, "caseId") == numberOf(c, "id"))) {
             JsonObject row = w.deepCopy();
-            JsonObject l = lawyer(s(w, "account"));
-            row.addProperty("realname", s(l, "realname"));
-            row.addProperty("avatar", s(l, "avatar"));
+            JsonObject l = lawyer(textOf(w, "account"));
+            row.addProperty("realname", textOf(l, "realname"));
+            row.addProperty("avatar", textOf(l, "avatar"));
             out.add(row);
         }
-        return ok(arr(out), out.size());
+        return ok(array(out), out.size());
     }
 
     /** The balance ledger: the orders paid from the balance. */
     private JsonObject dealDetail(Req r) {
         JsonObject u = user(r);
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject p : newestFirst(rows("payments", p -> n(p, "uid") == n(u, "id") && n(p, "type") == 3))) {
-            JsonObject o = one("orders", "id", s(p, "oid"));
-            out.add(obj("id", n(p, "id"), "title", "余额支付：" + s(o, "title"), "money", -n(p, "amount"), "createTime", n(p, "createTime")));
+        for (JsonObject p : newestFirst(rows("payments", p -> numberOf(p, "uid") == numberOf(u, "id") && numberOf(p, "type") == 3))) {
+            JsonObject o = one("orders", "id", textOf(p, "oid"));
+            out.add(object("id", numberOf(p, "id"), "title", "余额支付：" + textOf(o, "title"), "money", -numberOf(p, "amount"), "createTime", numberOf(p, "createTime")));
         }
-        return ok(arr(out), out.size());
+        return ok(array(out), out.size());
     }
 
     /** The invitation page: the code that Me's share link carries as shareUid, and the users who came with it. */
     private JsonObject invitation(Req r) {
         JsonObject u = user(r);
-        long code = 1482034680L + n(u, "id");
-        List<JsonObject> friends = rows("users", f -> n(f, "shareUid") == code);
+        long code = 1482034680L + numberOf(u, "id");
+        List<JsonObject> friends = rows("users", f -> numberOf(f, "shareUid") == code);
         StringBuilder html = new StringBuilder("<h3>我的邀请码</h3><p>" + code + "</p><h3>已邀请" + friends.size() + "位好友</h3>");
-        friends.forEach(f -> html.append("<p>").append(s(f, "name").isEmpty() ? s(f, "phone") : s(f, "name")).append("</p>"));
-        return ok(obj("code", code, "count", friends.size(), "content", html.toString()), "");
+        friends.forEach(f -> html.append("<p>").append(textOf(f, "name").isEmpty() ? textOf(f, "phone") : textOf(f, "name")).append("</p>"));
+        return ok(object("code", code, "count", friends.size(), "content", html.toString()), "");
     }
 
     // -- public-record look-ups, searched in the server's own data --
 
     private static boolean has(JsonObject o, String k, String q) {
-        return !q.isEmpty() && s(o, k).contains(q);
+        return !q.isEmpty() && textOf(o, k).contains(q);
     }
 
     private JsonObject businessInquiries(Req r) {
         String q = r.get("name").trim();
         if (r.get("type").equals("info")) {
             List<JsonObject> l = rows("companies", o -> has(o, "companyName", q));
-            return ok(obj("message", l.isEmpty() ? "未查询到企业信息" : "查询成功", "result", l.isEmpty() ? "" : l.get(0)), "");
+            return ok(object("message", l.isEmpty() ? "未查询到企业信息" : "查询成功", "result", l.isEmpty() ? "" : l.get(0)), "");
         }
         List<JsonObject> l = r.get("type").equals("exe") ? rows("executed", o -> has(o, "name", q))
                 : rows("judgments", o -> has(o, "title", q) || has(o, "content", q));
-        return ok(obj("message", "共查询到" + l.size() + "条记录", "result", l.isEmpty() ? "" : arr(l)), "");
+        return ok(object("message", "共查询到" + l.size() + "条记录", "result", l.isEmpty() ? "" : array(l)), "");
     }
 
     private JsonObject courtAnnouncement(Req r) {
         String q = r.get("name").trim();
         String id = r.get("carName").trim();
         List<JsonObject> l = rows("announcements", o -> has(o, "content", q) && (id.isEmpty() || has(o, "idNumber", id)));
-        return ok(obj("data", obj("list", arr(l))), "");
+        return ok(object("data", object("list", array(l))), "");
     }
 
     private JsonObject queryUntrust(Req r) {
         String q = r.get("name").trim();
         String id = r.get("carName").trim();
         List<JsonObject> l = rows("untrust", o -> has(o, "Name", q) && (id.isEmpty() || has(o, "idNumber", id)));
-        return ok(obj("Result", arr(slice(l, (Math.max(r.i("page"), 1) - 1) * 10, 10)), "Total", l.size()), "");
+        return ok(object("Result", array(slice(l, (Math.max(r.integer("page"), 1) - 1) * 10, 10)), "Total", l.size()), "");
     }
 
     // -- articles --
@@ -739,47 +749,47 @@ public class LawServer {
     private JsonObject articles(Req r) {
         String type = r.get("type");
         List<JsonObject> page = slice(newestFirst(rows("articles", a -> type.isEmpty() || type.equals("0") // 0 = 热门
-                ? n(a, "isHot") == 1 : s(a, "type").equals(type))), r.i("start"), 10);
+                ? numberOf(a, "isHot") == 1 : textOf(a, "type").equals(type))), r.integer("start"), 10);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject a : page) {
             JsonObject row = a.deepCopy();
             row.remove("content");
-            row.addProperty("count", rows("comments", cm -> n(cm, "articleId") == n(a, "id")).size());
+            row.addProperty("count", rows("comments", cm -> numberOf(cm, "articleId") == numberOf(a, "id")).size());
             out.add(row);
         }
-        return ok(arr(out), r.i("start") + page.size());
+        return ok(array(out), r.integer("start") + page.size());
     }
 
     private JsonObject articleDetail(Req r) {
-        JsonObject a = one("articles", "id", String.valueOf(r.i("articleId")));
+        JsonObject a = one("articles", "id", String.valueOf(r.integer("articleId")));
         if (a == null) {
             throw new Refused("文章不存在");
         }
-        a.addProperty("hits", n(a, "hits") + 1);
+        a.addProperty("hits", numberOf(a, "hits") + 1);
         JsonObject u = one("users", "id", r.get("id"));
-        boolean loggedIn = u != null && r.get("token").equals(s(u, "token"));
+        boolean loggedIn = u != null && r.get("token").equals(textOf(u, "token"));
         JsonObject info = a.deepCopy();
-        info.addProperty("isCollection", loggedIn && one("collections", "key", n(u, "id") + ":" + n(a, "id")) != null ? 1 : 0);
+        info.addProperty("isCollection", loggedIn && one("collections", "key", numberOf(u, "id") + ":" + numberOf(a, "id")) != null ? 1 : 0);
         List<JsonObject> comments = new ArrayList<>();
-        for (JsonObject c : newestFirst(rows("comments", c -> n(c, "articleId") == n(a, "id")))) {
-            JsonObject by = one("users", "id", s(c, "uid"));
+        for (JsonObject c : newestFirst(rows("comments", c -> numberOf(c, "articleId") == numberOf(a, "id")))) {
+            JsonObject by = one("users", "id", textOf(c, "uid"));
             JsonObject row = c.deepCopy();
-            row.addProperty("name", s(by, "name"));
-            row.addProperty("avatar", s(by, "avatar"));
+            row.addProperty("name", textOf(by, "name"));
+            row.addProperty("avatar", textOf(by, "avatar"));
             comments.add(row);
         }
-        return ok(obj("info", info, "comment", arr(comments)), "");
+        return ok(object("info", info, "comment", array(comments)), "");
     }
 
     private JsonObject collection(Req r) {
         JsonObject u = user(r);
-        if (one("articles", "id", String.valueOf(r.i("articleId"))) == null) {
+        if (one("articles", "id", String.valueOf(r.integer("articleId"))) == null) {
             throw new Refused("文章不存在");
         }
-        String key = n(u, "id") + ":" + r.i("articleId");
+        String key = numberOf(u, "id") + ":" + r.integer("articleId");
         table("collections").remove(one("collections", "key", key));
         if (r.get("ctype").equals("1")) {
-            insert("collections", obj("key", key, "uid", n(u, "id"), "articleId", r.i("articleId"), "createTime", now()));
+            insert("collections", object("key", key, "uid", numberOf(u, "id"), "articleId", r.integer("articleId"), "createTime", now()));
             return ok(null, "收藏成功");
         }
         return ok(null, "已取消收藏");
@@ -789,38 +799,38 @@ public class LawServer {
     private JsonObject collections(Req r) {
         JsonObject u = user(r);
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject c : newestFirst(rows("collections", c -> n(c, "uid") == n(u, "id")))) {
-            JsonObject a = one("articles", "id", s(c, "articleId"));
-            if (a != null && s(a, "title").contains(r.get("keyword").trim())) {
+        for (JsonObject c : newestFirst(rows("collections", c -> numberOf(c, "uid") == numberOf(u, "id")))) {
+            JsonObject a = one("articles", "id", textOf(c, "articleId"));
+            if (a != null && textOf(a, "title").contains(r.get("keyword").trim())) {
                 JsonObject row = a.deepCopy();
                 row.remove("content");
-                row.addProperty("count", rows("comments", cm -> n(cm, "articleId") == n(a, "id")).size());
+                row.addProperty("count", rows("comments", cm -> numberOf(cm, "articleId") == numberOf(a, "id")).size());
                 out.add(row);
             }
         }
-        List<JsonObject> page = slice(out, r.i("start"), out.size());
-        return ok(arr(page), r.i("start") + page.size());
+        List<JsonObject> page = slice(out, r.integer("start"), out.size());
+        return ok(array(page), r.integer("start") + page.size());
     }
 
     private JsonObject comment(Req r) {
         JsonObject u = user(r);
-        if (one("articles", "id", String.valueOf(r.i("articleId"))) == null) {
+        if (one("articles", "id", String.valueOf(r.integer("articleId"))) == null) {
             throw new Refused("文章不存在");
         }
         if (r.get("comment").trim().isEmpty()) {
             throw new Refused("评论内容不能为空");
         }
-        JsonObject c = insert("comments", obj("articleId", r.i("articleId"), "uid", n(u, "id"), "comment", r.get("comment").trim(),
+        JsonObject c = insert("comments", object("articleId", r.integer("articleId"), "uid", numberOf(u, "id"), "comment", r.get("comment").trim(),
                 "recomment", "", "praise", 0, "createTime", now()));
-        return ok(null, String.valueOf(n(c, "id")));
+        return ok(null, String.valueOf(numberOf(c, "id")));
     }
 
     // -- products and coupons --
 
     private JsonObject products(Req r) {
-        String category = r.f.containsKey("category") ? r.get("category") : null;
-        return ok(arr(rows("products", p -> category == null ? s(p, "id").equals(r.get("productId"))
-                : s(p, "category").equals(category))), "");
+        String category = r.fields.containsKey("category") ? r.get("category") : null;
+        return ok(array(rows("products", p -> category == null ? textOf(p, "id").equals(r.get("productId"))
+                : textOf(p, "category").equals(category))), "");
     }
 
     private JsonObject product(int id) {
@@ -832,9 +842,9 @@ public class LawServer {
     }
 
     private JsonObject productDetail(Req r) {
-        JsonObject p = product(r.i("productId")).deepCopy();
+        JsonObject p = product(r.integer("productId")).deepCopy();
         JsonArray img = new JsonArray();
-        img.add(s(p, "img"));
+        img.add(textOf(p, "img"));
         p.add("img", img);
         return ok(p, "");
     }
@@ -842,44 +852,44 @@ public class LawServer {
     private JsonObject coupons(Req r) {
         JsonObject u = user(r);
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject c : rows("userCoupons", c -> n(c, "uid") == n(u, "id"))) {
-            if (n(c, "status") == 1 && n(c, "endTime") < now()) {
+        for (JsonObject c : rows("userCoupons", c -> numberOf(c, "uid") == numberOf(u, "id"))) {
+            if (numberOf(c, "status") == 1 && numberOf(c, "endTime") < now()) {
                 c.addProperty("status", 3); // expired
             }
-            if (n(c, "status") == r.i("type")) {
-                JsonObject row = one("coupons", "cid", s(c, "cid")).deepCopy();
+            if (numberOf(c, "status") == r.integer("type")) {
+                JsonObject row = one("coupons", "cid", textOf(c, "cid")).deepCopy();
                 for (Map.Entry<String, JsonElement> e : c.entrySet()) {
                     row.add(e.getKey(), e.getValue());
                 }
                 out.add(row);
             }
         }
-        return ok(arr(out), out.size());
+        return ok(array(out), out.size());
     }
 
     // -- orders --
 
     private JsonObject step(int status, String describe, int userType, String account, String remark) {
-        return obj("id", ++stepSeq, "status", status, "describe", describe, "userType", userType,
+        return object("id", ++stepSeq, "status", status, "describe", describe, "userType", userType,
                 "account", account, "remark", remark, "createTime", now(), "timeStatus", "");
     }
 
     private JsonObject placeOrder(Req r, boolean consult) {
         JsonObject u = user(r);
-        JsonObject p = product(r.i("productId"));
+        JsonObject p = product(r.integer("productId"));
         long price;
         try {
             price = Math.round(Double.parseDouble(r.get("price")) * 100);
         } catch (NumberFormatException e) {
-            price = n(p, "price");
+            price = numberOf(p, "price");
         }
-        if (price == 0 && n(p, "price") > 0 && n(u, "serverCount") == 0) { // only included services are free
+        if (price == 0 && numberOf(p, "price") > 0 && numberOf(u, "serverCount") == 0) { // only included services are free
             throw new Refused("订单金额有误");
         }
         List<JsonObject> used = new ArrayList<>();
         for (JsonElement e : new JsonParser().parse(r.get("coupon").isEmpty() ? "[]" : r.get("coupon")).getAsJsonArray()) {
             JsonObject c = one("userCoupons", "id", e.getAsString());
-            if (c == null || n(c, "uid") != n(u, "id") || n(c, "status") != 1 || n(c, "endTime") < now()) {
+            if (c == null || numberOf(c, "uid") != numberOf(u, "id") || numberOf(c, "status") != 1 || numberOf(c, "endTime") < now()) {
                 throw new Refused("优惠券不可用");
             }
             used.add(c);
@@ -887,25 +897,25 @@ public class LawServer {
         JsonArray couponIds = new JsonArray();
         used.forEach(c -> {
             c.addProperty("status", 2);
-            couponIds.add(n(c, "id"));
+            couponIds.add(numberOf(c, "id"));
         });
-        if (price == 0 && n(p, "price") > 0 && n(u, "serverCount") > 0) { // a VIP's included service
-            u.addProperty("serverCount", n(u, "serverCount") - 1);
-            insert("countDetails", obj("uid", n(u, "id"), "title", s(p, "title"), "count", -1, "createTime", now()));
+        if (price == 0 && numberOf(p, "price") > 0 && numberOf(u, "serverCount") > 0) { // a VIP's included service
+            u.addProperty("serverCount", numberOf(u, "serverCount") - 1);
+            insert("countDetails", object("uid", numberOf(u, "id"), "title", textOf(p, "title"), "count", -1, "createTime", now()));
         }
         int status = price > 0 ? 1 : 2;
         JsonArray list = new JsonArray();
         list.add(step(0, "订单提交成功", 0, "", ""));
         list.add(status == 1 ? step(1, "等待付款", 0, "", "") : step(2, "正在为您匹配律师", 0, "", ""));
-        JsonObject o = insert("orders", obj("uid", n(u, "id"), "pid", n(p, "id"), "kind", consult ? n(p, "kind") : 1,
-                "title", s(p, "title"), "img", s(p, "img"), "price", price, "status", status, "createTime", now(),
-                "comment", r.get("quesContent"), "quesType", r.i("quesType"), "consultType", r.i("consultType"),
-                "name", r.get("name"), "phone", r.get("phone"), "sex", r.i("sex"), "workYear", r.i("workYear"),
+        JsonObject o = insert("orders", object("uid", numberOf(u, "id"), "pid", numberOf(p, "id"), "kind", consult ? numberOf(p, "kind") : 1,
+                "title", textOf(p, "title"), "img", textOf(p, "img"), "price", price, "status", status, "createTime", now(),
+                "comment", r.get("quesContent"), "quesType", r.integer("quesType"), "consultType", r.integer("consultType"),
+                "name", r.get("name"), "phone", r.get("phone"), "sex", r.integer("sex"), "workYear", r.integer("workYear"),
                 "userfile", new JsonParser().parse(r.get("userfile").isEmpty() ? "[]" : r.get("userfile")),
                 "coupon", couponIds, "lawyer", "", "list", list));
-        o.addProperty("number", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + n(o, "id"));
-        addNotice(u, "订单提交成功", "您的订单“" + s(o, "title") + "”已提交，订单号" + s(o, "number") + "。");
-        return ok(obj("id", n(o, "id"), "number", s(o, "number"), "price", price, "status", status), "下单成功");
+        o.addProperty("number", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + numberOf(o, "id"));
+        addNotice(u, "订单提交成功", "您的订单“" + textOf(o, "title") + "”已提交，订单号" + textOf(o, "number") + "。");
+        return ok(object("id", numberOf(o, "id"), "number", textOf(o, "number"), "price", price, "status", status), "下单成功");
     }
 
     private JsonObject order(Req r, JsonObject u) {
@@ -917,50 +927,50 @@ public class LawServer {
         JsonObject row = o.deepCopy();
         JsonArray list = o.getAsJsonArray("list");
         JsonObject last = list.get(list.size() - 1).getAsJsonObject();
-        JsonObject l = lawyer(s(o, "lawyer"));
+        JsonObject l = lawyer(textOf(o, "lawyer"));
         row.remove("list");
-        row.addProperty("type", n(o, "kind"));
-        row.addProperty("describe", s(last, "describe"));
-        row.addProperty("timeStatus", s(last, "timeStatus"));
-        row.addProperty("avatar", s(l, "avatar"));
-        row.addProperty("realname", s(l, "realname"));
-        row.addProperty("sign", s(l, "realname"));
-        row.addProperty("account", s(l, "account"));
+        row.addProperty("type", numberOf(o, "kind"));
+        row.addProperty("describe", textOf(last, "describe"));
+        row.addProperty("timeStatus", textOf(last, "timeStatus"));
+        row.addProperty("avatar", textOf(l, "avatar"));
+        row.addProperty("realname", textOf(l, "realname"));
+        row.addProperty("sign", textOf(l, "realname"));
+        row.addProperty("account", textOf(l, "account"));
         return row;
     }
 
     private JsonObject productOrders(Req r) {
         JsonObject u = user(r);
-        int type = r.i("type");
-        int status = r.i("orderType");
-        List<JsonObject> l = newestFirst(rows("orders", o -> n(o, "uid") == n(u, "id") && (type == 1) == (n(o, "kind") == 1)
-                && (status == -1 || n(o, "status") == status)));
-        List<JsonObject> page = slice(l, r.i("start"), 10);
+        int type = r.integer("type");
+        int status = r.integer("orderType");
+        List<JsonObject> l = newestFirst(rows("orders", o -> numberOf(o, "uid") == numberOf(u, "id") && (type == 1) == (numberOf(o, "kind") == 1)
+                && (status == -1 || numberOf(o, "status") == status)));
+        List<JsonObject> page = slice(l, r.integer("start"), 10);
         List<JsonObject> out = new ArrayList<>();
         page.forEach(o -> out.add(orderRow(o)));
-        return ok(arr(out), r.i("start") + page.size());
+        return ok(array(out), r.integer("start") + page.size());
     }
 
     private JsonObject consultOrders(Req r) {
         JsonObject u = user(r);
-        List<JsonObject> page = slice(newestFirst(rows("orders", o -> n(o, "uid") == n(u, "id")
-                && n(o, "kind") == r.i("type") + 1 && n(o, "status") != 0)), r.i("start"), 10);
+        List<JsonObject> page = slice(newestFirst(rows("orders", o -> numberOf(o, "uid") == numberOf(u, "id")
+                && numberOf(o, "kind") == r.integer("type") + 1 && numberOf(o, "status") != 0)), r.integer("start"), 10);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : page) {
             JsonObject row = orderRow(o);
-            JsonObject t = one("consultTypes", "id", s(o, "quesType"));
-            row.addProperty("category", t == null ? "其他" : s(t, "name"));
+            JsonObject t = one("consultTypes", "id", textOf(o, "quesType"));
+            row.addProperty("category", t == null ? "其他" : textOf(t, "name"));
             row.addProperty("unReadCount", unseenSteps(o));
             out.add(row);
         }
-        return ok(arr(out), r.i("start") + page.size());
+        return ok(array(out), r.integer("start") + page.size());
     }
 
     /** The lawyer's steps of the order that the user has not yet seen: its detail was not fetched since. */
     private static int unseenSteps(JsonObject o) {
         int count = 0;
         for (JsonElement e : o.getAsJsonArray("list")) {
-            if (n(e.getAsJsonObject(), "userType") == 1 && n(e.getAsJsonObject(), "read") == 0) {
+            if (numberOf(e.getAsJsonObject(), "userType") == 1 && numberOf(e.getAsJsonObject(), "read") == 0) {
                 count++;
             }
         }
@@ -969,28 +979,28 @@ public class LawServer {
 
     private JsonObject serviceOrders(Req r) {
         JsonObject u = user(r);
-        boolean done = r.i("orderType") == 2;
-        int type = r.i("type");
+        boolean done = r.integer("orderType") == 2;
+        int type = r.integer("type");
         List<JsonObject> orders = new ArrayList<>();
-        for (JsonObject o : newestFirst(rows("orders", o -> n(o, "uid") == n(u, "id") && n(o, "kind") > 1
-                && (type == 0 || n(o, "kind") == type) && n(o, "status") != 0 && (n(o, "status") >= 6) == done))) {
+        for (JsonObject o : newestFirst(rows("orders", o -> numberOf(o, "uid") == numberOf(u, "id") && numberOf(o, "kind") > 1
+                && (type == 0 || numberOf(o, "kind") == type) && numberOf(o, "status") != 0 && (numberOf(o, "status") >= 6) == done))) {
             orders.add(orderRow(o));
         }
         List<JsonObject> cases = new ArrayList<>();
-        for (JsonObject c : rows("cases", c -> n(c, "uid") == n(u, "id") && (type == 0 || type == 6)
-                && (n(c, "caseStatus") == -1) == done)) {
+        for (JsonObject c : rows("cases", c -> numberOf(c, "uid") == numberOf(u, "id") && (type == 0 || type == 6)
+                && (numberOf(c, "caseStatus") == -1) == done)) {
             String flow = "已结案";
             for (JsonElement g : c.getAsJsonArray("tasks")) {
                 for (JsonElement e : g.getAsJsonObject().getAsJsonArray("nodeList")) {
-                    if (flow.equals("已结案") && n(e.getAsJsonObject(), "status") == 0) {
-                        flow = s(e.getAsJsonObject(), "node");
+                    if (flow.equals("已结案") && numberOf(e.getAsJsonObject(), "status") == 0) {
+                        flow = textOf(e.getAsJsonObject(), "node");
                     }
                 }
             }
-            cases.add(obj("id", n(c, "id"), "title", s(c, "title"), "type", 6, "status", 3, "flow", flow,
+            cases.add(object("id", numberOf(c, "id"), "title", textOf(c, "title"), "type", 6, "status", 3, "flow", flow,
                     "lawyerList", lawyers(c)));
         }
-        return ok(obj("order", arr(orders), "lawcase", arr(cases)), "");
+        return ok(object("order", array(orders), "lawcase", array(cases)), "");
     }
 
     private JsonObject orderDetail(Req r) {
@@ -1000,22 +1010,22 @@ public class LawServer {
         for (int i = steps.size() - 1; i >= 0; i--) { // newest first: the screens take entry 0 as the current step
             JsonObject st = steps.get(i).getAsJsonObject().deepCopy();
             steps.get(i).getAsJsonObject().addProperty("read", 1);
-            JsonObject l = lawyer(s(st, "account"));
-            st.addProperty("oid", n(o, "id"));
-            st.addProperty("uid", n(o, "uid"));
-            st.addProperty("realname", s(l, "realname"));
-            st.addProperty("avatar", s(l, "avatar"));
-            st.addProperty("account", s(l, "account"));
+            JsonObject l = lawyer(textOf(st, "account"));
+            st.addProperty("oid", numberOf(o, "id"));
+            st.addProperty("uid", numberOf(o, "uid"));
+            st.addProperty("realname", textOf(l, "realname"));
+            st.addProperty("avatar", textOf(l, "avatar"));
+            st.addProperty("account", textOf(l, "account"));
             list.add(st);
         }
-        return ok(obj("comment", s(o, "comment"), "money", n(o, "price") / 100, "number", s(o, "number"), "list", list), "");
+        return ok(object("comment", textOf(o, "comment"), "money", numberOf(o, "price") / 100, "number", textOf(o, "number"), "list", list), "");
     }
 
     private JsonObject orderData(Req r) {
         JsonObject o = order(r, user(r));
         JsonObject row = orderRow(o);
         for (String k : new String[]{"speed", "attitude", "result"}) {
-            row.addProperty(k, n(o, k));
+            row.addProperty(k, numberOf(o, k));
         }
         return ok(row, "");
     }
@@ -1025,7 +1035,7 @@ public class LawServer {
         if (r.get("content").trim().isEmpty()) {
             throw new Refused("请输入追问内容");
         }
-        if (n(o, "status") < 2 || n(o, "status") >= 6) {
+        if (numberOf(o, "status") < 2 || numberOf(o, "status") >= 6) {
             throw new Refused("该订单不能追问");
         }
         o.getAsJsonArray("list").add(step(4, "客户追问", 2, "", r.get("content").trim()));
@@ -1035,19 +1045,19 @@ public class LawServer {
     private JsonObject feedback(Req r) {
         JsonObject u = user(r);
         JsonObject o = order(r, u);
-        if (n(o, "status") < 2) {
+        if (numberOf(o, "status") < 2) {
             throw new Refused("订单未付款");
         }
         if (r.get("type").equals("1")) { // complaint
-            insert("complaints", obj("oid", n(o, "id"), "uid", n(u, "id"), "opinion", r.get("comment"),
-                    "isChangeLawyer", r.i("isChangeLawyer"), "createTime", now()));
-            if (r.i("isChangeLawyer") == 1) {
+            insert("complaints", object("oid", numberOf(o, "id"), "uid", numberOf(u, "id"), "opinion", r.get("comment"),
+                    "isChangeLawyer", r.integer("isChangeLawyer"), "createTime", now()));
+            if (r.integer("isChangeLawyer") == 1) {
                 o.addProperty("lawyer", "");
                 o.getAsJsonArray("list").add(step(2, "正在为您重新匹配律师", 0, "", ""));
             }
             return ok(null, "提交成功");
         }
-        if (n(o, "status") == 7) {
+        if (numberOf(o, "status") == 7) {
             throw new Refused("订单已评价");
         }
         o.addProperty("status", 7);
@@ -1055,13 +1065,13 @@ public class LawServer {
         for (String k : new String[]{"speed", "attitude", "result"}) {
             o.addProperty(k, Math.round(Double.parseDouble(r.get(k).isEmpty() ? "0" : r.get(k)) * 10));
         }
-        insert("evaluations", obj("oid", n(o, "id"), "uid", n(u, "id"), "content", r.get("comment"), "createTime", now()));
+        insert("evaluations", object("oid", numberOf(o, "id"), "uid", numberOf(u, "id"), "content", r.get("comment"), "createTime", now()));
         return ok(null, "评价成功");
     }
 
     private JsonObject moveOrder(Req r, int from, int to, String refusal, String msg) {
         JsonObject o = order(r, user(r));
-        if (n(o, "status") != from) {
+        if (numberOf(o, "status") != from) {
             throw new Refused(refusal);
         }
         o.addProperty("status", to);
@@ -1076,7 +1086,7 @@ public class LawServer {
 
     private JsonObject commentOrder(Req r) {
         JsonObject o = order(r, user(r));
-        if (n(o, "status") != 6) {
+        if (numberOf(o, "status") != 6) {
             throw new Refused("订单不是待评价状态");
         }
         o.addProperty("status", 7);
@@ -1089,7 +1099,7 @@ public class LawServer {
 
     private String sign(String text) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(s(db, "payKey").getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        mac.init(new SecretKeySpec(textOf(db, "payKey").getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
         StringBuilder sb = new StringBuilder();
         for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
             sb.append(String.format("%02X", b));
@@ -1099,7 +1109,7 @@ public class LawServer {
 
     private JsonObject unpaid(Req r, JsonObject u) {
         JsonObject o = order(r, u);
-        if (n(o, "status") != 1) {
+        if (numberOf(o, "status") != 1) {
             throw new Refused("订单不是待付款状态");
         }
         return o;
@@ -1107,22 +1117,22 @@ public class LawServer {
 
     private JsonObject paySign(Req r) throws Exception {
         JsonObject o = unpaid(r, user(r));
-        String amount = String.format("%.2f", n(o, "price") / 100.0);
+        String amount = String.format("%.2f", numberOf(o, "price") / 100.0);
         if (r.get("type").equals("1")) { // Alipay: the signed order string
-            String info = "app_id=" + s(db, "alipayAppId") + "&out_trade_no=" + s(o, "number") + "&subject=" + s(o, "title")
+            String info = "app_id=" + textOf(db, "alipayAppId") + "&out_trade_no=" + textOf(o, "number") + "&subject=" + textOf(o, "title")
                     + "&total_amount=" + amount;
-            return ok(obj("sign", info + "&sign=" + sign(info)), "");
+            return ok(object("sign", info + "&sign=" + sign(info)), "");
         }
         Map<String, String> req = new TreeMap<>(); // WeChat: sorted fields, signed
-        req.put("appid", s(db, "wechatAppId"));
-        req.put("partnerid", s(db, "wechatPartnerId"));
-        req.put("prepayid", "wx" + s(o, "number") + n(o, "price"));
+        req.put("appid", textOf(db, "wechatAppId"));
+        req.put("partnerid", textOf(db, "wechatPartnerId"));
+        req.put("prepayid", "wx" + textOf(o, "number") + numberOf(o, "price"));
         req.put("noncestr", hex(8));
         req.put("timestamp", String.valueOf(now()));
         req.put("package", "Sign=WXPay");
         StringBuilder text = new StringBuilder();
         req.forEach((k, v) -> text.append(text.length() > 0 ? "&" : "").append(k).append('=').append(v));
-        JsonObject data = obj();
+        JsonObject data = object();
         req.forEach(data::addProperty);
         data.addProperty("sign", sign(text.toString()));
         return ok(data, "");
@@ -1131,14 +1141,14 @@ public class LawServer {
     private JsonObject balancePay(Req r) {
         JsonObject u = user(r);
         JsonObject o = unpaid(r, u);
-        if (n(u, "balance") < n(o, "price")) {
+        if (numberOf(u, "balance") < numberOf(o, "price")) {
             throw new Refused("余额不足");
         }
-        u.addProperty("balance", n(u, "balance") - n(o, "price"));
+        u.addProperty("balance", numberOf(u, "balance") - numberOf(o, "price"));
         o.addProperty("status", 2);
         o.getAsJsonArray("list").add(step(2, "余额支付成功，正在为您匹配律师", 0, "", ""));
-        insert("payments", obj("oid", n(o, "id"), "uid", n(u, "id"), "type", 3, "amount", n(o, "price"), "createTime", now()));
-        addNotice(u, "支付成功", "订单" + s(o, "number") + "已用余额支付" + String.format("%.2f", n(o, "price") / 100.0) + "元。");
+        insert("payments", object("oid", numberOf(o, "id"), "uid", numberOf(u, "id"), "type", 3, "amount", numberOf(o, "price"), "createTime", now()));
+        addNotice(u, "支付成功", "订单" + textOf(o, "number") + "已用余额支付" + String.format("%.2f", numberOf(o, "price") / 100.0) + "元。");
         return ok(null, "支付成功");
     }
 
@@ -1153,20 +1163,20 @@ public class LawServer {
     }
 
     private static JsonObject imView(JsonObject a) {
-        return obj("username", s(a, "username"), "nickname", s(a, "nickname"), "avatar", s(a, "avatar"));
+        return object("username", textOf(a, "username"), "nickname", textOf(a, "nickname"), "avatar", textOf(a, "avatar"));
     }
 
     private JsonObject imRegister(Req r) {
         if (r.get("username").isEmpty() || one("imAccounts", "username", r.get("username")) != null) {
             throw new Refused("用户已存在");
         }
-        table("imAccounts").add(obj("username", r.get("username"), "password", r.get("password"), "nickname", "", "avatar", ""));
+        table("imAccounts").add(object("username", r.get("username"), "password", r.get("password"), "nickname", "", "avatar", ""));
         return ok(null, "");
     }
 
     private JsonObject imLogin(Req r) {
         JsonObject a = one("imAccounts", "username", r.get("username"));
-        if (a == null || !s(a, "password").equals(r.get("password"))) {
+        if (a == null || !textOf(a, "password").equals(r.get("password"))) {
             throw new Refused("用户名或密码错误");
         }
         return ok(imView(a), "");
@@ -1175,23 +1185,23 @@ public class LawServer {
     private JsonObject imAvatar(Req r) throws IOException {
         JsonObject a = imAccount(r.get("username"));
         a.addProperty("avatar", store(r));
-        return ok(obj("avatar", s(a, "avatar")), "");
+        return ok(object("avatar", textOf(a, "avatar")), "");
     }
 
     private JsonObject imSend(Req r) {
         imAccount(r.get("from"));
         imAccount(r.get("to"));
-        JsonObject m = insert("imMessages", obj("from", r.get("from"), "to", r.get("to"), "type", r.get("type"),
+        JsonObject m = insert("imMessages", object("from", r.get("from"), "to", r.get("to"), "type", r.get("type"),
                 "content", r.get("content"), "createTime", System.currentTimeMillis()));
-        return ok(obj("msgId", n(m, "id"), "createTime", n(m, "createTime")), "");
+        return ok(object("msgId", numberOf(m, "id"), "createTime", numberOf(m, "createTime")), "");
     }
 
     private JsonObject imFetch(Req r) {
         String me = r.get("username");
         JsonArray out = new JsonArray();
-        for (JsonObject m : rows("imMessages", m -> n(m, "id") > r.i("after") && (s(m, "from").equals(me) || s(m, "to").equals(me)))) {
-            out.add(obj("msgId", n(m, "id"), "from", s(m, "from"), "to", s(m, "to"), "type", s(m, "type"),
-                    "content", s(m, "content"), "createTime", n(m, "createTime")));
+        for (JsonObject m : rows("imMessages", m -> numberOf(m, "id") > r.integer("after") && (textOf(m, "from").equals(me) || textOf(m, "to").equals(me)))) {
+            out.add(object("msgId", numberOf(m, "id"), "from", textOf(m, "from"), "to", textOf(m, "to"), "type", textOf(m, "type"),
+                    "content", textOf(m, "content"), "createTime", numberOf(m, "createTime")));
         }
         return ok(out, "");
     }
