@@ -311,7 +311,7 @@ public class JobsProductsTest {
         main.findViewById(R.id.mine).performClick();
         settle(1000);
         int[] rows = {R.id.waitPay, R.id.waitSure, R.id.waitAppraise};
-        String[] titles = {"劳动仲裁代理", "律师函", "离婚协议起草"};
+        String[] titles = {"法律咨询", "企业法务", "合同审查"};
         for (int i = 0; i < rows.length; i++) {
             main.findViewById(rows[i]).performClick();
             Activity orders = open(main);
