@@ -303,7 +303,7 @@ public class JobsConsultTest {
         assertEquals("李文", chat.getStringExtra("name"));
 
         ChatList talk = Robolectric.buildActivity(ChatList.class, chat).setup().get();
-        SmsLoginOrderTest.call("im/send", "from", "13900000001", "to", App.JMESSAGE_NAME, "type", "image",
+        MissingScreensTest.call("im/send", "from", "13900000001", "to", App.JMESSAGE_NAME, "type", "image",
                 "content", MyNetWork.HOST.replace("api2/", "files/lawyer1.png"));
         ListView rows = talk.findViewById(R.id.list);
         ImageView image = null; // the lawyer's image, the newest row, once downloaded and handed to Glide
