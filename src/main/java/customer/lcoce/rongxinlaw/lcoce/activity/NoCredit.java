@@ -195,7 +195,7 @@ public class NoCredit extends Activity implements View.OnClickListener {
                                     mData.clear();
                                     adapter.notifyDataSetChanged();
                                     ((TextView)firstItem.findViewById(R.id.key)).setText(keyString);
-                                    ((TextView)firstItem.findViewById(R.id.count)).setText("0");
+                                    ((TextView)firstItem.findViewById(R.id.count)).setText("失信被执行0次");
                                 }
                             }
 
@@ -208,7 +208,7 @@ public class NoCredit extends Activity implements View.OnClickListener {
                                 mData.clear();
                                 adapter.notifyDataSetChanged();
                                 ((TextView)firstItem.findViewById(R.id.key)).setText(keyString);
-                                ((TextView)firstItem.findViewById(R.id.count)).setText("0");
+                                ((TextView)firstItem.findViewById(R.id.count)).setText("失信被执行0次");
                             }
 
                             @Override
@@ -218,7 +218,7 @@ public class NoCredit extends Activity implements View.OnClickListener {
                                 mData.clear();
                                 adapter.notifyDataSetChanged();
                                 ((TextView)firstItem.findViewById(R.id.key)).setText(keyString);
-                                ((TextView)firstItem.findViewById(R.id.count)).setText("0");
+                                ((TextView)firstItem.findViewById(R.id.count)).setText("失信被执行0次");
                             }
                         });
 
@@ -298,7 +298,7 @@ public class NoCredit extends Activity implements View.OnClickListener {
                                 mData.clear();
                                 adapter.notifyDataSetChanged();
                                 ((TextView)firstItem.findViewById(R.id.key)).setText(keyString);
-                                ((TextView)firstItem.findViewById(R.id.count)).setText("0");
+                                ((TextView)firstItem.findViewById(R.id.count)).setText("失信被执行0次");
                                 e.printStackTrace();
                             }
                         }
@@ -310,7 +310,7 @@ public class NoCredit extends Activity implements View.OnClickListener {
                             mData.clear();
                             adapter.notifyDataSetChanged();
                             ((TextView)firstItem.findViewById(R.id.key)).setText(keyString);
-                            ((TextView)firstItem.findViewById(R.id.count)).setText("0");
+                            ((TextView)firstItem.findViewById(R.id.count)).setText("失信被执行0次");
                             Toast.makeText(NoCredit.this, msg.split(";", 2)[1], Toast.LENGTH_SHORT).show();
                         }
 
@@ -328,7 +328,7 @@ public class NoCredit extends Activity implements View.OnClickListener {
                     adapter.notifyDataSetChanged();
                     mData.clear();
                     ((TextView)firstItem.findViewById(R.id.key)).setText(keyString);
-                    ((TextView)firstItem.findViewById(R.id.count)).setText("0");
+                    ((TextView)firstItem.findViewById(R.id.count)).setText("失信被执行0次");
                     MLoadingDialog.closeDialog(netDialog);
                     e.printStackTrace();
                 }
