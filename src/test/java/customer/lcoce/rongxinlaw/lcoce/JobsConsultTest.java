@@ -51,7 +51,6 @@ import customer.lcoce.rongxinlaw.lcoce.service.MIMService;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
 import customer.lcoce.rongxinlaw.lcoce.view.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,9 +172,7 @@ public class JobsConsultTest {
 
     /** The last order the stand-in server holds. */
     private JsonObject lastOrder() throws Exception {
-        Field db = LawServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        JsonArray orders = ((JsonObject) db.get(server)).getAsJsonArray("orders");
+        JsonArray orders = JobsProductsTest.state(server, "orders");
         return orders.get(orders.size() - 1).getAsJsonObject();
     }
 

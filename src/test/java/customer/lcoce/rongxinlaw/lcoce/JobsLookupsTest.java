@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import customer.lcoce.rongxinlaw.lcoce.activity.BusinessResultActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.CaseTypeActivity;
@@ -38,8 +37,6 @@ import customer.lcoce.rongxinlaw.lcoce.activity.SelectActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.UpDataActivity;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
 import customer.lcoce.rongxinlaw.lcoce.view.PullToRefreshListView;
-
-import java.lang.reflect.Field;
 
 import lawserver.LawServer;
 
@@ -166,9 +163,7 @@ public class JobsLookupsTest {
 
     @Test
     public void dishonestDebtorSearchListsTheRecordAndPullUpShowsTheNextPage() throws Exception {
-        Field db = LawServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        JsonArray untrust = ((JsonObject) db.get(server)).getAsJsonArray("untrust");
+        JsonArray untrust = JobsProductsTest.state(server, "untrust");
         for (int i = 0; i < 10; i++) {
             untrust.add(untrust.get(0)); // 11 records of 李强: a page of 10 and one more
         }

@@ -150,7 +150,7 @@ public class JobsProductsTest {
         understand.findViewById(R.id.commit).performClick();
         settle(2500);
         assertTrue(understand.isFinishing());
-        assertEquals("5", state("consults").get(0).getAsJsonObject().get("productId").getAsString());
+        assertEquals("5", state(server, "consults").get(0).getAsJsonObject().get("productId").getAsString());
     }
 
     @Test
@@ -204,7 +204,7 @@ public class JobsProductsTest {
 
     @Test
     public void zeroPriceWithoutIncludedServicesIsRefused() throws Exception {
-        JsonObject user = state("users").get(0).getAsJsonObject();
+        JsonObject user = state(server, "users").get(0).getAsJsonObject();
         user.addProperty("vipType", 3);
         logIn();
         user.addProperty("serverCount", 0); // used up elsewhere after this login
@@ -220,14 +220,14 @@ public class JobsProductsTest {
     }
 
     /** A table of the stand-in server's state. */
-    private JsonArray state(String table) throws Exception {
+    static JsonArray state(LawServer server, String table) throws Exception {
         Field db = LawServer.class.getDeclaredField("db");
         db.setAccessible(true);
         return ((JsonObject) db.get(server)).getAsJsonArray(table);
     }
 
     private JsonArray orderState() throws Exception {
-        return state("orders");
+        return state(server, "orders");
     }
 
     private JsonObject lastOrder() throws Exception {
@@ -342,7 +342,7 @@ public class JobsProductsTest {
 
     @Test
     public void vipWithBalancePaysTheDiscountedPriceFromTheBalance() throws Exception {
-        JsonObject user = state("users").get(0).getAsJsonObject();
+        JsonObject user = state(server, "users").get(0).getAsJsonObject();
         user.addProperty("vipType", 2);
         user.addProperty("balance", 100000);
         logIn();
