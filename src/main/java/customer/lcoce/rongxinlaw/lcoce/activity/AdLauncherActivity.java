@@ -39,6 +39,7 @@ public class AdLauncherActivity extends BaseActivity {
 
     private int count = 3;
     private boolean isCilk = false;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,8 +95,16 @@ public class AdLauncherActivity extends BaseActivity {
                 }
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(timerTask, 1000, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @OnClick(R.id.skip)
