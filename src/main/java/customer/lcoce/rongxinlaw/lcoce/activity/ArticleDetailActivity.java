@@ -203,6 +203,12 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onClick(View v) {
             // A guest may share too: the user id is read only when someone is logged in.
+            if (data == null) {
+                if (v.getId() == R.id.cancelShare) {
+                    sharePop.dismiss();
+                }
+                return;
+            }
             long shareKey = App.LOGIN_STATE == App.LoginState.HAVE_LOGIN ? 1482034680 + Integer.parseInt(App.USERID) : 0;
             ShareParams shareParams;
             shareParams = new ShareParams();
@@ -216,9 +222,9 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             }
             shareParams.setText(contents);
             shareParams.setUrl("https://oa.company.example/share/article/index/articleId/" + articleId);
-            // Every share-panel branch runs only when the logo asset copy returns non-null,
-            // including cancel, mail and sms. When the copy returns null, the click does nothing.
-            if (Utils.writeAssetsToDataDir(ArticleDetailActivity.this, "logo.png") != null) {
+            // WeChat and Moments are not dispatched when the logo asset cannot be written and
+            // the call returns null.
+            if ((v.getId() != R.id.wechat && v.getId() != R.id.wechatMoment) || Utils.writeAssetsToDataDir(ArticleDetailActivity.this, "logo.png") != null) {
                 // The two Wechat targets get the copied local logo file. All other targets get the
                 // remote logo URL.
                 if (v.getId() == R.id.wechat || v.getId() == R.id.wechatMoment) {
@@ -363,16 +369,17 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     int ctypeOn = 1;
                     // ctype is 1 (collect) when the tag is 0, and 0 (uncollect) otherwise, so the
                     // request always asks for the opposite of the current state.
-                    map.put("ctype",""+(((int)v.getTag(R.id.GlideTag)) == 0?ctypeOn:0));
+                    final int ctype = ((int)v.getTag(R.id.GlideTag)) == 0?ctypeOn:0;
+                    map.put("ctype",""+ctype);
                     map.put("articleId",articleId);
                     final View viewFinal = v;
                     MyNetWork.getData("Article/collection", map,
                             new IOnNetworkBack() {
                                 @Override
                                 public void onSuccess(JSONArray jsonArray, Object message) {
-                                    // On success the state is flipped locally rather than fetched
-                                    // again. A null tag is treated like 0 and becomes collected.
-                                    if (viewFinal.getTag(R.id.GlideTag) != null && (int) viewFinal.getTag(R.id.GlideTag) != 0) {
+                                    // On success the local state is set to the requested ctype
+                                    // rather than fetched again.
+                                    if (ctype == 0) {
                                         Glide.with(act)
                                                 .load(R.drawable.collect)
                                                 .into(collectIco);
@@ -396,6 +403,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                                 @Override
                                 public void onError(Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(act, "收藏失败，请检查网络", Toast.LENGTH_SHORT).show();
                                 }
                             });
                 } else {
@@ -453,12 +461,13 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
                                     @Override
                                     public void onFail(String message) {
-
+                                        Toast.makeText(act, message.split(";", 2)[1], Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
                                     public void onError(Exception e) {
-
+                                        e.printStackTrace();
+                                        Toast.makeText(act, "发表失败", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     }
