@@ -147,7 +147,7 @@ public class BusinessResultActivity extends BaseActivity implements View.OnClick
                 //连接成功，读取数据并显示
                 try {
                     // Only the first element of the returned array is read; an empty array throws
-                    // and the catch leaves the spinner showing.
+                    // and the catch switches to the no-data view.
                     JSONObject result = jsonArray.getJSONObject(0);
                     //提取信息
                     String message = result.getString("message");
@@ -171,6 +171,10 @@ public class BusinessResultActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    animationDrawable.stop();
+                    rl_loading.setVisibility(View.GONE);
+                    src.setVisibility(View.GONE);
+                    nodata.setVisibility(View.VISIBLE);
                 }
             }
             @Override
