@@ -74,6 +74,7 @@ public class CaseBackActivity extends BaseActivity implements View.OnClickListen
     private RatingBar rating1, rating2, rating3;
     int count = 60, caseId, caseEnd = 0;
     String codeData;
+    private Thread codeThread;
     private Dialog netDialog;
     private int type;
     JSONObject dataJson;
@@ -120,6 +121,15 @@ public class CaseBackActivity extends BaseActivity implements View.OnClickListen
 
         initView();
         getData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeThread != null) {
+            codeThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initView() {
@@ -233,10 +243,13 @@ public class CaseBackActivity extends BaseActivity implements View.OnClickListen
                     try {
                         dataJson = array.getJSONObject(0);
                         type = dataJson.getInt("caseStatus");
-                        setData();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    if (dataJson == null) {
+                        dataJson = new JSONObject();
+                    }
+                    setData();
                 }
 
                 @Override
@@ -248,6 +261,8 @@ public class CaseBackActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onError(Exception e) {
                     MLoadingDialog.closeDialog(netDialog);
+                    Toast.makeText(CaseBackActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                    rl_img.setOnClickListener(CaseBackActivity.this);
                 }
             });
         } catch (Exception e) {
@@ -304,7 +319,7 @@ public class CaseBackActivity extends BaseActivity implements View.OnClickListen
                 textView.setText(lawyerImg.getString("realname").substring(lawyerImg.getString("realname").length() - 1, lawyerImg.getString("realname").length()));
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextColor(Color.WHITE);
-                textView.setBackground(getResources().getDrawable(R.drawable.lawyer_head_image));
+                textView.setBackground(getResources().getDrawable(R.drawable.lawyer_head_image).mutate());
                 GradientDrawable gd = (GradientDrawable) textView.getBackground();
                 gd.setColor(Utils.getRadomColor());
                 lawyersLayout.addView(textView);
@@ -504,8 +519,11 @@ public class CaseBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getCode(TextView text) {
-        text.setText("重新发送(" + count-- + ")");
-        new Thread(new Runnable() {
+        if (codeThread != null && codeThread.isAlive()) {
+            return;
+        }
+        text.setText("重新发送(" + count + ")");
+        codeThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 for (int i = 60; i > 0; i--) {
@@ -517,11 +535,13 @@ public class CaseBackActivity extends BaseActivity implements View.OnClickListen
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
                 handler.sendEmptyMessage(-8);
             }
-        }).start();
+        });
+        codeThread.start();
         Map<String, String> param = new HashMap<String, String>();
         param.put("mobile", App.JMESSAGE_NAME);
         param.put("type", "yanzheng");
@@ -539,7 +559,10 @@ public class CaseBackActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Exception e) {
-
+                if (codeThread != null) {
+                    codeThread.interrupt();
+                }
+                Toast.makeText(context, "验证码获取失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
