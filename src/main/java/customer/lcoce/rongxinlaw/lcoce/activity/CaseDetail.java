@@ -132,6 +132,7 @@ public class CaseDetail extends BaseActivity {
                 @Override
                 public void onError(Exception e) {
                     MLoadingDialog.closeDialog(netDialog);
+                    Toast.makeText(CaseDetail.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -223,7 +224,7 @@ public class CaseDetail extends BaseActivity {
                 // R.id.key carries the lawyer's index, which OnManClick reads back.
                 textView.setTag(R.id.key, i);
                 textView.setOnClickListener(onManClick);
-                textView.setBackground(getResources().getDrawable(R.drawable.lawyer_head_image));
+                textView.setBackground(getResources().getDrawable(R.drawable.lawyer_head_image).mutate());
                 // The cast requires lawyer_head_image to be a shape (GradientDrawable). Each text
                 // avatar gets a random fill colour.
                 GradientDrawable gd = (GradientDrawable) textView.getBackground();
@@ -249,6 +250,9 @@ public class CaseDetail extends BaseActivity {
                 finish();
                 break;
             case R.id.upreadLayout:
+                if (caseListItemJO == null) {
+                    break;
+                }
                 Bundle bundle = new Bundle();
                 try {
                     // If "id" is missing, the bundle goes out without a caseId.
