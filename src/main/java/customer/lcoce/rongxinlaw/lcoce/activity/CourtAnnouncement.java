@@ -159,11 +159,10 @@ public class CourtAnnouncement extends Activity implements View.OnClickListener{
 											data.court = firstLine;
 											// Limit 3 splits the text into the court line, the
 											// type line and the rest. Text with only two lines has
-											// no matchs[2]; the exception is caught below, which
-											// empties the whole list.
+											// no matchs[2], so its content is left empty.
 											String[] matchs = con.split("\n", 3);
 											data.type = matchs[1];
-											data.content = matchs[2];
+											data.content = matchs.length > 2 ? matchs[2] : "";
 										} else {
 											data.content = con;
 											data.court = null;
@@ -176,6 +175,7 @@ public class CourtAnnouncement extends Activity implements View.OnClickListener{
 									((TextView) firstItem.findViewById(R.id.count)).setText(len + "");
 								} catch (Exception e) {
 									e.printStackTrace();
+									count = 0;
 									mData.clear();
 									adapter.notifyDataSetChanged();
 									((TextView) firstItem.findViewById(R.id.key)).setText(keyString);
@@ -186,6 +186,7 @@ public class CourtAnnouncement extends Activity implements View.OnClickListener{
 							@Override
 							public void onFail(String str) {
 								MLoadingDialog.closeDialog(netDialog);
+								count = 0;
 								listView.setVisibility(View.VISIBLE);
 								mData.clear();
 								adapter.notifyDataSetChanged();
@@ -196,6 +197,7 @@ public class CourtAnnouncement extends Activity implements View.OnClickListener{
 							@Override
 							public void onError(Exception e) {
 								MLoadingDialog.closeDialog(netDialog);
+								count = 0;
 								listView.setVisibility(View.VISIBLE);
 								mData.clear();
 								adapter.notifyDataSetChanged();
@@ -206,6 +208,7 @@ public class CourtAnnouncement extends Activity implements View.OnClickListener{
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
+						count = 0;
 						listView.setVisibility(View.VISIBLE);
 						mData.clear();
 						adapter.notifyDataSetChanged();
@@ -268,7 +271,7 @@ public class CourtAnnouncement extends Activity implements View.OnClickListener{
 
 		@Override
 		public Object getItem(int position) {
-			return mData.get(position);
+			return position == 0 ? null : mData.get(position - 1);
 		}
 
 		@Override
