@@ -58,6 +58,7 @@ public class DocViewer extends Activity {
      * Set when the activity is built. showLoadingPage resets it each time a page starts loading.
      */
     private long startLoadingTime = System.currentTimeMillis();
+    private boolean loadFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +94,7 @@ public class DocViewer extends Activity {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
+                    loadFailed = false;
                     webView.setVisibility(View.GONE);
                     showLoadingPage();
                 }
@@ -100,6 +102,9 @@ public class DocViewer extends Activity {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
+                    if (loadFailed) {
+                        return;
+                    }
                     // Keeps the loading page up for at least one second. If the page finishes
                     // after 400 ms, the reveal is posted for the remaining 600 ms.
                     long disTime = System.currentTimeMillis() - startLoadingTime;
@@ -120,6 +125,10 @@ public class DocViewer extends Activity {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
+                    // Only a failed document keeps its no-data view once loading finishes.
+                    if (request.isForMainFrame()) {
+                        loadFailed = true;
+                    }
                     // Any reported load error replaces the page with the no-data view.
                     webView.setVisibility(View.GONE);
                     showNoDataPage();
