@@ -143,6 +143,8 @@ public class ExecutePersonActivity extends BaseActivity {
 							adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							bgListview.stopRefresh();
+							adapter.notifyDataSetChanged();
 						}
 						// Reached on both the parsed and the JSONException paths, so the dialog
 						// always closes after a success callback.
@@ -157,6 +159,7 @@ public class ExecutePersonActivity extends BaseActivity {
 								paramString.split(";", 2)[1],
 								Toast.LENGTH_SHORT).show();
 						MLoadingDialog.closeDialog(netDialog);
+						bgListview.stopRefresh();
 						nodata.setVisibility(View.VISIBLE);
 					}
 
@@ -164,6 +167,7 @@ public class ExecutePersonActivity extends BaseActivity {
 					public void onError(Exception paramException) {
 						paramException.printStackTrace();
 						MLoadingDialog.closeDialog(netDialog);
+						bgListview.stopRefresh();
 						nodata.setVisibility(View.VISIBLE);
 					}
 				});
