@@ -134,8 +134,8 @@ public class JudgeActivity extends BaseActivity {
                     for (int i = 0; i < result.length(); i++) {
                         Judge bean = new Judge();
                         // A missing key in any row throws JSONException and skips the rest of this
-                        // block. Rows already added stay in list, but notifyDataSetChanged is not
-                        // reached.
+                        // block. Rows already added stay in list, and the catch below still
+                        // notifies the adapter.
                         JSONObject json = result.getJSONObject(i);
                         bean.setTitle(json.getString("title"));
                         bean.setCh(json.getString("ch"));
@@ -153,6 +153,8 @@ public class JudgeActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 }catch (JSONException e){
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    bgListview.stopRefresh();
                 }
                 // Runs after both the normal path and a caught JSONException, so the dialog closes
                 // either way.
@@ -165,6 +167,7 @@ public class JudgeActivity extends BaseActivity {
                 // "500;Server busy" shows "Server busy".
                 Toast.makeText(JudgeActivity.this,msg.split(";",2)[1],Toast.LENGTH_SHORT).show();
                 MLoadingDialog.closeDialog(netDialog);
+                bgListview.stopRefresh();
                 nodata.setVisibility(View.VISIBLE);
             }
 
@@ -172,6 +175,7 @@ public class JudgeActivity extends BaseActivity {
             public void onError(Exception e) {
                 e.printStackTrace();
                 MLoadingDialog.closeDialog(netDialog);
+                bgListview.stopRefresh();
                 nodata.setVisibility(View.VISIBLE);
             }
         });
