@@ -144,6 +144,7 @@ public class LawProductDetailActivity extends BaseActivity {
                     // previous values.
                     imgArray = data.getJSONArray("img");
                     JSONArray json = data.getJSONArray("coupon");
+                    coup.clear();
                     for (int i = 0; i < json.length(); i++) {
                         coup.add(json.getInt(i));
                     }
