@@ -64,6 +64,14 @@ public class LawyerFeeCalc extends Activity implements View.OnClickListener {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         typeData = new ArrayList<>();
         typeData.add("财产案件");
@@ -166,7 +174,12 @@ public class LawyerFeeCalc extends Activity implements View.OnClickListener {
                 if (isInputValid()) {
                     if (ll_result.getVisibility() == View.GONE)
                         ll_result.setVisibility(View.VISIBLE);
-                    calcMoney(optType);
+                    try {
+                        calcMoney(optType);
+                    } catch (NumberFormatException e) {
+                        ll_result.setVisibility(View.GONE);
+                        Toast.makeText(ctx, "请输入诉讼标的", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 break;
             case R.id.reset:
@@ -233,6 +246,7 @@ public class LawyerFeeCalc extends Activity implements View.OnClickListener {
             ll_result.setVisibility(View.GONE);
         money.setText("");
         isMoneyNeeded = false;
+        isInvolveMoney.setTag(0);
         switch (type) {
             case 0:
                 involveMoneyCheck.setClickable(false);
@@ -440,8 +454,8 @@ public class LawyerFeeCalc extends Activity implements View.OnClickListener {
 
     /**
      * Runs cacu1 or cacu2 for the other two fees, then replaces the acceptance text. For 150000
-     * the extra is 0.005×50000 + 0.01×50000 = 750. At or below 50000, the acceptance text from
-     * cacu1 is kept.
+     * the extra is 0.005×50000 + 0.01×50000 = 750. At or below 50000, the acceptance text is the
+     * fixed range.
      */
     private void cacu4() {
         if (isInvolveMoney.getText().toString().equals("是"))
@@ -462,21 +476,23 @@ public class LawyerFeeCalc extends Activity implements View.OnClickListener {
                     accetpFee.setText(String.format("100~500 另加 %.2f元",fee));
                 else
                     accetpFee.setText("100~500元");
-            }
+            } else
+                accetpFee.setText("100~500元");
         } else
             accetpFee.setText("100~500元");
     }
 
     /**
-     * Keeps cacu1's execution and preservation fees but shows a fixed acceptance value. cacu6 to
-     * cacu8 follow the same pattern with other fixed values.
+     * With an amount, uses cacu1 in full; without one, keeps cacu2's execution and preservation
+     * fees but shows a fixed acceptance value. cacu6 to cacu8 show their fixed acceptance value
+     * in both cases.
      */
     private void cacu5() {
         if (isInvolveMoney.getText().toString().equals("是")) {
             cacu1();
-            accetpFee.setText("500~1000元");
         } else {
             cacu2();
+            accetpFee.setText("500~1000元");
         }
     }
 
@@ -486,6 +502,7 @@ public class LawyerFeeCalc extends Activity implements View.OnClickListener {
             accetpFee.setText("10元");
         } else {
             cacu2();
+            accetpFee.setText("10元");
         }
     }
 
@@ -495,6 +512,7 @@ public class LawyerFeeCalc extends Activity implements View.OnClickListener {
             accetpFee.setText("100元");
         } else {
             cacu2();
+            accetpFee.setText("100元");
         }
     }
 
@@ -504,6 +522,7 @@ public class LawyerFeeCalc extends Activity implements View.OnClickListener {
             accetpFee.setText("50元");
         } else {
             cacu2();
+            accetpFee.setText("50元");
         }
     }
 
