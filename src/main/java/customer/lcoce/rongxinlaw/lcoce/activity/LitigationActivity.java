@@ -81,8 +81,12 @@ public class LitigationActivity extends BaseActivity implements View.OnClickList
                 // so no calculation runs until a type is picked again.
                 if (!TextUtils.isEmpty(case_type.getText().toString())) {
                     if (!TextUtils.isEmpty(edtexxt.getText().toString())) {
-                        calcMoney(type);
-                        ll_result.setVisibility(View.VISIBLE);
+                        try {
+                            calcMoney(type);
+                            ll_result.setVisibility(View.VISIBLE);
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(this, "请输入诉讼标的", Toast.LENGTH_SHORT).show();
+                        }
                     } else {
                         Toast.makeText(this, "请输入诉讼标的", Toast.LENGTH_SHORT).show();
                     }
