@@ -69,6 +69,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
     private TextView tv_bottom;
 
     private Handler handler;//倒计时handler
+    private Thread countThread;//倒计时线程
     private int count = 60;//验证码重新发送的时间
     private ImageView icoOne, icoTwo, img_wrong1, img_wrong2;//用户和密码输入框的图标
     
@@ -105,6 +106,15 @@ public class Login extends BaseActivity implements View.OnClickListener {
                 }
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countThread != null) {
+            countThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private String zt = "";
@@ -494,9 +504,9 @@ public class Login extends BaseActivity implements View.OnClickListener {
                 phoneOne.setEnabled(false);
                 sendSms.setClickable(false);
                 sendSms.setBackgroundResource(R.drawable.login_shape_two);
-                sendSms.setText("重新发送(" + count-- + ")");
+                sendSms.setText("重新发送(" + count + ")");
                 //60秒倒计时
-                new Thread(new Runnable() {
+                countThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         //计时器
@@ -509,11 +519,13 @@ public class Login extends BaseActivity implements View.OnClickListener {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                break;
                             }
                         }
                         handler.sendEmptyMessage(-8);
                     }
-                }).start();
+                });
+                countThread.start();
                 //发送验证码接口
 
                 Map<String, String> param = new HashMap<String, String>();
@@ -537,7 +549,8 @@ public class Login extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onError(Exception e) {
-
+                        countThread.interrupt();
+                        Toast.makeText(Login.this, "获取验证码失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
