@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -481,6 +482,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Fragments restored by the FragmentManager skip getItem, so the array and the Me
+            // callback are refreshed here as well.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            if (fragment instanceof Me) {
+                ((Me) fragment).setDoSomething(new IDoSomething() {
+                    @Override
+                    public void doSomething(Object object) {
+                        unread.setText("");
+                        unread.setVisibility(View.GONE);
+                    }
+                });
+            }
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return fragments.length;
         }
@@ -526,7 +545,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     // 切换到案件列表页，并跳转到其中指定的子页
     public void changeFragToFragOffset2(Object data) {
         // data must be a non-null Integer or the unboxing throws. fragments[1] is set only after
-        // the pager has asked for position 1.
+        // the pager has instantiated position 1.
         int ticket = (Integer) data;
         bottomClick(bottomCaseList);
         ((FragmentLawService) fragments[1]).changePageToX(ticket);
