@@ -154,6 +154,7 @@ public class MyCollectsActivity extends BaseActivity {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                Toast.makeText(MyCollectsActivity.this, "取消收藏失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
