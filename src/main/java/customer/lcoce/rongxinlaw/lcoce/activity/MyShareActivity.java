@@ -3,6 +3,7 @@ package customer.lcoce.rongxinlaw.lcoce.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -80,7 +81,7 @@ public class MyShareActivity extends BaseActivity{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
 
@@ -170,10 +171,10 @@ public class MyShareActivity extends BaseActivity{
             shareParams.setShareType(3);
             shareParams.setTitle("哪里找律师帮我打赢官司啊？那就上律者。");
             shareParams.setText("随时随地快速找到律师，立即享受专业法律服务，律师与你建立密切关系，实时同步查看案件进度。");
-            shareParams.setUrl("https://oa.share-service.example/share/index/index.html?shareName=" + App.USER_NAME + "&shareUid=" + id);
-            // Nothing is dispatched, not even the cancel action, when the logo asset cannot be
+            shareParams.setUrl("https://oa.share-service.example/share/index/index.html?shareName=" + Uri.encode(App.USER_NAME) + "&shareUid=" + id);
+            // WeChat and Moments are not dispatched when the logo asset cannot be
             // written and the call returns null.
-            if (Utils.writeAssetsToDataDir(MyShareActivity.this, "logo.png") != null) {
+            if ((v.getId() != R.id.wechat && v.getId() != R.id.wechatMoment) || Utils.writeAssetsToDataDir(MyShareActivity.this, "logo.png") != null) {
                 // WeChat and Moments get a local file path to the logo. QQ and QZone get a remote
                 // image URL instead.
                 if (v.getId() == R.id.wechat || v.getId() == R.id.wechatMoment) {
