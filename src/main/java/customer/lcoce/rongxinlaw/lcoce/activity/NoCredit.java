@@ -73,6 +73,9 @@ public class NoCredit extends Activity implements View.OnClickListener {
     private View lin1;
     private View lin2;
     String keyString;
+    String queryName = "";
+    String queryCarName = "";
+    int searchSeq = 0;
     MAdapter adapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,24 +145,26 @@ public class NoCredit extends Activity implements View.OnClickListener {
             public void onPullUpToRefresh(final PullToRefreshBase<SwipeMenuListView> refreshView) {
                 try {
                     //判断本地数据是否加载完
-                    if(adapter.getCount()<mData.size()){
+                    if(adapter.getCount()-1<mData.size()){
                         //如果本地列表有未加载数据,直接加载
                         localPage++;
 
                     }else{
                         //本地数据已录入完,调用接口
                         Map<String,String> param=new HashMap<>();
-                        // The "carName" parameter carries the text of the second input box, in
-                        // both the query and the pull-up request.
-                        param.put("name",name.getText().toString().trim());
-                        param.put("carName",no.getText().toString().trim());
+                        // The "carName" parameter carries the text of the second input box as it
+                        // was when the query was sent, in both the query and the pull-up request.
+                        param.put("name",queryName);
+                        param.put("carName",queryCarName);
                         // Asks for the page after the last one stored. requestPage advances only
                         // when that page returns rows, so an empty page is requested again on the
                         // next pull.
                         param.put("page",(requestPage+1)+"");
+                        final int seq=searchSeq;
                         MyNetWork.getData("Customer/queryUntrust", param, new IOnNetworkBack() {
                             @Override
                             public void onSuccess(JSONArray jsonArray, Object data) {
+                                if(seq!=searchSeq) return;
                                 noCreditList.setVisibility(View.VISIBLE);
                                 try {
                                     // The response rows are expected under "Result" in the first
@@ -192,6 +197,7 @@ public class NoCredit extends Activity implements View.OnClickListener {
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
+                                    count=0;
                                     mData.clear();
                                     adapter.notifyDataSetChanged();
                                     ((TextView)firstItem.findViewById(R.id.key)).setText(keyString);
@@ -205,20 +211,18 @@ public class NoCredit extends Activity implements View.OnClickListener {
                                 // is shown.
                                 Toast.makeText(NoCredit.this, msg.split(";", 2)[1], Toast.LENGTH_SHORT).show();
                                 noCreditList.setVisibility(View.VISIBLE);
-                                mData.clear();
                                 adapter.notifyDataSetChanged();
                                 ((TextView)firstItem.findViewById(R.id.key)).setText(keyString);
-                                ((TextView)firstItem.findViewById(R.id.count)).setText("失信被执行0次");
+                                ((TextView)firstItem.findViewById(R.id.count)).setText("失信被执行"+count+"次");
                             }
 
                             @Override
                             public void onError(Exception e) {
                                 e.printStackTrace();
                                 noCreditList.setVisibility(View.VISIBLE);
-                                mData.clear();
                                 adapter.notifyDataSetChanged();
                                 ((TextView)firstItem.findViewById(R.id.key)).setText(keyString);
-                                ((TextView)firstItem.findViewById(R.id.count)).setText("失信被执行0次");
+                                ((TextView)firstItem.findViewById(R.id.count)).setText("失信被执行"+count+"次");
                             }
                         });
 
@@ -259,11 +263,15 @@ public class NoCredit extends Activity implements View.OnClickListener {
                 }
                 try {
                     Map<String,String> param=new HashMap<>();
-                    param.put("name",name.getText().toString().trim());
-                    param.put("carName",no.getText().toString().trim());
+                    queryName=name.getText().toString().trim();
+                    queryCarName=no.getText().toString().trim();
+                    param.put("name",queryName);
+                    param.put("carName",queryCarName);
                     // A new search starts again from the first page.
+                    searchSeq++;
                     requestPage=1;
                     localPage=1;
+                    count=0;
                     param.put("page",requestPage+"");
                     netDialog= MLoadingDialog.showAndCreateDialog(this);
                     MyNetWork.getData("Customer/queryUntrust", param, new IOnNetworkBack() {
@@ -320,6 +328,8 @@ public class NoCredit extends Activity implements View.OnClickListener {
                             noCreditList.setVisibility(View.VISIBLE);
                             mData.clear();
                             adapter.notifyDataSetChanged();
+                            ((TextView)firstItem.findViewById(R.id.key)).setText(keyString);
+                            ((TextView)firstItem.findViewById(R.id.count)).setText("失信被执行0次");
                             e.printStackTrace();
                         }
                     });
@@ -382,7 +392,7 @@ public class NoCredit extends Activity implements View.OnClickListener {
 
         @Override
         public Object getItem(int i) {
-            return mData.get(i);
+            return i == 0 ? null : mData.get(i - 1);
         }
 
         @Override
