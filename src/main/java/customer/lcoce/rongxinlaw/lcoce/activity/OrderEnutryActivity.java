@@ -231,6 +231,7 @@ public class OrderEnutryActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                Toast.makeText(OrderEnutryActivity.this, "网络错误，提交订单失败", Toast.LENGTH_SHORT).show();
                 MLoadingDialog.closeDialog(netDialog);
             }
         });
