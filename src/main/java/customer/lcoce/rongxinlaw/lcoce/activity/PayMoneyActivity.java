@@ -105,7 +105,7 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
         Properties properties = new Properties();
         properties.setProperty("serviceName", content.getText().toString().trim());//服务标题
         properties.setProperty("money", text_price.getText().toString().trim());//服务金额
-        StatService.trackCustomBeginKVEvent(this, "", new Properties());
+        StatService.trackCustomBeginKVEvent(this, "OnlinePayPageTime", properties);
     }
     private void setClick() {
         rl_img.setOnClickListener(this);
@@ -371,6 +371,6 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
         Properties properties = new Properties();
         properties.setProperty("serviceName", content.getText().toString().trim());//服务标题
         properties.setProperty("money", text_price.getText().toString().trim());//服务金额
-        StatService.trackCustomBeginKVEvent(this, "", new Properties());
+        StatService.trackCustomEndKVEvent(this, "OnlinePayPageTime", properties);
     }
 }
