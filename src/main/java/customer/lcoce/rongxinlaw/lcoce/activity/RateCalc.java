@@ -171,7 +171,13 @@ public class RateCalc extends Activity implements View.OnClickListener {
                     // The day count comes from the slash-separated strings written by display. The
                     // cast drops any fraction.
                     int days = (int) Utils.getTwodateDay(startTime.getText().toString().trim(), endTime.getText().toString().trim());
-                    double rateMoney = Utils.calcRateMoney(Float.parseFloat(money.getText().toString().trim()), Float.parseFloat(rate.getText().toString().trim()), Float.parseFloat(ratio.getText().toString().trim()), days);
+                    double rateMoney;
+                    try {
+                        rateMoney = Utils.calcRateMoney(Float.parseFloat(money.getText().toString().trim()), Float.parseFloat(rate.getText().toString().trim()), Float.parseFloat(ratio.getText().toString().trim()), days);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(RateCalc.this, "请输入有效数字", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     StringBuffer text = new StringBuffer();
                     text.append(startTime.getText().toString().trim()).append("到").append(endTime.getText().toString().trim()).append("共" + days + "天\n");
                     // The interest is rounded to two decimals only for display.
