@@ -478,9 +478,13 @@ public class SetMyInfo extends BaseActivity implements View.OnClickListener {
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -539,11 +543,12 @@ public class SetMyInfo extends BaseActivity implements View.OnClickListener {
                                 }
                             });
 
-                            // Here the dialog closes only after a full successful parse. In
-                            // setImageToView it closes whatever the parse result.
+                            // Here the dialog closes after the parse, or in the catch below if it
+                            // fails. In setImageToView it closes whatever the parse result.
                             MLoadingDialog.closeDialog(uploadDialog);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            MLoadingDialog.closeDialog(uploadDialog);
                         }
                     }
                 });
@@ -587,6 +592,8 @@ public class SetMyInfo extends BaseActivity implements View.OnClickListener {
                             inputUri);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(this, "图片读取失败");
+                    return;
                 }
             } else {
                 Bundle extras = data.getExtras();
@@ -597,6 +604,10 @@ public class SetMyInfo extends BaseActivity implements View.OnClickListener {
             setBitmapToFile();
 
             final File imgFile = new File(MConfig.IMAGE_CACHE_PATH + "myportrait.png");
+            if (!imgFile.exists()) {
+                ToastUtils.showShort(this, "头像保存失败");
+                return;
+            }
             Map<String, String> map = new HashMap<String, String>();
             map.put("id", "" + App.USERID);
             map.put("uuid", App.UUID);
@@ -699,6 +710,14 @@ public class SetMyInfo extends BaseActivity implements View.OnClickListener {
             boas.close();
         } catch (Exception e) {
             e.printStackTrace();
+            head.delete();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -718,6 +737,7 @@ public class SetMyInfo extends BaseActivity implements View.OnClickListener {
                 == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {//有权限则调起相机拍照。
+            cream = 0;
             if (hasSdcard()) {
                 imageUri = Uri.fromFile(fileUri);
                 //通过FileProvider创建一个content类型的Uri
