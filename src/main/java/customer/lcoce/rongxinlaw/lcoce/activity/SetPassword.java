@@ -103,9 +103,12 @@ public class SetPassword extends Activity implements View.OnClickListener {
 
                         @Override
                         public void onError(Exception e) {
-
+                            Log.e(TAG, "setpassword request failed", e);
+                            Toast.makeText(SetPassword.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     });
+                } else {
+                    Toast.makeText(SetPassword.this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
                 }
 
                 // Logged on every confirm click, whether or not a request was sent.
