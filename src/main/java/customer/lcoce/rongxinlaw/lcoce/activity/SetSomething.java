@@ -169,17 +169,21 @@ public class SetSomething extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onSuccess(JSONArray array, Object msg) {
                         // The cache is written only after the server accepts. On fail or error the
-                        // screen stays open and shows nothing.
+                        // screen stays open, shows a message and reloads personInfo from the cache.
                         SheardPreferenceUtil.saveCachePersonInfo(SetSomething.this,personInfo);
                         SetSomething.this.finish();
                     }
 
                     @Override
                     public void onFail(String msg) {
+                        personInfo = SheardPreferenceUtil.getCachePersonInfo(SetSomething.this);
+                        Toast.makeText(SetSomething.this, msg.split(";", 2)[1], Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onError(Exception e) {
+                        personInfo = SheardPreferenceUtil.getCachePersonInfo(SetSomething.this);
+                        Toast.makeText(SetSomething.this, "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 });
 
