@@ -113,10 +113,11 @@ int caseId=0;
      * failure, or the exception on error.
      */
     private void getProgressData(int page, IDoSomething iDoSomething) {
-        // caseId is still 0 until the detail request has parsed it. This path returns without
-        // calling iDoSomething.
+        // caseId is still 0 until the detail request has parsed it. This path sends no request
+        // and calls iDoSomething with null, so the caller's indicator still stops.
         if(caseId==0){
             Toast.makeText(mContext,"当前任务数据异常",Toast.LENGTH_SHORT).show();
+            if (iDoSomething != null) iDoSomething.doSomething(null);
             return;
         }
         Map<String, String> map = new HashMap<>();
@@ -189,9 +190,11 @@ int caseId=0;
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    netDialog.dismiss();
                 }
-                // This block runs even if the first one threw. Missing or empty fields are shown
-                // as "无".
+                if (jsonData == null) return;
+                // This block runs even if the first one threw, once jsonData was read. Missing or
+                // empty fields are shown as "无".
                 try {
                     String taskNameS;
                     if (jsonData.isNull("comment")||jsonData.getString("comment").isEmpty())
@@ -253,12 +256,14 @@ int caseId=0;
 
             @Override
             public void onFail(String s) {
-
+                netDialog.dismiss();
+                Toast.makeText(mContext, s.split(";", 2)[1], Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(Exception e) {
-
+                netDialog.dismiss();
+                Toast.makeText(mContext, "当前任务数据异常", Toast.LENGTH_SHORT).show();
             }
         });
     }
