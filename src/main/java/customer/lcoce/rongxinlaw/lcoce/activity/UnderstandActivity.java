@@ -134,8 +134,9 @@ public class UnderstandActivity extends BaseActivity {
 
                 @Override
                 public void onError(Exception e) {
-                    // On error the dialog closes without a message to the user.
+                    // On error the dialog closes and a short message tells the user the submission failed.
                     e.printStackTrace();
+                    Toast.makeText(UnderstandActivity.this, "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     MLoadingDialog.closeDialog(netDialog);
                 }
             });
