@@ -35,6 +35,7 @@ public class VerifyPhone extends Activity implements View.OnClickListener {
     Button verify, verifyCode;
     TextView title;
     Handler handler;
+    private Thread countThread;
     /**
      * Countdown seconds shown on the resend button. The value is reset to 30 when the countdown
      * finishes.
@@ -123,7 +124,7 @@ public class VerifyPhone extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onError(Exception e) {
-
+                        Toast.makeText(VerifyPhone.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
@@ -142,11 +143,11 @@ public class VerifyPhone extends Activity implements View.OnClickListener {
                 // change while its code is pending.
                 phone.setEnabled(false);
                 verifyCode.setClickable(false);
-                // Shows 30 at once. The 30 ticks that follow show 29 down to 0 about one second
+                // Shows 30 at once. The 30 ticks that follow show 30 down to 1 about one second
                 // apart, then the -8 message restores the button roughly 30 seconds after the
                 // click.
-                verifyCode.setText("重新发送(" + count-- + ")");
-                new Thread(new Runnable() {
+                verifyCode.setText("重新发送(" + count + ")");
+                countThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         for (int i = 30; i > 0; i--) {
@@ -158,11 +159,13 @@ public class VerifyPhone extends Activity implements View.OnClickListener {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                break;
                             }
                         }
                         handler.sendEmptyMessage(-8);
                     }
-                }).start();
+                });
+                countThread.start();
                 Map<String, String> codeParam = new HashMap<>();
                 codeParam.put("mobile", phone.getText().toString().trim());
                 codeParam.put("type", "login");
@@ -180,10 +183,22 @@ public class VerifyPhone extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onError(Exception e) {
-
+                        if (countThread != null) {
+                            countThread.interrupt();
+                        }
+                        Toast.makeText(VerifyPhone.this, "获取验证码失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countThread != null) {
+            countThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
