@@ -345,7 +345,7 @@ public class CaseFilesAdapter extends BaseAdapter {
 
                     // The shown type keeps the dot: src "x/brief.pdf" shows ".pdf".
                     dotIndex = data.getString("src").lastIndexOf('.');
-                    holder.fileType.setText(data.getString("src").substring(dotIndex));
+                    holder.fileType.setText(dotIndex >= 0 ? data.getString("src").substring(dotIndex) : "");
 
                     if (!DownloadService.isFileDownloadComplete(data.getString("src"), data.getLong("size"))) {
                         Log.d(TAG, "文件未下载: file=" + data.getString("name"));
@@ -354,7 +354,7 @@ public class CaseFilesAdapter extends BaseAdapter {
                         // state.
                         if (mDownloadBinder != null && mDownloadBinder.getThreads() != null && mDownloadBinder.getThreads().containsKey(data.getInt("id"))) {//如果正在下载，显示正在下载状态
                             Log.d(TAG, "继续下载 position=" + position+";id="+data.getInt("id"));
-                            holder.fileNetAction.setImageResource(R.drawable.download_failed3x);
+                            holder.fileNetAction.setImageResource(R.drawable.cancel_download);
                             args.put("status", 1);
                             int progress = ((FileDownloadThread) mDownloadBinder.getThreads().get(data.getInt("id"))).getProgress();
                             holder.docuDownProg.setProgress(progress);
@@ -372,6 +372,8 @@ public class CaseFilesAdapter extends BaseAdapter {
                     }
                     holder.lookFile.setTag(new String[]{data.getString("src"), data.getString("name"), data.getString("preview")});
                     holder.fileNetAction.setTag(args);
+                } else {
+                    holder.fileNetAction.setTag(null);
                 }
             } else {
                 holder.fileName.setText("无");
@@ -413,6 +415,9 @@ public class CaseFilesAdapter extends BaseAdapter {
             // Per-row data comes from the view tag set in getView, so one listener instance serves
             // every row.
             Map<String, Object> args = (Map<String, Object>) v.getTag();
+            if (args == null) {
+                return;
+            }
             final int id = (int) args.get("id");
             String url = (String) args.get("src");
             int status = (int) args.get("status");
@@ -421,8 +426,11 @@ public class CaseFilesAdapter extends BaseAdapter {
             switch (status) {
                 case 0: {//没下载--下载
                     // The icon flips to the cancel state before the download starts, so a second
-                    // tap cancels instead of starting again. mDownloadBinder must be set before
-                    // this tap.
+                    // tap cancels instead of starting again. A tap before the service is bound
+                    // does nothing.
+                    if (mDownloadBinder == null) {
+                        break;
+                    }
                     updateDownloadStatus(getPosInAdapter(id), 1);
                     mDownloadBinder.downloadFile(id, url, new FileDownloadThread.IOnFileDownloadListener() {
                         @Override
@@ -449,6 +457,9 @@ public class CaseFilesAdapter extends BaseAdapter {
 
                         @Override
                         public void onFail(Exception e) {
+                            mDownloadBinder.cancelDownloadFile(id);
+                            updateDownloadStatus(getPosInAdapter(id), 0);
+                            updateDownloadProgress(getPosInAdapter(id), 0);
 
                         }
                     });
