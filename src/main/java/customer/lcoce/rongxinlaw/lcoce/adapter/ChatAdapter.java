@@ -147,7 +147,9 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener {
                             content.downloadOriginImage(message, new DownloadCompletionCallback() {
                                 @Override
                                 public void onComplete(int i, String s, File file) {
-                                    Glide.with(ctx).load(file.getPath()).into((ImageView) leftChat.findViewById(R.id.img_msg));
+                                    if (file != null) {
+                                        Glide.with(ctx).load(file.getPath()).into((ImageView) leftChat.findViewById(R.id.img_msg));
+                                    }
                                 }
                             });
                         } else {
@@ -201,7 +203,9 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener {
                             content.downloadOriginImage(message, new DownloadCompletionCallback() {
                                 @Override
                                 public void onComplete(int i, String s, File file) {
-                                    Glide.with(ctx).load(file.getPath()).into((ImageView) rightChat.findViewById(R.id.img_msg));
+                                    if (file != null) {
+                                        Glide.with(ctx).load(file.getPath()).into((ImageView) rightChat.findViewById(R.id.img_msg));
+                                    }
                                 }
                             });
                         } else {
@@ -215,12 +219,12 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener {
             }
         } catch (Exception e) {
             // Any exception while building a row (bad content cast, empty name, missing sender) is
-            // only logged, and convertView is returned in its place.
+            // only logged, and convertView (or an empty view when it is null) is returned in its place.
             e.printStackTrace();
 
         }
-        // Reached after a caught exception; convertView can be null here.
-        return convertView;
+        // Reached after a caught exception; an empty view stands in when convertView is null.
+        return convertView != null ? convertView : new View(ctx);
     }
 
     @Override
