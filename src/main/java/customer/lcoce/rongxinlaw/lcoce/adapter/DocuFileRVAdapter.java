@@ -113,20 +113,28 @@ public class DocuFileRVAdapter extends RecyclerView.Adapter {
             holder.docuTypeIco.setImageResource(R.drawable.pdf);
         }else if (RegularExpressionUtils.isImage(data.name)){
             holder.docuTypeIco.setImageResource(R.drawable.jpg);
+        } else {
+            holder.docuTypeIco.setImageDrawable(null);
         }
 
-        // Rows without a src get only name and icon. Status views and tag keep whatever this
-        // holder last showed.
+        // Rows without a src get only name and icon. Status views are hidden and tags cleared.
         if (data.src == null || data.src.isEmpty()) {
+            holder.docuOptIco.setVisibility(View.GONE);
+            holder.docuOptTxt.setVisibility(View.GONE);
+            holder.docuDownProg.setVisibility(View.GONE);
+            holder.docuDownCount.setVisibility(View.GONE);
+            holder.docuOptIco.setTag(null);
+            holder.docuName.setTag(null);
             return;
         }
 
-        // Reuses the map already attached to the holder. Keys are overwritten on each bind but
-        // never removed.
+        // Reuses the map already attached to the holder. Keys are overwritten on each bind;
+        // "local" is cleared and set again only for downloaded rows.
         Map<String, Object> args = (Map<String, Object>) holder.docuOptIco.getTag();
         if(args == null){
             args = new HashMap<>();
         }
+        args.remove("local");
 
         // The src hash is the key shared by the binder's thread map, getPosInAdapter and the
         // download callbacks.
@@ -245,6 +253,9 @@ public class DocuFileRVAdapter extends RecyclerView.Adapter {
             if(args == null){
                 args = new HashMap<>();
             }
+            if (args.get("id") == null || args.get("status") == null) {
+                return;
+            }
             // The tag must hold "id" and "status", because unboxing a missing value throws.
             int id = (int) args.get("id");
             int status = (int) args.get("status");
@@ -254,6 +265,9 @@ public class DocuFileRVAdapter extends RecyclerView.Adapter {
                 // Status 2 does nothing here; its icon is hidden in that state anyway.
                 switch (status) {
                     case 0:
+                        if (mDownloadBinder == null) {
+                            break;
+                        }
                         // These callbacks pass only the row position to updateRVHandler. Rebinding
                         // then reads progress from the thread through getThreads().
                         mDownloadBinder.downloadFile(id, url, new FileDownloadThread.IOnFileDownloadListener() {
@@ -281,6 +295,10 @@ public class DocuFileRVAdapter extends RecyclerView.Adapter {
 
                             @Override
                             public void onFail(Exception e) {
+                                mDownloadBinder.cancelDownloadFile(id);
+                                Message message = Message.obtain();
+                                message.obj = getPosInAdapter(id);
+                                updateRVHandler.sendMessage(message);
                             }
                         });
                         break;
