@@ -224,9 +224,26 @@ public class FindLawyerProcessAdapter extends RecyclerView.Adapter {
      * Keeps the caller's object and removes status 7 entries from its list in place.
      */
     public void updateData(ServiceDetail serviceDetail) {
+        cancelCountDown();
         this.serviceDetail = serviceDetail;
         removeStatus7(serviceDetail);
         notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        cancelCountDown();
+    }
+
+    private void cancelCountDown() {
+        for (Timer t : timerList) {
+            t.cancel();
+        }
+        timerList.clear();
+        if (countDownHandler != null) {
+            countDownHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     private int removeStatus7(ServiceDetail serviceDetail) {

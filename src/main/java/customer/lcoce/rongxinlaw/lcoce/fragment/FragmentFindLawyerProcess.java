@@ -247,6 +247,8 @@ public class FragmentFindLawyerProcess extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Detaching the adapter stops its countdown timers.
+        processRecyView.setAdapter(null);
         unbinder.unbind();
     }
 
