@@ -107,6 +107,8 @@ public class OnlineConsultProcessAdapter extends RecyclerView.Adapter {
                         R.id.expandIco,
                         1);
                 vh.lawyerReplyAgainExpandIco.setTag(HOLDER_TAG, vh);
+                vh.lawyerReplyAgainExpandIco.setRotation(0);
+                vh.lawyerReplyAgainContent.setVisibility(View.VISIBLE);
                 break;
             case 4://我有新的追问
                 vh.myQusAgainLayout.setVisibility(View.VISIBLE);
@@ -115,6 +117,8 @@ public class OnlineConsultProcessAdapter extends RecyclerView.Adapter {
                         EXPANDABLE_TAG,
                         1);
                 vh.myQusAgainIco.setTag(HOLDER_TAG, vh);
+                vh.myQusAgainIco.setRotation(0);
+                vh.myQusAgainCont.setVisibility(View.VISIBLE);
                 break;
             case 3://律师有新的回复
                 vh.lawyerHasRepliedLayout.setVisibility(View.VISIBLE);
@@ -123,6 +127,8 @@ public class OnlineConsultProcessAdapter extends RecyclerView.Adapter {
                         EXPANDABLE_TAG,
                         1);
                 vh.lawyerReplyExpandIco.setTag(HOLDER_TAG, vh);
+                vh.lawyerReplyExpandIco.setRotation(0);
+                vh.lawyerReplyContent.setVisibility(View.VISIBLE);
                 // Only step 3 wires the ask-again button, and that button needs no expand tag.
                 vh.askTheQueAgain.setOnClickListener(mClickListener);
                 vh.askTheQueAgain.setTag(HOLDER_TAG, vh);
@@ -141,6 +147,8 @@ public class OnlineConsultProcessAdapter extends RecyclerView.Adapter {
                         EXPANDABLE_TAG,
                         1);
                 vh.myQueIco.setTag(HOLDER_TAG, vh);
+                vh.myQueIco.setRotation(0);
+                vh.myQueCont.setVisibility(View.VISIBLE);
                 break;
         }
 
@@ -344,7 +352,7 @@ public class OnlineConsultProcessAdapter extends RecyclerView.Adapter {
                                 .setVisibility(View
                                         .VISIBLE);
                     }
-                    v.setRotation(180);
+                    v.setRotation(1 == (int) v.getTag(EXPANDABLE_TAG) ? 0 : 180);
                     v.invalidate();
                     break;
 
@@ -371,7 +379,7 @@ public class OnlineConsultProcessAdapter extends RecyclerView.Adapter {
                                 .setVisibility(View
                                         .VISIBLE);
                     }
-                    v.setRotation(180);
+                    v.setRotation(1 == (int) v.getTag(EXPANDABLE_TAG) ? 0 : 180);
                     v.invalidate();
                     break;
                 // Same toggle, for the user's own question.
@@ -397,7 +405,7 @@ public class OnlineConsultProcessAdapter extends RecyclerView.Adapter {
                                 .setVisibility(View
                                         .VISIBLE);
                     }
-                    v.setRotation(180);
+                    v.setRotation(1 == (int) v.getTag(EXPANDABLE_TAG) ? 0 : 180);
                     v.invalidate();
                     break;
                 // Same toggle, for the follow-up question.
@@ -423,7 +431,7 @@ public class OnlineConsultProcessAdapter extends RecyclerView.Adapter {
                                 .setVisibility(View
                                         .VISIBLE);
                     }
-                    v.setRotation(180);
+                    v.setRotation(1 == (int) v.getTag(EXPANDABLE_TAG) ? 0 : 180);
                     v.invalidate();
                     break;
             }
