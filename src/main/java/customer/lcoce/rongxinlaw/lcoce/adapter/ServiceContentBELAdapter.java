@@ -140,6 +140,7 @@ public class ServiceContentBELAdapter extends BaseExpandableListAdapter implemen
         try {
             holder.taskName.setText(getGroup(groupPosition).getString("name"));
         } catch (JSONException e) {
+            holder.taskName.setText("");
             e.printStackTrace();
         }
         // Groups with no children hide the arrow. Otherwise it points down when expanded (90) and
