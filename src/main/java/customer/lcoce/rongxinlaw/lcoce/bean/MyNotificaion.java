@@ -9,7 +9,7 @@ public class MyNotificaion implements Serializable {
     public MessageBean message;
     public int opt;
 
-    public static class MessageBean {
+    public static class MessageBean implements Serializable {
 
         /**
          * Annotations pin the JSON keys, so these fields can be renamed freely.
