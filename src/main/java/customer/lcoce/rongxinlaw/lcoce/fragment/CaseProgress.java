@@ -94,11 +94,12 @@ public class CaseProgress extends Fragment {
     }
 
     private void getProgressData(final int page, final IDoSomething iDoSomething) {
-        // caseId 0 means the argument was missing. No request is sent and iDoSomething is not
-        // called on this path.
+        // caseId 0 means the argument was missing. No request is sent and iDoSomething is
+        // called with null, so the pull indicator still stops.
         if (caseId == 0) {
             Log.d(TAG, "getProgressData: caseId为0");
             Toast.makeText(mContext, "数据异常", Toast.LENGTH_SHORT).show();
+            iDoSomething.doSomething(null);
         } else {
             Map<String, String> map = new HashMap<>();
             map.put("start", "" + page);
@@ -113,7 +114,9 @@ public class CaseProgress extends Fragment {
                             elvContent.setFunction(2);
                         }
 
-                        noDataPage.setVisibility(View.GONE);
+                        if (noDataPage != null) {
+                            noDataPage.setVisibility(View.GONE);
+                        }
                         hasMore = true;
 
                         // The next offset comes from msg when it is an Integer. Otherwise it
@@ -136,12 +139,16 @@ public class CaseProgress extends Fragment {
                         }
                         adapter.notifyDataSetChanged();
                     } else {
-                        elvContent.setFunction(0);
+                        if (elvContent != null) {
+                            elvContent.setFunction(0);
+                        }
                         hasMore = false;
                         if (page == 0) {
                             mData.clear();
                             adapter.notifyDataSetChanged();
-                            noDataPage.setVisibility(View.VISIBLE);
+                            if (noDataPage != null) {
+                                noDataPage.setVisibility(View.VISIBLE);
+                            }
                         } else {
                             Toast.makeText(mContext, "没有更多数据了", Toast.LENGTH_SHORT).show();
                         }
@@ -195,7 +202,9 @@ public class CaseProgress extends Fragment {
                 getProgressData(0, new IDoSomething() {
                     @Override
                     public void doSomething(Object object) {
-                        refreshLayout.stopRefresh(0);
+                        if (refreshLayout != null) {
+                            refreshLayout.stopRefresh(0);
+                        }
                     }
                 });
             }
@@ -210,7 +219,9 @@ public class CaseProgress extends Fragment {
                     getProgressData(startPage, new IDoSomething() {
                         @Override
                         public void doSomething(Object object) {
-                            refreshLayout.stopLoadmore(0);
+                            if (refreshLayout != null) {
+                                refreshLayout.stopLoadmore(0);
+                            }
                         }
                     });
                 }
