@@ -102,6 +102,7 @@ public class ConsultCenter extends Fragment {
     String codeData;
 
     int count=60;
+    private Thread countThread;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -133,6 +134,7 @@ public class ConsultCenter extends Fragment {
         consultPhoneView = (LinearLayout) inflater.inflate(R.layout.consult_by_phone_layout, null);
         consultNetPage = new ConsultNetPage(consultNetView);
         consultPhonePage = new ConsultPhonePage(consultPhoneView);
+        views.clear();
         views.add(consultNetView);
         views.add(consultPhoneView);
         vpContent.setScrollable(true);
@@ -212,7 +214,7 @@ public class ConsultCenter extends Fragment {
                         consultNetPage.consultFreeNetMoney.setVisibility(View.GONE);
                     } else {
                         consultNetPage.consultFreeNetMoney.setVisibility(View.VISIBLE);
-                        consultNetPage.consultFreeNetMoney.setText(money + "元/次");
+                        consultNetPage.consultFreeNetMoney.setText((double) money / 100 + "元/次");
                     }
                     consultNetPage.consultFreeNet.setTag(new Object[]{money, productId});
 
@@ -221,6 +223,7 @@ public class ConsultCenter extends Fragment {
                     int money1 = array.getJSONObject(1).getInt("price");
                     int productId1 = array.getJSONObject(1).getInt("id");
                     JSONArray json=array.getJSONObject(1).getJSONArray("coupon");
+                    arr1.clear();
                     for (int i = 0; i <json.length() ; i++) {
                         arr1.add(json.getInt(i));
                     }
@@ -262,7 +265,7 @@ public class ConsultCenter extends Fragment {
                         consultPhonePage.consultFreePhoneMoney.setVisibility(View.GONE);
                     } else {
                         consultPhonePage.consultFreePhoneMoney.setVisibility(View.VISIBLE);
-                        consultPhonePage.consultFreePhoneMoney.setText(money + "元/次");
+                        consultPhonePage.consultFreePhoneMoney.setText((double) money / 100 + "元/次");
                     }
                     consultPhonePage.consultByPhoneFree.setTag(new Object[]{money, productId2});
 
@@ -272,6 +275,7 @@ public class ConsultCenter extends Fragment {
                     int productId1 = array.getJSONObject(1).getInt("id");
 
                     JSONArray json=array.getJSONObject(1).getJSONArray("coupon");
+                    arr2.clear();
                     for (int i = 0; i <json.length() ; i++) {
                         arr2.add(json.getInt(i));
                     }
@@ -651,8 +655,8 @@ public class ConsultCenter extends Fragment {
         }else if(!RegularExpressionUtils.isPhone(phones.getText().toString().trim())){
             Toast.makeText(getActivity(),"请先输入正确的手机号",Toast.LENGTH_SHORT).show();
         }else{
-            text.setText("重新发送(" + count-- + ")");
-            new Thread(new Runnable() {
+            text.setText("重新发送(" + count + ")");
+            countThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 60; i >  0; i--) {
@@ -664,11 +668,13 @@ public class ConsultCenter extends Fragment {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            break;
                         }
                     }
                     handler.sendEmptyMessage(-8);
                 }
-            }).start();
+            });
+            countThread.start();
 
             Map<String, String> param = new HashMap<>();
             param.put("mobile", phones.getText().toString().trim());
@@ -686,7 +692,10 @@ public class ConsultCenter extends Fragment {
 
                 @Override
                 public void onError(Exception e) {
-
+                    if (countThread != null) {
+                        countThread.interrupt();
+                    }
+                    Toast.makeText(getActivity(), "获取验证码失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
 
             });
@@ -859,6 +868,12 @@ public class ConsultCenter extends Fragment {
         }
     }
 
-
-
+    @Override
+    public void onDestroy() {
+        if (countThread != null) {
+            countThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
