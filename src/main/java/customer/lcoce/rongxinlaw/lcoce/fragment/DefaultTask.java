@@ -171,7 +171,9 @@ public class DefaultTask extends Fragment {
                     public boolean onIntercept() {
                         // Reached on success, failure and error alike, so the pull indicator is
                         // always released.
-                        refreshLayout.stopRefresh(0);
+                        if (refreshLayout != null) {
+                            refreshLayout.stopRefresh(0);
+                        }
                         Toast.makeText(mContext, "刷新完成", Toast.LENGTH_SHORT)
                                 .show();
                         return false;
