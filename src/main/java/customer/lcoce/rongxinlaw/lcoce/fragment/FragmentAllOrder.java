@@ -101,6 +101,7 @@ public class FragmentAllOrder extends Fragment
                 // onSuccess only appends, so the list is emptied first. fag goes back to 0 so
                 // load-more can turn on again after an earlier empty page.
                 data.clear();
+                adapter.notifyDataSetChanged();
                 listview.setPullLoadEnable(true);
                 fag = 0;
                 getData(false, 0);
@@ -201,11 +202,15 @@ public class FragmentAllOrder extends Fragment
                 if (cout == 1)
                 {
                     data.clear();
+                    adapter.notifyDataSetChanged();
+                    fag = 0;
                     getNewData(true, 0, oid, pid);
                 }
                 else if (cout == 2)
                 {
                     data.clear();
+                    adapter.notifyDataSetChanged();
+                    fag = 0;
                     getData(true, 0);
                 }
             }
