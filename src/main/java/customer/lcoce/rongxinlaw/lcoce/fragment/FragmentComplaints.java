@@ -35,6 +35,7 @@ public class FragmentComplaints extends Fragment {
     private View checkView;
     TextView text_code;
     int count = 60;
+    private Thread countThread;
     String codeData;
     Handler handler = new Handler() {
         @Override
@@ -152,11 +153,11 @@ public class FragmentComplaints extends Fragment {
             Toast.makeText(getActivity(), "请填写正确的手机号", Toast.LENGTH_SHORT).show();
             return;
         }
-        text.setText("重新发送(" + count-- + ")");
+        text.setText("重新发送(" + count + ")");
         // Disabled until the countdown ends; the handler re-enables it on -8
         text.setClickable(false);
 
-        new Thread(new Runnable() {
+        countThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 for (int i = 60; i > 0; i--) {
@@ -168,11 +169,13 @@ public class FragmentComplaints extends Fragment {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
                 handler.sendEmptyMessage(-8);
             }
-        }).start();
+        });
+        countThread.start();
 
         Map<String, String> param = new HashMap<>();
         param.put("mobile", phoneStr);
@@ -192,10 +195,21 @@ public class FragmentComplaints extends Fragment {
 
             @Override
             public void onError(Exception e) {
-
+                if (countThread != null) {
+                    countThread.interrupt();
+                }
+                Toast.makeText(getActivity(), "获取验证码失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (countThread != null) {
+            countThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
