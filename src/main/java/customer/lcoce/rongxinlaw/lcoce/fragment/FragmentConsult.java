@@ -79,6 +79,7 @@ public class FragmentConsult extends Fragment {
             @Override
             public void onRefresh() {
                 data.clear();
+                adapter.notifyDataSetChanged();
                 listview.setPullLoadEnable(true);
                 fag = 0;
                 getData(false, 0);
