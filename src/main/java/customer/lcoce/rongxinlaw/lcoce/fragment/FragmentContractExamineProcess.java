@@ -187,7 +187,7 @@ public class FragmentContractExamineProcess extends Fragment {
 
             @Override
             public void onSuccess(JSONArray array, Object msg) {
-                // An empty array changes no view and does not call iDoSomething.
+                // An empty array shows the no-data page and still calls iDoSomething.
                 if (array.length() != 0) {
                     isPrePageNeedRef(array);
                     String arrayMsg = array.toString();
@@ -209,6 +209,11 @@ public class FragmentContractExamineProcess extends Fragment {
                             }
                         }, 1000 - timeDis);
                     }
+                    if (iDoSomething != null) {
+                        iDoSomething.doSomething(true);
+                    }
+                } else {
+                    showNoDataPage();
                     if (iDoSomething != null) {
                         iDoSomething.doSomething(true);
                     }
@@ -466,6 +471,13 @@ public class FragmentContractExamineProcess extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (Timer t : timerList) {
+            t.cancel();
+        }
+        timerList.clear();
+        if (countDownHandler != null) {
+            countDownHandler.removeCallbacksAndMessages(null);
+        }
         getActivity().unbindService(serviceConnection);
     }
 
@@ -532,8 +544,8 @@ public class FragmentContractExamineProcess extends Fragment {
         int statusH = ((BaseActivity) getActivity()).getStatusBarHeight();
         // Adds the status bar height to the top padding so the title row sits below the status
         // bar.
-        titleLayout.setPadding(titleLeft.getLeft(),
-                title.getPaddingTop() + statusH,
+        titleLayout.setPadding(titleLayout.getPaddingLeft(),
+                titleLayout.getPaddingTop() + statusH,
                 titleLayout.getPaddingRight(),
                 titleLayout.getPaddingBottom()
         );
