@@ -159,7 +159,7 @@ public class FragmentData extends Fragment implements View.OnClickListener{
         // If fewer records are shown than are loaded, the next listLimit already-fetched records
         // are revealed without a request. A request is made only once every loaded record is
         // visible.
-        if(adapter.getCount()<mData.size()){
+        if(adapter.getCount()-1<mData.size()){
             localPage++;
         }else{
             Map<String,String> param=new HashMap<>();
@@ -196,7 +196,8 @@ public class FragmentData extends Fragment implements View.OnClickListener{
                         // appended.
                         localPage++;
                         requestPage++;
-                        ((TextView)firstItem.findViewById(R.id.count)).setText(""+count);
+                        adapter.notifyDataSetChanged();
+                        ((TextView)firstItem.findViewById(R.id.count)).setText("失信被执行"+count+"次");
                     } catch (Exception e) {
                         // A parse error on any record discards all loaded records and resets the
                         // header to zero results.
@@ -204,7 +205,7 @@ public class FragmentData extends Fragment implements View.OnClickListener{
                         mData.clear();
                         adapter.notifyDataSetChanged();
                         ((TextView)firstItem.findViewById(R.id.key)).setText(keyString);
-                        ((TextView)firstItem.findViewById(R.id.count)).setText("0");
+                        ((TextView)firstItem.findViewById(R.id.count)).setText("失信被执行0次");
                     }
                 }
 
@@ -214,20 +215,18 @@ public class FragmentData extends Fragment implements View.OnClickListener{
                     // Without it, index 1 throws ArrayIndexOutOfBoundsException.
                     Toast.makeText(getActivity(),info.split(";",2)[1],Toast.LENGTH_SHORT).show();
                     noCreditList.setVisibility(View.VISIBLE);
-                    mData.clear();
                     adapter.notifyDataSetChanged();
                     ((TextView)firstItem.findViewById(R.id.key)).setText(keyString);
-                    ((TextView)firstItem.findViewById(R.id.count)).setText("0");
+                    ((TextView)firstItem.findViewById(R.id.count)).setText("失信被执行"+count+"次");
                 }
 
                 @Override
                 public void onError(Exception e) {
                     e.printStackTrace();
                     noCreditList.setVisibility(View.VISIBLE);
-                    mData.clear();
                     adapter.notifyDataSetChanged();
                     ((TextView)firstItem.findViewById(R.id.key)).setText(keyString);
-                    ((TextView)firstItem.findViewById(R.id.count)).setText("0");
+                    ((TextView)firstItem.findViewById(R.id.count)).setText("失信被执行"+count+"次");
                 }
             });
         }
@@ -244,6 +243,8 @@ public class FragmentData extends Fragment implements View.OnClickListener{
                 Map<String,String> param=new HashMap<>();
                 param.put("name",name.getText().toString().trim());
                 param.put("carName",no.getText().toString().trim());
+                requestPage=1;
+                localPage=1;
                 param.put("page",""+requestPage);
                 // This dialog is closed in every callback and in the catch below, so no outcome
                 // leaves it showing.
@@ -335,7 +336,7 @@ public class FragmentData extends Fragment implements View.OnClickListener{
 
         @Override
         public Object getItem(int position) {
-            return mData.get(position);
+            return position == 0 ? null : mData.get(position - 1);
         }
 
         @Override
