@@ -184,11 +184,10 @@ public class FragmentDatas extends Fragment implements View.OnClickListener{
                                 data.court = tmp;
                                 // The limit of 3 keeps any further newlines inside content. If a
                                 // matching first line is followed by only one more line,
-                                // content[2] throws, and the catch shows the whole result as
-                                // empty.
+                                // content is left empty.
                                 String[] content = str.split("\n",3);
                                 data.type = content[1];
-                                data.content = content[2];
+                                data.content = content.length > 2 ? content[2] : "";
                             } else {
                                 data.content = str;
                                 data.court = null;
@@ -205,6 +204,7 @@ public class FragmentDatas extends Fragment implements View.OnClickListener{
                         // Any parse failure empties the list and shows a count of 0 rather than
                         // keeping stale rows.
                         e.printStackTrace();
+                        count = 0;
                         mData.clear();
                         adapter.notifyDataSetChanged();
                         ((TextView)firstItem.findViewById(R.id.key)).setText(keyString);
@@ -218,6 +218,7 @@ public class FragmentDatas extends Fragment implements View.OnClickListener{
                     // On failure, the list is cleared just as on a parse error, so the header
                     // still shows the keyword with 0.
                     MLoadingDialog.closeDialog(netDialog);
+                    count = 0;
                     listView.setVisibility(View.VISIBLE);
                     mData.clear();
                     adapter.notifyDataSetChanged();
@@ -228,6 +229,7 @@ public class FragmentDatas extends Fragment implements View.OnClickListener{
                 @Override
                 public void onError(Exception e) {
                     MLoadingDialog.closeDialog(netDialog);
+                    count = 0;
                     listView.setVisibility(View.VISIBLE);
                     mData.clear();
                     adapter.notifyDataSetChanged();
@@ -238,6 +240,7 @@ public class FragmentDatas extends Fragment implements View.OnClickListener{
             });
         } catch (Exception e) {
             e.printStackTrace();
+            count = 0;
             listView.setVisibility(View.VISIBLE);
             mData.clear();
             adapter.notifyDataSetChanged();
@@ -275,7 +278,7 @@ public class FragmentDatas extends Fragment implements View.OnClickListener{
 
         @Override
         public Object getItem(int i) {
-            return mData.get(i);
+            return i == 0 ? null : mData.get(i - 1);
         }
 
         @Override
