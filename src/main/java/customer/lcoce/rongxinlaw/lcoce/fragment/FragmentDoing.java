@@ -54,6 +54,8 @@ public class FragmentDoing extends Fragment {
     }
 
     private void initView() {
+        mTitleList.clear();
+        fragments.clear();
         // Titles start at 0. Their order matches the type indices 0–5 used by getData and passed
         // to each FragmentDoingList.
         mTitleList.add("全部(0)");
@@ -140,6 +142,15 @@ public class FragmentDoing extends Fragment {
             }else if (TYPE==15){
                 getData(4);
             }//更新提示数据
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
         }
     }
 
