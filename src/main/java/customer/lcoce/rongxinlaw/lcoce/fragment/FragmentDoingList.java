@@ -95,7 +95,7 @@ public class FragmentDoingList extends Fragment {
                                 if (min >= 1 && min < 60) {
                                     data.get(i).setOrder_djs((int) min + "min");
                                 } else if (min > 0 && min < 1) {
-                                    data.get(i).setOrder_djs(min * 60 + "s");
+                                    data.get(i).setOrder_djs((int) (min * 60) + "s");
                                 }
                             } else {
                                 // This branch is reached once djs is 0 or below. It measures
@@ -219,9 +219,8 @@ public class FragmentDoingList extends Fragment {
         listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                // The rows are dropped before the request, so the list is empty until the response
-                // arrives.
-                data.clear();
+                // The current rows stay shown while the refresh request is in flight. onSuccess
+                // clears the list before refilling.
                 getData(false,0);
             }
 
@@ -278,15 +277,24 @@ public class FragmentDoingList extends Fragment {
         });
     }
 
+    private volatile Thread timerThread;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timerThread = null;
+        handler.removeMessages(1);
+    }
+
     /**
      * Drives the countdown with one tick per second. Every call starts a new background thread
-     * that loops and never returns.
+     * that loops until the view is destroyed or a later call replaces it.
      */
     private void startRun() {
-        new Thread(new Runnable() {
+        timerThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (timerThread == Thread.currentThread()) {
                     try {
                         Thread.sleep(1000);
                         Message message = Message.obtain();
@@ -297,7 +305,8 @@ public class FragmentDoingList extends Fragment {
                     }
                 }
             }
-        }).start();
+        });
+        timerThread.start();
     }
 
     /**
@@ -321,7 +330,9 @@ public class FragmentDoingList extends Fragment {
                 public void onSuccess(JSONArray jsonArray, Object o) {
                     // Resets the reload marker that onResume checks, so coming back to this screen
                     // does not refetch again.
-                    Utils.saveType(getActivity(),"TYPE",0);
+                    if (getActivity() != null) {
+                        Utils.saveType(getActivity(),"TYPE",0);
+                    }
                     JSONArray order = null;
                     JSONArray lawcase = null;
                     // The list is emptied before parsing. If an entry throws partway, the rows
@@ -373,6 +384,7 @@ public class FragmentDoingList extends Fragment {
                             bean.setOrder_zt(3);
                             bean.setOrder_creatime(0L);
                             JSONArray lawyerList = json.getJSONArray("lawyerList");
+                            img = new ArrayList<>();
                             // Each pass replaces img and the name, so a case keeps only the last
                             // lawyer's avatar and realname.
                             for (int y = 0; y < lawyerList.length(); y++) {
@@ -407,42 +419,42 @@ public class FragmentDoingList extends Fragment {
                         }
                     }
                     else if(type==1){
-                        if(order.length()==0){
+                        if(order == null || order.length()==0){
                             nodata.setVisibility(View.VISIBLE);
                         }else {
                             nodata.setVisibility(View.GONE);
                         }
                     }
                     else if(type==2){
-                        if(order.length()==0){
+                        if(order == null || order.length()==0){
                             nodata.setVisibility(View.VISIBLE);
                         }else {
                             nodata.setVisibility(View.GONE);
                         }
                     }
                     else if(type==3){
-                        if(order.length()==0){
+                        if(order == null || order.length()==0){
                             nodata.setVisibility(View.VISIBLE);
                         }else {
                             nodata.setVisibility(View.GONE);
                         }
                     }
                     else if(type==4){
-                        if(order.length()==0){
+                        if(order == null || order.length()==0){
                             nodata.setVisibility(View.VISIBLE);
                         }else {
                             nodata.setVisibility(View.GONE);
                         }
                     }
                     else if(type==5){
-                        if(order.length()==0){
+                        if(order == null || order.length()==0){
                             nodata.setVisibility(View.VISIBLE);
                         }else {
                             nodata.setVisibility(View.GONE);
                         }
                     }
                     else if(type==6){
-                        if(lawcase.length()==0){
+                        if(lawcase == null || lawcase.length()==0){
                             nodata.setVisibility(View.VISIBLE);
                         }else {
                             nodata.setVisibility(View.GONE);
@@ -451,7 +463,7 @@ public class FragmentDoingList extends Fragment {
 
                     // The toast appears only for a pull-to-refresh, which calls with flag false
                     // and key 0. Loads from onCreateView and onResume pass key 1.
-                    if(!flag && key ==0) {
+                    if(!flag && key ==0 && getActivity() != null) {
                         Toast.makeText(getActivity(), "刷新成功！", Toast.LENGTH_SHORT).show();
                     }
                 }
