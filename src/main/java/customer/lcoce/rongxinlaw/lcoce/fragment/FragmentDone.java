@@ -62,12 +62,14 @@ public class FragmentDone extends Fragment {
     private void initView(){
 
         //添加页卡标题
-        mTitleList.add("全部(0)");
-        mTitleList.add("在线咨询(0)");
-        mTitleList.add("电话咨询(0)");
-        mTitleList.add("合同草拟/审查(0)");
-        mTitleList.add("找律师(0)");
-        mTitleList.add("案件(0)");
+        if (mTitleList.isEmpty()) {
+            mTitleList.add("全部(0)");
+            mTitleList.add("在线咨询(0)");
+            mTitleList.add("电话咨询(0)");
+            mTitleList.add("合同草拟/审查(0)");
+            mTitleList.add("找律师(0)");
+            mTitleList.add("案件(0)");
+        }
 
         for (int i =  0 ; i <  6  ;i++){
             getData(i);
@@ -75,12 +77,14 @@ public class FragmentDone extends Fragment {
 
         // Page i gets "type" = i, so page order must match mTitleList order; getItem and
         // getPageTitle index both lists by the same position.
-        for (int i =  0 ; i <  6  ;i++){
-            fragments.add(new FragmentDoneList());
-            Bundle bundle = new Bundle();
-            bundle.putInt("type",i);
-            fragments.get(i).setArguments(bundle);
-            ((FragmentDoneList)fragments.get(i)).setParent(this);
+        if (fragments.isEmpty()) {
+            for (int i =  0 ; i <  6  ;i++){
+                fragments.add(new FragmentDoneList());
+                Bundle bundle = new Bundle();
+                bundle.putInt("type",i);
+                fragments.get(i).setArguments(bundle);
+                ((FragmentDoneList)fragments.get(i)).setParent(this);
+            }
         }
         mAdapter = new MFragmentPagerAdapter(getChildFragmentManager());
         //给ViewPager设置适配器
@@ -232,5 +236,12 @@ public class FragmentDone extends Fragment {
 
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
 }
