@@ -116,7 +116,7 @@ public class FragmentFindLawyerProcess extends Fragment {
         MyNetWork.getData("order/getOrderDetail", map, new IOnNetworkBack() {
             @Override
             public void onSuccess(JSONArray array, Object msg) {
-                // An empty array changes no view and does not call iDoSomething.
+                // An empty array shows the no-data page and ends the refresh.
                 if (array.length() != 0) {
                     String arrMsg = array.toString();
                     Gson gson = new Gson();
@@ -139,6 +139,11 @@ public class FragmentFindLawyerProcess extends Fragment {
                             }
                         }, 1000 - timeDis);
                     }
+                    if (iDoSomething != null) {
+                        iDoSomething.doSomething(true);
+                    }
+                } else {
+                    showNoDataPage();
                     if (iDoSomething != null) {
                         iDoSomething.doSomething(true);
                     }
@@ -171,12 +176,18 @@ public class FragmentFindLawyerProcess extends Fragment {
     }
 
     private void showNoDataPage() {
+        if (noDataPage == null) {
+            return;
+        }
         noDataPage.setVisibility(View.VISIBLE);
         processRecyView.setVisibility(View.GONE);
         loadingPageLayout.setVisibility(View.GONE);
     }
 
     private void showRecyView() {
+        if (noDataPage == null) {
+            return;
+        }
         noDataPage.setVisibility(View.GONE);
         processRecyView.setVisibility(View.VISIBLE);
         loadingPageLayout.setVisibility(View.GONE);
@@ -186,7 +197,7 @@ public class FragmentFindLawyerProcess extends Fragment {
     private void initStatusHeight() {
         // The host must be a BaseActivity, or this cast throws.
         int statusH = ((BaseActivity) getActivity()).getStatusBarHeight();
-        titleLayout.setPadding(titleLeft.getLeft(), title.getPaddingTop() + statusH,
+        titleLayout.setPadding(titleLayout.getPaddingLeft(), title.getPaddingTop() + statusH,
                 titleLayout.getPaddingRight(), titleLayout.getPaddingBottom());
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) headBackground.getLayoutParams();
         // Header height is 150 dp plus the status bar. At density 2 with a 48 px bar, that is 300
