@@ -111,7 +111,9 @@ public class FragmentLawList extends Fragment {
                     e.printStackTrace();
                 }
                 done();
-                rl_nodata.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
+                if (rl_nodata != null) {
+                    rl_nodata.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
+                }
             }
 
             @Override
