@@ -63,6 +63,7 @@ public class FragmentLawService extends Fragment {
         rlTop1.setPadding(0, height, 0, 0);
 
         // Page order must match the buttons: index 0 belongs to doing1, index 1 to done1.
+        pageList.clear();
         pageList.add(new FragmentKaiShanDaZh());
         pageList.add(new FragmentKaiShanFaWu());
 
