@@ -125,7 +125,7 @@ public class FragmentOnlineConsultProcess extends Fragment {
     private void initStatusHeight() {
         // The host activity must be a BaseActivity, or this cast fails.
         int statusH = ((BaseActivity) getActivity()).getStatusBarHeight();
-        titleLayout.setPadding(titleLeft.getLeft(), title.getPaddingTop() + statusH, titleLayout.getPaddingRight(), titleLayout.getPaddingBottom());
+        titleLayout.setPadding(titleLayout.getPaddingLeft(), title.getPaddingTop() + statusH, titleLayout.getPaddingRight(), titleLayout.getPaddingBottom());
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) headBackground.getLayoutParams();
         // The header image grows by the status bar height so the title layout can sit below it.
         // For example, 150dp at density 2 is 300px; adding a 24px status bar gives 324px.
@@ -149,6 +149,9 @@ public class FragmentOnlineConsultProcess extends Fragment {
         MyNetWork.getData("order/getOrderDetail", map, new IOnNetworkBack() {
             @Override
             public void onSuccess(JSONArray array, Object msg) {
+                if (processContent == null) {
+                    return;
+                }
                 // Only a non-empty array is parsed, and only its first element is used.
                 if (array.length() != 0) {
                     String arrayMsg = array.toString();
@@ -167,12 +170,19 @@ public class FragmentOnlineConsultProcess extends Fragment {
                         new MyHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                showContV();
+                                if (processContent != null) {
+                                    showContV();
+                                }
                             }
                         }, 1000 - timeDis);
                     }
                     // On success the callback gets true. On failure it gets the message String or
                     // the Exception; the refresh listener shows a toast only for a String.
+                    if (iDoSomething != null) {
+                        iDoSomething.doSomething(true);
+                    }
+                } else {
+                    showNoDataPage();
                     if (iDoSomething != null) {
                         iDoSomething.doSomething(true);
                     }
@@ -624,7 +634,8 @@ public class FragmentOnlineConsultProcess extends Fragment {
 
                                     @Override
                                     public void onError(Exception e) {
-
+                                        Toast.makeText(getActivity(), "网络异常，追问发送失败", Toast.LENGTH_SHORT).show();
+                                        askQueAgainPop.dismiss();
                                     }
                                 });
                             }
