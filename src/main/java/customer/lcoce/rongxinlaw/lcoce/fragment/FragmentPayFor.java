@@ -99,6 +99,7 @@ public class FragmentPayFor extends Fragment {
                 // Responses append, so the list is cleared here before restarting from offset 0,
                 // and the end-of-data flag is reset.
                 data.clear();
+                adapter.notifyDataSetChanged();
                 listview.setPullLoadEnable(true);
                 fag = 0 ;
                 getData(false,0);
@@ -177,6 +178,8 @@ public class FragmentPayFor extends Fragment {
             public void orderBack(int cout, int oid, int pid) {
                 if (cout ==2){
                     data.clear();
+                    adapter.notifyDataSetChanged();
+                    fag = 0 ;
                     getData(true, 0);
                 }
             }
