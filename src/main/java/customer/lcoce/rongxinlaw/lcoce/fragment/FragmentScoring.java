@@ -50,6 +50,7 @@ public class FragmentScoring extends Fragment{
 
     TextView text_code;
     int count = 60;
+    private Thread countThread;
     String codeData;
     private View checkView;
 
@@ -181,10 +182,10 @@ public class FragmentScoring extends Fragment{
         }else if (!RegularExpressionUtils.isPhone(phones)){
             Toast.makeText(getActivity(),"请填写正确的手机号",Toast.LENGTH_SHORT).show();
         }else {
-            text_code.setText("重新发送("+count--+")");
+            text_code.setText("重新发送("+count+")");
             // Re-enabled by the handler once the countdown ends
             text_code.setClickable(false);
-            new Thread(new Runnable() {
+            countThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 60; i > 0; i--) {
@@ -196,11 +197,13 @@ public class FragmentScoring extends Fragment{
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            break;
                         }
                     }
                     handler.sendEmptyMessage(-8);
                 }
-            }).start();
+            });
+            countThread.start();
             Map<String, String> params = new HashMap<>();
             params.put("mobile", phones);
             params.put("type", "setpass");
@@ -218,7 +221,10 @@ public class FragmentScoring extends Fragment{
 
                 @Override
                 public void onError(Exception error) {
-
+                    if (countThread != null) {
+                        countThread.interrupt();
+                    }
+                    Toast.makeText(getActivity(),"网络异常，请稍后重试",Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -241,4 +247,13 @@ public class FragmentScoring extends Fragment{
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        if (countThread != null) {
+            countThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
