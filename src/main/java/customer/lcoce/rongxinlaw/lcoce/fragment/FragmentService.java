@@ -56,7 +56,16 @@ public class FragmentService extends Fragment {
         view = inflater.inflate(R.layout.fragment_service, null);
         unbinder = ButterKnife.bind(this, view);
         initView();
+        if (adapter != null) {
+            vp.setAdapter(adapter);
+        }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     private void initView() {
@@ -92,7 +101,7 @@ public class FragmentService extends Fragment {
             pageList.add(new FragmentTest());
             pageList.add(new FragmentTests());
             vp.setCurrentItem(0);
-            adapter = new MyAdapter(getActivity().getSupportFragmentManager(), pageList);
+            adapter = new MyAdapter(getChildFragmentManager(), pageList);
             vp.setAdapter(adapter);
             visi = true;
         }
