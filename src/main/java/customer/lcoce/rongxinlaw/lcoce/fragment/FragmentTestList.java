@@ -108,6 +108,15 @@ public class FragmentTestList extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (ticker != null) {
+            ticker.interrupt();
+        }
+        handler.removeMessages(1);
+    }
+
     private boolean isvis = false;
 
     @Override
@@ -151,9 +160,8 @@ public class FragmentTestList extends Fragment {
         listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                // Clearing here empties the list while the refresh request is in flight. onSuccess
-                // clears it again before refilling.
-                data.clear();
+                // The current rows stay shown while the refresh request is in flight. onSuccess
+                // clears the list before refilling.
                 getData(false, 0);
             }
 
@@ -208,25 +216,30 @@ public class FragmentTestList extends Fragment {
 
     /**
      * Posts one tick per second to the handler, which rewrites each row's countdown label. An
-     * interrupted sleep is caught, and the loop simply continues.
+     * interrupted sleep ends the loop.
      */
+    private Thread ticker;
+
     private void startRun() {
-        new Thread(new Runnable() {
+        ticker = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!Thread.currentThread().isInterrupted()) {
                     try {
                         Thread.sleep(1000);
                         Message message = Message.obtain();
                         message.what = 1;
                         handler.sendMessage(message);
+                    } catch (InterruptedException e) {
+                        break;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                 }
             }
-        }).start();
+        });
+        ticker.start();
 
     }
 
@@ -255,9 +268,7 @@ public class FragmentTestList extends Fragment {
                                 data.get(i).setOrder_djs((int) (min) + "min");
                             } else if (min > 0 && min < 1) {
                                 double s = min * 60;
-                                // s stays a double here, so the label carries a decimal part. For
-                                // example, min = 0.5 gives "30.0s".
-                                data.get(i).setOrder_djs(s + "s");
+                                data.get(i).setOrder_djs((int) s + "s");
                             }
                         } else {
                             // s is the number of seconds past the 24-hour mark (86400 s). The
@@ -321,7 +332,9 @@ public class FragmentTestList extends Fragment {
                 @Override
                 public void onSuccess(JSONArray array, Object o) {
                     // Resetting TYPE here keeps the next onResume from fetching again.
-                    Utils.saveType(getActivity(), "TYPE", 0);
+                    if (getActivity() != null) {
+                        Utils.saveType(getActivity(), "TYPE", 0);
+                    }
                     List<String> img = null;
                     JSONArray order = null;
                     JSONArray lawcase = null;
@@ -371,6 +384,7 @@ public class FragmentTestList extends Fragment {
                             JSONArray lawyerList = json.getJSONArray("lawyerList");
                             // Each pass replaces name and avatar, so only the last lawyer in
                             // lawyerList is kept on the item.
+                            img = new ArrayList<>();
                             for (int j = 0; j < lawyerList.length(); j++) {
                                 JSONObject o1 = lawyerList.getJSONObject(j);
                                 img = new ArrayList<>();
@@ -382,7 +396,11 @@ public class FragmentTestList extends Fragment {
                             data.add(bean);
                         }
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        data.clear();
+                        adapter.notifyDataSetChanged();
+                        nodata.setVisibility(View.VISIBLE);
+                        onError(e);
+                        return;
                     }
 
                     if (flag) {
@@ -441,7 +459,7 @@ public class FragmentTestList extends Fragment {
                             nodata.setVisibility(View.GONE);
                         }
                     }
-                    if (!flag && key == 0) {
+                    if (!flag && key == 0 && getActivity() != null) {
                         Toast.makeText(getActivity(), "刷新成功！", Toast.LENGTH_SHORT).show();
                     }
                 }
