@@ -102,6 +102,7 @@ public class FragmentTests extends Fragment {
         for (int i = 0; i < 6; i++) {
             getData(i);
         }
+        fragments.clear();
         for (int i = 0; i < 6; i++) {
             fragments.add(new FragmentTestLists());
         }
