@@ -93,6 +93,7 @@ public class FragmentUseCoupons extends Fragment{
         // Passing coupcount as the default falls back to the field's current value, which is 0 on
         // first creation.
         coupcount = getArguments().getInt("coupcount",coupcount);//开始进来优惠券的总数量
+        ct = coupcount;
         // cidList and couponslist are the same list object, and the adapter also receives it as
         // cl. Ids added or removed while selecting therefore change which rows bind as chosen.
         cidList = couponslist;//存储已使用的优惠券
@@ -110,7 +111,7 @@ public class FragmentUseCoupons extends Fragment{
             @Override
             public void onClick(View view) {
                 // ct and fp hold the latest totals pushed by the adapter callback. fp starts at
-                // couPrice, and ct stays 0 until the first callback.
+                // couPrice, and ct starts at coupcount.
                 Intent intent = new Intent(getActivity(),OrderEnutryActivity.class);
                 intent.putExtra("count",ct);
                 intent.putExtra("jiage",fp);
@@ -230,10 +231,10 @@ public class FragmentUseCoupons extends Fragment{
                     if (flag)
                         MLoadingDialog.closeDialog(netDialog);
                     adapter.notifyDataSetChanged();
-                    // The empty view follows the raw response length, not data.size().
-                    if(array.length()==0)
+                    // The empty view follows data.size(), the rows shown in this tab.
+                    if(data.size()==0)
                         nodata.setVisibility(View.VISIBLE);
-                    if(array.length()>0){
+                    if(data.size()>0){
                         nodata.setVisibility(View.GONE);
                     }
                     listview.stopRefresh();
@@ -470,7 +471,7 @@ public class FragmentUseCoupons extends Fragment{
                     }
                     // The limit applies only to coupon type 1. It is checked against count before
                     // the toggle.
-                    if (count > 40 && bean.getCoupon_type() == 1) {
+                    if (count >= 40 && bean.getCoupon_type() == 1) {
                         new CommomDialog(getActivity(), R.style.dialog, "优惠券使用不能超过40张", new CommomDialog.OnCloseListener() {
                             @Override
                             public void onClick(Dialog dialog, boolean confirm) {
