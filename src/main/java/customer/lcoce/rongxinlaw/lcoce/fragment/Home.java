@@ -271,6 +271,15 @@ public class Home extends Fragment implements View.OnClickListener{
         myHandler.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (bannerThread != null) {
+            bannerThread.interrupt();
+            bannerThread = null;
+        }
+    }
+
     private void refreshServStatus() {
         MyNetWork.getData("customer/getLawyerServer", new HashMap(), new IOnNetworkBack() {
             @Override
@@ -740,14 +749,14 @@ public class Home extends Fragment implements View.OnClickListener{
         bannerThread=new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true){
+                while (!Thread.currentThread().isInterrupted()){
                     try {
                         if(bannerRun && System.currentTimeMillis()-lastScrollVPTime>=6000) {
                             myHandler.doSomething(updateVP, null);
                             Thread.sleep(6000);
                         }else{
                             if(bannerRun && System.currentTimeMillis()-lastScrollVPTime<6000)
-                                Thread.sleep(System.currentTimeMillis()-lastScrollVPTime);
+                                Thread.sleep(Math.max(0, 6000-(System.currentTimeMillis()-lastScrollVPTime)));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -899,7 +908,8 @@ public class Home extends Fragment implements View.OnClickListener{
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            Utils.call(homeServiceStatus.adviser.account,getContext());
+                                            if (homeServiceStatus != null)
+                                                Utils.call(homeServiceStatus.adviser.account,getContext());
                                             popwindow.dismiss();
                                         }
                                     })
