@@ -81,6 +81,7 @@ public class MFragment extends Fragment {
 				// The adapter holds this same list, so clearing it here means the refreshed page
 				// replaces the old rows instead of being appended after them.
 				data.clear();
+				adapter.notifyDataSetChanged();
 				listview.setPullLoadEnable(true);
 				loadState = 0;
 				getData(false, 0);
@@ -128,6 +129,7 @@ public class MFragment extends Fragment {
 		});
 		// The adapter is bound to the shared list before any request, so the network callbacks can
 		// notify it.
+		data.clear();
 		setData();
 		type = getArguments().getInt("type");
 		// isvis marks that the view exists; whichever of this block or setUserVisibleHint runs
@@ -188,18 +190,24 @@ public class MFragment extends Fragment {
 							listview.stopRefresh();
 							listview.stopLoadMore();
 							if (flag == false && start == 0) {
-								Toast.makeText(getActivity(), "刷新成功！",
-										Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(), "刷新成功！",
+											Toast.LENGTH_SHORT).show();
+								}
 							} else if (start != 0) {
 								// An empty page on load-more is the end-of-data signal.
 								if (result.length() == 0) {
-									Toast.makeText(getActivity(), "没有更多数据了！",
-											Toast.LENGTH_SHORT).show();
+									if (getActivity() != null) {
+										Toast.makeText(getActivity(), "没有更多数据了！",
+												Toast.LENGTH_SHORT).show();
+									}
 									listview.setPullLoadEnable(false);
 									loadState = -1;
 								} else {
-									Toast.makeText(getActivity(), "加载完成！",
-											Toast.LENGTH_SHORT).show();
+									if (getActivity() != null) {
+										Toast.makeText(getActivity(), "加载完成！",
+												Toast.LENGTH_SHORT).show();
+									}
 								}
 							}
 						}
@@ -207,8 +215,10 @@ public class MFragment extends Fragment {
 						@Override
 						public void onFail(String msg) {
 							// msg must contain a ';'; only the text after the first one is shown.
-							Toast.makeText(getActivity(), msg.split(";", 2)[1],
-									Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), msg.split(";", 2)[1],
+										Toast.LENGTH_SHORT).show();
+							}
 							if (flag) {
 								MLoadingDialog.closeDialog(netDialog);
 							}
@@ -263,8 +273,10 @@ public class MFragment extends Fragment {
 
 						@Override
 						public void onFail(String msg) {
-							Toast.makeText(getActivity(), msg.split(";", 2)[1],
-									Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), msg.split(";", 2)[1],
+										Toast.LENGTH_SHORT).show();
+							}
 							listview.stopLoadMore();
 						}
 
