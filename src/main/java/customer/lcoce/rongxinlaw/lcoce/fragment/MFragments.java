@@ -63,8 +63,7 @@ public class MFragments extends Fragment {
 			@Override
 			public void onRefresh() {
 				Log.i("refresh", "刷新-----");
-				// The adapter holds this same list, so the refreshed page replaces the old rows.
-				data.clear();
+				// The adapter holds this same list; the old rows are replaced when the refreshed page arrives.
 				listview.setPullLoadEnable(true);
 				loadState = 0;
 				getData(false, 0);
@@ -110,9 +109,13 @@ public class MFragments extends Fragment {
 		});
 		setData();
 		type = getArguments().getInt("type");
-		// No load happens here. The first page waits for setUserVisibleHint(true) to arrive once
-		// the view exists.
+		// The first page loads here if the fragment is already visible; otherwise it waits for
+		// setUserVisibleHint(true) to arrive once the view exists.
 		isvis = true;
+		if (getUserVisibleHint()) {
+			getData(true, 0);
+			isvis = false;
+		}
 		return view;
 	}
 
@@ -134,6 +137,9 @@ public class MFragments extends Fragment {
 						public void onSuccess(JSONArray result, Object objs) {
 							// objs must be an Integer.
 							totalCount = (Integer) objs;
+							if (start == 0) {
+								data.clear();
+							}
 							try {
 								for (int i = 0; i < result.length(); i++) {
 									JSONObject json = result.getJSONObject(i);
@@ -157,17 +163,23 @@ public class MFragments extends Fragment {
 							listview.stopRefresh();
 							listview.stopLoadMore();
 							if (flag == false && start == 0) {
-								Toast.makeText(getActivity(), "刷新成功！",
-										Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(), "刷新成功！",
+											Toast.LENGTH_SHORT).show();
+								}
 							} else if (start != 0) {
 								if (result.length() == 0) {
-									Toast.makeText(getActivity(), "没有更多数据了！",
-											Toast.LENGTH_SHORT).show();
+									if (getActivity() != null) {
+										Toast.makeText(getActivity(), "没有更多数据了！",
+												Toast.LENGTH_SHORT).show();
+									}
 									listview.setPullLoadEnable(false);
 									loadState = -1;
 								} else {
-									Toast.makeText(getActivity(), "加载完成！",
-											Toast.LENGTH_SHORT).show(); 
+									if (getActivity() != null) {
+										Toast.makeText(getActivity(), "加载完成！",
+												Toast.LENGTH_SHORT).show();
+									}
 								}
 							}
 						}
@@ -175,8 +187,10 @@ public class MFragments extends Fragment {
 						@Override
 						public void onFail(String msg) {
 							// msg must contain a ';'; only the text after the first one is shown.
-							Toast.makeText(getActivity(), msg.split(";", 2)[1],
-									Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), msg.split(";", 2)[1],
+										Toast.LENGTH_SHORT).show();
+							}
 							if (flag) {
 								MLoadingDialog.closeDialog(netDialog);
 							}
