@@ -180,6 +180,9 @@ public class MessageListActivity extends BaseActivity
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // Deletes the conversation by the row's IM user name and app key, then drops the
                 // row. The notification row has no jmessageName.
+                if (MessageModel.NOTIFICATION.equals(mDatas.get(position).type)) {
+                    return false;
+                }
                 JMessageClient.deleteSingleConversation(mDatas.get(position).jmessageName, mDatas.get(position).appkey);
                 mDatas.remove(position);
                 mAdapter.notifyDataSetChanged();
@@ -225,9 +228,11 @@ public class MessageListActivity extends BaseActivity
         // conversation. For example, 3 conversations give 4, and the list is redrawn and the
         // pull-down closed only when the fourth reply of any kind arrives.
         netCount = conversations != null ? conversations.size() + 1 : 1;
+        final int gen = ++refreshGen;
         MyNetWork.getData("Customer/getLastNotice", null, new IOnNetworkBack() {
             @Override
             public void onSuccess(JSONArray data, Object a) {
+                if (gen != refreshGen) return;
                 netCount--;
                 try {
                     if (data.length() != 0) {
@@ -253,6 +258,7 @@ public class MessageListActivity extends BaseActivity
 
             @Override
             public void onFail(String msg) {
+                if (gen != refreshGen) return;
                 netCount--;
                 if (netCount == 0) {
                     mAdapter.notifyDataSetChanged();
@@ -262,6 +268,7 @@ public class MessageListActivity extends BaseActivity
 
             @Override
             public void onError(Exception e) {
+                if (gen != refreshGen) return;
                 netCount--;
                 if (netCount == 0) {
                     mAdapter.notifyDataSetChanged();
@@ -298,6 +305,7 @@ public class MessageListActivity extends BaseActivity
                     public void onSuccess(JSONArray data, Object a) {
                         // The counter is decremented before parsing, so a JSON error still counts
                         // as a finished request.
+                        if (gen != refreshGen) return;
                         netCount--;
                         JSONObject jsonObject = null;
                         try {
@@ -343,6 +351,7 @@ public class MessageListActivity extends BaseActivity
 
                     @Override
                     public void onFail(String msg) {
+                        if (gen != refreshGen) return;
                         netCount--;
                         if (netCount == 0) {
                             mAdapter.notifyDataSetChanged();
@@ -352,6 +361,7 @@ public class MessageListActivity extends BaseActivity
 
                     @Override
                     public void onError(Exception e) {
+                        if (gen != refreshGen) return;
                         netCount--;
                         if (netCount == 0) {
                             mAdapter.notifyDataSetChanged();
@@ -363,6 +373,7 @@ public class MessageListActivity extends BaseActivity
 
             } catch (Exception e) {
                 e.printStackTrace();
+                netCount--;
                 mAdapter.notifyDataSetChanged();
                 messageList.onPullDownRefreshComplete();
                 continue;
@@ -372,6 +383,8 @@ public class MessageListActivity extends BaseActivity
 
     //尚未返回的网络请求数
     private int netCount = 0;
+    //当前刷新的序号
+    private int refreshGen = 0;
 
     public void setDoSomething(IDoSomething doSomething) {
         this.doSomething = doSomething;
@@ -504,7 +517,7 @@ public class MessageListActivity extends BaseActivity
                 holder.icoHeadText.setText(mDatas.get(position).lawyerName.substring(0, 1));
                 // Expects the text avatar's background to be a GradientDrawable. Row 0 installs
                 // its own, so a recycled view still passes the cast.
-                GradientDrawable bg = ((GradientDrawable) holder.icoHeadText.getBackground());
+                GradientDrawable bg = ((GradientDrawable) holder.icoHeadText.getBackground().mutate());
                 bg.setCornerRadius(Utils.dip2px(mContext, 20));
                 // A new random colour is picked on every bind.
                 bg.setColor(Utils.getRadomColor());
