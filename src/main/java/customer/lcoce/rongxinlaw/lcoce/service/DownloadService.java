@@ -44,7 +44,12 @@ public class DownloadService extends Service {
         if (file.exists() && file.isFile()) {
             try {
                 FileInputStream fis = new FileInputStream(file);
-                long size = fis.getChannel().size();
+                long size;
+                try {
+                    size = fis.getChannel().size();
+                } finally {
+                    fis.close();
+                }
                 if (fileLength == size) return true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -112,9 +117,11 @@ public class DownloadService extends Service {
                             // The caller's listener runs before the entry is removed, so it still
                             // sees the thread in the map.
                             listener.onSuccess(fileId, file);
-                            FileDownloadThread finishedThread = threads.get(fileId);
-                            threads.remove(fileId);
-                            Log.d(TAG, "文件下载完成: threads.size()=" + threads.size());
+                            if (threads != null) {
+                                FileDownloadThread finishedThread = threads.get(fileId);
+                                threads.remove(fileId);
+                                Log.d(TAG, "文件下载完成: threads.size()=" + threads.size());
+                            }
                         }
 
                         @Override
@@ -125,7 +132,7 @@ public class DownloadService extends Service {
                         @Override
                         public void onProgress(int fileId, int progress) {
                             // Cancelled downloads are no longer in the map and get no progress
-                            if (threads.containsKey(fileId)){
+                            if (threads != null && threads.containsKey(fileId)){
                                 listener.onProgress(fileId, progress);
                             }
                         }
