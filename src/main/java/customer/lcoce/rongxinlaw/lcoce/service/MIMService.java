@@ -199,9 +199,10 @@ public class MIMService extends Service {
                 Map<String, String> map = (Map) obj;
                 // The user info request failed
                 if (map == null) {
-                    // After a failed request, the name and avatar extras are null and the title
-                    // shows "null".
+                    // After a failed request, the name falls back to the user name and the avatar
+                    // extra is null.
                     map = new HashMap<>();
+                    map.put("name", userInfo.getUserName());
                 }
 
                 boolean enableSound = Utils.getPreferenceBoolean(getApplicationContext(), "new_msg_sound");
@@ -215,9 +216,9 @@ public class MIMService extends Service {
                 resultIntent.putExtra("avatar", map.get("avatar"));
 
                 resultIntent.putExtra("appkey", msg.getFromAppKey());
-                // Request code 0 with FLAG_UPDATE_CURRENT makes all these notifications share one
-                // PendingIntent, whose extras become the latest sender's.
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The request code comes from the sender's user name, so each sender keeps its own
+                // PendingIntent, whose extras become that sender's latest.
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(context, userInfo.getUserName().hashCode(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 // The channel id is the package name, matching the channel created below on
                 // Android O and later.
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, context.getPackageName()).setSmallIcon(R.drawable.logo).setContentText(content);
@@ -248,9 +249,9 @@ public class MIMService extends Service {
                     if (enableSound) mChannel.setSound(uri, null);
                     mNotificationManager.createNotificationChannel(mChannel);
                 } else {
-                    // Both flags give sound and vibrate, and sound alone gives sound. Every other
-                    // case, including both off, gives vibrate.
-                    int defaults = (enableSound) & (enableVirbate) ? Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE : enableSound ? Notification.DEFAULT_SOUND : Notification.DEFAULT_VIBRATE;
+                    // Both flags give sound and vibrate, sound alone gives sound, vibrate alone
+                    // gives vibrate, and both off give neither.
+                    int defaults = (enableSound) & (enableVirbate) ? Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE : enableSound ? Notification.DEFAULT_SOUND : enableVirbate ? Notification.DEFAULT_VIBRATE : 0;
                     mBuilder.setDefaults(defaults);
                 }
 
@@ -262,8 +263,7 @@ public class MIMService extends Service {
 
     /**
      * Requests the user with type "1" and the given user name as phone. Fail or error passes null
-     * to the callback. A JSONException, such as an empty array or a missing key, never calls it,
-     * so no notification follows.
+     * to the callback. A JSONException, such as an empty array or a missing key, also passes null.
      */
     private void getUserInfoByPhone(String phone, final IDoSomething iDoSomething) {
         Map<String, String> map = new HashMap<>();
@@ -281,6 +281,7 @@ public class MIMService extends Service {
                     if (iDoSomething != null) iDoSomething.doSomething(map);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (iDoSomething != null) iDoSomething.doSomething(null);
                 }
 
 
