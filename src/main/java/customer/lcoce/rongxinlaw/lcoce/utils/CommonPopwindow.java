@@ -76,7 +76,12 @@ public class CommonPopwindow extends PopupWindow {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                return intercetpOutsideTouch && isShowing();
+                int x = (int) event.getX();
+                int y = (int) event.getY();
+                boolean outside = event.getAction() == MotionEvent.ACTION_OUTSIDE
+                        || (event.getAction() == MotionEvent.ACTION_DOWN
+                        && (x < 0 || x >= v.getWidth() || y < 0 || y >= v.getHeight()));
+                return intercetpOutsideTouch && isShowing() && outside;
             }
         });
         this.setOnDismissListener(new OnDismissListener() {
