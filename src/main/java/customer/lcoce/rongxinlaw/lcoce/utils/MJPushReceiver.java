@@ -119,6 +119,7 @@ public class MJPushReceiver extends BroadcastReceiver {
 
         // opt 0 opens the chat list and 1 opens the notification list. Any other value opens the
         // case message list.
+        if (data == null || data.message == null) return;
         switch (data.opt) {
 
             case 0://聊天通知
@@ -179,13 +180,15 @@ public class MJPushReceiver extends BroadcastReceiver {
             mNotificationManager.createNotificationChannel(mChannel);
         } else {
             // Both preferences on gives sound and vibration, and only sound on gives sound alone.
-            // Every other combination, including both off, gives DEFAULT_VIBRATE.
+            // Only vibration on gives DEFAULT_VIBRATE, and both off gives neither.
             int defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
             if (!(enableSound & enableVirbate)) {
                 if (enableSound)
                     defaults = Notification.DEFAULT_SOUND;
-                else
+                else if (enableVirbate)
                     defaults = Notification.DEFAULT_VIBRATE;
+                else
+                    defaults = 0;
             }
 
             //设置铃声
@@ -226,10 +229,11 @@ public class MJPushReceiver extends BroadcastReceiver {
             Gson gson = new Gson();
             MyNotificaionNew notifi = gson.fromJson(extras, new TypeToken<MyNotificaionNew>() {
             }.getType());
+            if (notifi == null) return;
             Log.i("notifi", notifi.toString());
             // An "announcement" is not posted. Its content is stored under "announcement" and
             // isOrNoShow is set to true.
-            switch (notifi.type) {
+            switch (notifi.type == null ? "" : notifi.type) {
                 case "announcement":
                     Log.i("jiejie", "新街口通知");
                     Utils.savePreference(context, "announcement",
@@ -256,8 +260,10 @@ public class MJPushReceiver extends BroadcastReceiver {
         if (!(enableSound & enableVirbate)) {
             if (enableSound)
                 defaults = Notification.DEFAULT_SOUND;
-            else
+            else if (enableVirbate)
                 defaults = Notification.DEFAULT_VIBRATE;
+            else
+                defaults = 0;
         }
 
         //安卓8.0需要创建通道
