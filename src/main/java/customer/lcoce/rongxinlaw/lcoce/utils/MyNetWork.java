@@ -88,13 +88,13 @@ public class MyNetWork {
                     String result = response.body().string();
                     if(uriTail.equals("index/getcode")){
                         Headers headers=response.headers();
-                        Log.i("info_headers","header "+headers);
+                        Log.i("info_headers","header count "+headers.size());
                         List<String> values = headers.values("Set-Cookie");
                         // Keeps the first Set-Cookie value up to its first ";", so "a=b; path=/"
                         // is stored as "a=b". A response with no Set-Cookie, or no ";" in it,
                         // throws and is reported as a network error.
                         String s = values.get(0);
-                        Log.i("info_cookies","onResponse-size: "+values);
+                        Log.i("info_cookies","onResponse-size: "+values.size());
                         App.PHPSESSIONID = s.substring(0, s.indexOf(";"));
                         Log.i("info_s","session is  :***");
                     }
@@ -180,7 +180,8 @@ public class MyNetWork {
         String headerValue = "";
         for (int i = 0; i < len; i++) {
             headerName = headers.name(i);
-            headerValue = headers.get(headerName);
+            // The session cookie is masked, as in the log lines of index/getcode.
+            headerValue = "cookie".equalsIgnoreCase(headerName) ? "***" : headers.get(headerName);
             Log.d(TAG, "{headerName:" + headerName + ",headerValue:"
                     + headerValue + "}\n");
 
