@@ -500,6 +500,10 @@ public class SetMyInfo extends BaseActivity implements View.OnClickListener {
      * server-made avatar URL in the cache, shows it, and sends the same file to the IM account.
      */
     private void setImg(final File imgFile) {
+        if (imgFile == null) {
+            ToastUtils.showShort(this, "图片读取失败");
+            return;
+        }
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", "" + App.USERID);
         map.put("uuid", App.UUID);

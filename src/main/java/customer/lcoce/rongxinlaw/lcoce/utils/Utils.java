@@ -417,7 +417,7 @@ public class Utils {
         }
     }
 
-    /** A JPEG copy of the image, at most 1080 px on its longer side, for upload. */
+    /** A JPEG copy of the image, at most 1080 px on its longer side, for upload; null when it cannot. */
     public static File compressImageView(Context context, String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -431,10 +431,11 @@ public class Utils {
         dir.mkdirs();
         File file = new File(dir, "upload_" + System.currentTimeMillis() + ".jpg");
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)) return file;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return file;
+        file.delete();
+        return null;
     }
 }
