@@ -24,6 +24,7 @@ public class AngleView extends View {
 
     public AngleView(Context context) {
         super(context);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.context = context;
     }
 
