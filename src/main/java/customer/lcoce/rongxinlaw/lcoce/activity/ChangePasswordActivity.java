@@ -73,6 +73,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     private int vis = 0;
     private int viss = 0;
     Handler handler;
+    private Thread countThread;
     int count = 60;
 
     @Override
@@ -189,8 +190,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         } else if (!RegularExpressionUtils.isPhone(phoneStr)) {
             Toast.makeText(this, "请填写正确的手机号", Toast.LENGTH_SHORT).show();
         } else {
-            text_code.setText("重新发送(" + count-- + ")");
-            new Thread(new Runnable() {
+            text_code.setText("重新发送(" + count + ")");
+            countThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 60; i > 0; i--) {
@@ -202,11 +203,13 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            break;
                         }
                     }
                     handler.sendEmptyMessage(-8);
                 }
-            }).start();
+            });
+            countThread.start();
 
             Map<String, String> param = new HashMap<>();
             param.put("mobile", phone.getText().toString().trim());
@@ -224,7 +227,10 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
                 @Override
                 public void onError(Exception e) {
-
+                    if (countThread != null) {
+                        countThread.interrupt();
+                    }
+                    Toast.makeText(ChangePasswordActivity.this, "获取验证码失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -278,5 +284,14 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countThread != null) {
+            countThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
