@@ -280,7 +280,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
                 @Override
                 public void onError(Exception e) {
-
+                    Toast.makeText(ChangePasswordActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
         }

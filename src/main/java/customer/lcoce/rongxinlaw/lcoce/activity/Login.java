@@ -431,6 +431,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
                         public void onError(Exception e) {
                             MLoadingDialog.closeDialog(netDialog);//关闭Loading窗
                             Log.i("Login", "onError: ");
+                            Toast.makeText(Login.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

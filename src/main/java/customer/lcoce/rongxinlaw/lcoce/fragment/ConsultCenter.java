@@ -863,6 +863,7 @@ public class ConsultCenter extends Fragment {
                 public void onError(Exception e) {
                     MLoadingDialog.closeDialog(netDialog);
                     Log.i(TAG, "onError: ");
+                    Toast.makeText(getActivity(), "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
         }
