@@ -4,6 +4,7 @@ import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -1052,7 +1053,7 @@ public class Home extends Fragment implements View.OnClickListener{
             shareParams.setShareType(3);
             shareParams.setTitle("哪里找律师帮我打赢官司啊？那就上律者。");
             shareParams.setText("随时随地快速找到律师，立即享受专业法律服务，律师与你建立密切关系，实时同步查看案件进度。");
-            shareParams.setUrl("https://portal.example/share/index/index.html?shareName="+App.USER_NAME+"&shareUid="+uid);
+            shareParams.setUrl("https://portal.example/share/index/index.html?shareName="+Uri.encode(App.USER_NAME)+"&shareUid="+uid);
             shareParams.setImageUrl("https://portal.example/static/common/share/img/logo_02.png");
             PlatActionListener callback= new PlatActionListener(){
                 @Override

@@ -2,6 +2,7 @@ package customer.lcoce.rongxinlaw.lcoce.fragment;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.Fragment;
@@ -475,7 +476,7 @@ public class Me extends Fragment implements View.OnClickListener {
             shareParams.setShareType(3);
             shareParams.setTitle("哪里找律师帮我打赢官司啊？那就上律者。");
             shareParams.setText("随时随地快速找到律师，立即享受专业法律服务，律师与你建立密切关系，实时同步查看案件进度。");
-            shareParams.setUrl("https://oa.example/share/index/index.html?shareName="+App.USER_NAME+"&shareUid="+id);
+            shareParams.setUrl("https://oa.example/share/index/index.html?shareName="+Uri.encode(App.USER_NAME)+"&shareUid="+id);
             shareParams.setImageUrl("https://oa.example/static/common/share/img/logo_02.png");
             PlatActionListener callback=new PlatActionListener() {
                 @Override
