@@ -522,6 +522,7 @@ public class ContractActivity extends BaseActivity {
                 @Override
                 public void onError(Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ContractActivity.this, "网络错误，提交订单失败", Toast.LENGTH_SHORT).show();
                     MLoadingDialog.closeDialog(netDialog);
                 }
             });
@@ -596,6 +597,7 @@ public class ContractActivity extends BaseActivity {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                Toast.makeText(ContractActivity.this, "网络错误，提交订单失败", Toast.LENGTH_SHORT).show();
                 MLoadingDialog.closeDialog(netDialog);
             }
         });

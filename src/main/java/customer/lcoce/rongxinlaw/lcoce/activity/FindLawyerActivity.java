@@ -317,6 +317,7 @@ public class FindLawyerActivity extends BaseActivity {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                Toast.makeText(FindLawyerActivity.this, "网络错误，提交订单失败", Toast.LENGTH_SHORT).show();
                 MLoadingDialog.closeDialog(netDialog);
             }
         });

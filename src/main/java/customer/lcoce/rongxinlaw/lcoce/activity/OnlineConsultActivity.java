@@ -249,6 +249,7 @@ public class OnlineConsultActivity extends BaseActivity {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                Toast.makeText(OnlineConsultActivity.this, "网络错误，提交订单失败", Toast.LENGTH_SHORT).show();
                 MLoadingDialog.closeDialog(netDialog);
             }
         });

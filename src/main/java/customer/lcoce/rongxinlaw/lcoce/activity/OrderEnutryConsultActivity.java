@@ -272,6 +272,7 @@ public class OrderEnutryConsultActivity extends BaseActivity implements View.OnC
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                Toast.makeText(OrderEnutryConsultActivity.this, "网络错误，提交订单失败", Toast.LENGTH_SHORT).show();
                 MLoadingDialog.closeDialog(netDialog);
             }
         });

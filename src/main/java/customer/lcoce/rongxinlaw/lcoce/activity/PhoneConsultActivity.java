@@ -239,6 +239,7 @@ public class PhoneConsultActivity extends BaseActivity {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                Toast.makeText(PhoneConsultActivity.this, "网络错误，提交订单失败", Toast.LENGTH_SHORT).show();
                 MLoadingDialog.closeDialog(netDialog);
             }
         });
