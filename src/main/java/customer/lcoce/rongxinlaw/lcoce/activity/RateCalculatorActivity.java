@@ -196,7 +196,13 @@ public class RateCalculatorActivity extends BaseActivity implements View.OnClick
                     // Both date strings come from display or are empty. Empty ones are rejected by
                     // the checks above.
                     int d = (int) Utils.getTwodateDays(start_time.getText().toString().trim(), end_time.getText().toString().trim());
-                    double rateMoney = Utils.calcRateMoney(Double.parseDouble(edtext1.getText().toString().trim()), Double.parseDouble(calrate), Double.parseDouble(edtext2.getText().toString().trim()), d);
+                    double rateMoney;
+                    try {
+                        rateMoney = Utils.calcRateMoney(Double.parseDouble(edtext1.getText().toString().trim()), Double.parseDouble(calrate), Double.parseDouble(edtext2.getText().toString().trim()), d);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(RateCalculatorActivity.this, "请输入有效数字", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     // Total is principal plus interest. For example, 10000 with 450.5 interest
                     // shows "10450.50元".
                     double total = Double.parseDouble(edtext1.getText().toString().trim())+rateMoney;
