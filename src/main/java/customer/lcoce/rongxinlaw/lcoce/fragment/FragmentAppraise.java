@@ -85,6 +85,7 @@ public class FragmentAppraise extends Fragment
                 // Rows are appended on success, so refresh empties the list first. fag 0 lets
                 // load-more come back after an empty page.
                 data.clear();
+                adapter.notifyDataSetChanged();
                 listview.setPullLoadEnable(true);
                 fag = 0;
                 getData(false, 0);

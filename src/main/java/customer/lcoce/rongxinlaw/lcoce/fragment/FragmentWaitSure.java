@@ -92,6 +92,7 @@ public class FragmentWaitSure extends Fragment {
                 // Clears the list and resets the end marker, so load-more can work again after a
                 // refresh.
                 data.clear();
+                adapter.notifyDataSetChanged();
                 listview.setPullLoadEnable(true);
                 loadEnded = 0;
                 getData(false, 0);
@@ -169,6 +170,8 @@ public class FragmentWaitSure extends Fragment {
                 // completion dialog for this oid and pid.
                 if (cout == 1) {
                     data.clear();
+                    adapter.notifyDataSetChanged();
+                    loadEnded = 0;
                     getNewData(true, 0, oid, pid);
                 }
             }
