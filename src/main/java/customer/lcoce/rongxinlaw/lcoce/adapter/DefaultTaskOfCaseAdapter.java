@@ -191,6 +191,7 @@ public class DefaultTaskOfCaseAdapter extends BaseExpandableListAdapter implemen
         try {
             holder.taskName.setText(getGroup(groupPosition).getString("name"));
         } catch (JSONException e) {
+            holder.taskName.setText("");
             e.printStackTrace();
         }
         holder.groupLayout.setBackground(isExpanded ? groupExpandBg : groupCollapsedBg);
