@@ -72,7 +72,7 @@ public class FragmentPhoneConsultProcess extends Fragment {
     private void initStatusHeight() {
         int statusH = ((BaseActivity) getActivity()).getStatusBarHeight();
         // The title bar's top padding grows by the status bar height so the title sits below it.
-        titleLayout.setPadding(titleLeft.getLeft(), title.getPaddingTop() + statusH, titleLayout.getPaddingRight(),
+        titleLayout.setPadding(titleLayout.getPaddingLeft(), title.getPaddingTop() + statusH, titleLayout.getPaddingRight(),
                 titleLayout.getPaddingBottom());
 
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) headBackground.getLayoutParams();
