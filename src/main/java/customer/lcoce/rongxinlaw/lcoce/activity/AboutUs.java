@@ -113,4 +113,12 @@ public class AboutUs extends BaseActivity implements View.OnClickListener {
             	break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (phoneDialog != null) {
+            phoneDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
