@@ -342,6 +342,7 @@ public class ContractActivity extends BaseActivity {
             String filename = file.getName().toLowerCase();
             FileInputStream fis = new FileInputStream(file);
             final long size = fis.getChannel().size();
+            fis.close();
             tv_file.setText(filename);
             if (RegularExpressionUtils.isWord(filename)) {
                 img_file.setImageResource(R.drawable.dox);
