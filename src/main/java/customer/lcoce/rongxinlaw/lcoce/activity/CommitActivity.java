@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import customer.lcoce.rongxinlaw.lcoce.R;
+import customer.lcoce.rongxinlaw.lcoce.utils.ConstantUtil;
 import customer.lcoce.rongxinlaw.lcoce.utils.Utils;
 
 /**
@@ -56,15 +57,15 @@ public class CommitActivity extends BaseActivity {
         // The saved TYPE is 10 plus fag: 3→13, 2→12, 5→15.
         if (fag==3){
             serviceName.setText("电话咨询");
-            Utils.saveType(CommitActivity.this,"TYPE",13);
+            Utils.saveType(CommitActivity.this,"TYPE",ConstantUtil.RUNNING_PHONE);
         }else if (fag==2){
             serviceName.setText("在线咨询");
-            Utils.saveType(CommitActivity.this,"TYPE",12);
+            Utils.saveType(CommitActivity.this,"TYPE",ConstantUtil.RUNNING_ONLINE);
             text.setText("我们将尽快与你联系，为你服务");
 
         }else if (fag==5){
             serviceName.setText("找律师");
-            Utils.saveType(CommitActivity.this,"TYPE",15);
+            Utils.saveType(CommitActivity.this,"TYPE",ConstantUtil.RUNNING_FIND_LAWYER);
         }
         // The time shown is when this screen opened, not a time from the order.
         serviceTime.setText(Utils.timestampToDate(System.currentTimeMillis(),true,"yyyy-MM-dd HH:mm"));

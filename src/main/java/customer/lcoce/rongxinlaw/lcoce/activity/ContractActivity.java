@@ -35,6 +35,7 @@ import customer.lcoce.rongxinlaw.lcoce.App;
 import customer.lcoce.rongxinlaw.lcoce.Interface.IOnNetworkBack;
 import customer.lcoce.rongxinlaw.lcoce.R;
 import customer.lcoce.rongxinlaw.lcoce.bean.PersonInfo;
+import customer.lcoce.rongxinlaw.lcoce.utils.ConstantUtil;
 import customer.lcoce.rongxinlaw.lcoce.utils.FileUploadThread;
 import customer.lcoce.rongxinlaw.lcoce.utils.GetPathFromUri4kitkat;
 import customer.lcoce.rongxinlaw.lcoce.utils.MLoadingDialog;
@@ -495,7 +496,7 @@ public class ContractActivity extends BaseActivity {
                             public void run() {
                                 try {
                                     popCheck.dismiss();
-                                    Utils.saveType(ContractActivity.this, "TYPE", 14);
+                                    Utils.saveType(ContractActivity.this, "TYPE", ConstantUtil.RUNNING_CONTRACT);
                                     Intent intent = new Intent(ContractActivity.this, PayMoneyActivity.class);
                                     intent.putExtra("content", "合同草拟审查");
                                     intent.putExtra("price", endPrice + "");
@@ -570,7 +571,7 @@ public class ContractActivity extends BaseActivity {
                         public void run() {
                             try {
                                 popCheck.dismiss();
-                                Utils.saveType(ContractActivity.this, "TYPE", 14);
+                                Utils.saveType(ContractActivity.this, "TYPE", ConstantUtil.RUNNING_CONTRACT);
                                 Utils.savePreference(ContractActivity.this, "number", array.getJSONObject(0).getString("number"));
                                 Utils.savePreference(ContractActivity.this, "serviceType", "4");
                                 Utils.savePreference(ContractActivity.this, "pay_type", "4");

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import customer.lcoce.rongxinlaw.lcoce.R;
+import customer.lcoce.rongxinlaw.lcoce.utils.ConstantUtil;
 import customer.lcoce.rongxinlaw.lcoce.utils.Utils;
 
 public class PaySuccessActivity extends BaseActivity {
@@ -45,7 +46,7 @@ public class PaySuccessActivity extends BaseActivity {
         int payFlag = Integer.parseInt(pay_type);
         oid = Integer.parseInt(Utils.getPreference(PaySuccessActivity.this, "oid"));
         serviceName.setText(Utils.getPreference(PaySuccessActivity.this, "content"));
-        Utils.saveType(PaySuccessActivity.this, "TYPE", 14);
+        Utils.saveType(PaySuccessActivity.this, "TYPE", ConstantUtil.RUNNING_CONTRACT);
         if (payFlag == 1) {
             payType.setText("支付宝");
         } else if (payFlag == 2) {

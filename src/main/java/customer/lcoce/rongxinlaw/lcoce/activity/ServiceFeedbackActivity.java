@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import customer.lcoce.rongxinlaw.lcoce.Interface.IOnNetworkBack;
 import customer.lcoce.rongxinlaw.lcoce.R;
 import customer.lcoce.rongxinlaw.lcoce.utils.CommonPopwindow;
+import customer.lcoce.rongxinlaw.lcoce.utils.ConstantUtil;
 import customer.lcoce.rongxinlaw.lcoce.utils.MLoadingDialog;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
 import customer.lcoce.rongxinlaw.lcoce.utils.Utils;
@@ -334,23 +335,23 @@ public class ServiceFeedbackActivity extends BaseActivity {
                         // If no keyword matches, nothing is saved.
                         if (type == 1){
                             if(serviceName.getText().toString().contains("在线")){
-                                Utils.saveType(ServiceFeedbackActivity.this,"TYPE",12);
+                                Utils.saveType(ServiceFeedbackActivity.this,"TYPE",ConstantUtil.RUNNING_ONLINE);
                             }else if (serviceName.getText().toString().contains("电话")){
-                                Utils.saveType(ServiceFeedbackActivity.this,"TYPE",13);
+                                Utils.saveType(ServiceFeedbackActivity.this,"TYPE",ConstantUtil.RUNNING_PHONE);
                             }else if(serviceName.getText().toString().contains("合同")){
-                                Utils.saveType(ServiceFeedbackActivity.this,"TYPE",14);
+                                Utils.saveType(ServiceFeedbackActivity.this,"TYPE",ConstantUtil.RUNNING_CONTRACT);
                             }else if(serviceName.getText().toString().contains("找律师")){
-                                Utils.saveType(ServiceFeedbackActivity.this,"TYPE",15);
+                                Utils.saveType(ServiceFeedbackActivity.this,"TYPE",ConstantUtil.RUNNING_FIND_LAWYER);
                             }
                         }else if (type == 2){
                             if(serviceName.getText().toString().contains("在线")){
-                                Utils.saveType(ServiceFeedbackActivity.this,"TYPE",22);
+                                Utils.saveType(ServiceFeedbackActivity.this,"TYPE",ConstantUtil.FINISH_ONLINE);
                             }else if (serviceName.getText().toString().contains("电话")){
-                                Utils.saveType(ServiceFeedbackActivity.this,"TYPE",23);
+                                Utils.saveType(ServiceFeedbackActivity.this,"TYPE",ConstantUtil.FINISH_PHONE);
                             }else if(serviceName.getText().toString().contains("合同")){
-                                Utils.saveType(ServiceFeedbackActivity.this,"TYPE",24);
+                                Utils.saveType(ServiceFeedbackActivity.this,"TYPE",ConstantUtil.FINISH_CONTRACT);
                             }else if(serviceName.getText().toString().contains("找律师")){
-                                Utils.saveType(ServiceFeedbackActivity.this,"TYPE",25);
+                                Utils.saveType(ServiceFeedbackActivity.this,"TYPE",ConstantUtil.FINISH_FIND_LAWYER);
                             }
                         }
                         finish();

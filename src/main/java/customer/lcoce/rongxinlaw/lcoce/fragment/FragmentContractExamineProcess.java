@@ -49,6 +49,7 @@ import customer.lcoce.rongxinlaw.lcoce.adapter.DocuFileRVAdapter;
 import customer.lcoce.rongxinlaw.lcoce.bean.PersonInfo;
 import customer.lcoce.rongxinlaw.lcoce.bean.ServiceDetail;
 import customer.lcoce.rongxinlaw.lcoce.service.DownloadService;
+import customer.lcoce.rongxinlaw.lcoce.utils.ConstantUtil;
 import customer.lcoce.rongxinlaw.lcoce.utils.MPermissionss;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyHandler;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
@@ -650,9 +651,9 @@ public class FragmentContractExamineProcess extends Fragment {
             return;
         }
         if (isServiceFinished(serviceDetail.list)) {
-            Utils.saveType(getActivity(), "TYPE", 24);
+            Utils.saveType(getActivity(), "TYPE", ConstantUtil.FINISH_CONTRACT);
         } else if (!isServiceFinished(serviceDetail.list)) {
-            Utils.saveType(getActivity(), "TYPE", 14);
+            Utils.saveType(getActivity(), "TYPE", ConstantUtil.RUNNING_CONTRACT);
         }
     }
 }

@@ -17,6 +17,7 @@ import butterknife.Unbinder;
 
 import customer.lcoce.rongxinlaw.lcoce.Interface.IOnNetworkBack;
 import customer.lcoce.rongxinlaw.lcoce.R;
+import customer.lcoce.rongxinlaw.lcoce.utils.ConstantUtil;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
 import customer.lcoce.rongxinlaw.lcoce.utils.NoScrollViewPager;
 import customer.lcoce.rongxinlaw.lcoce.utils.Utils;
@@ -133,13 +134,13 @@ public class FragmentDoing extends Fragment {
         int TYPE = Utils.getType(getActivity(), "TYPE");
         if (TYPE > 0) {
             getData(0);
-            if(TYPE==12){
+            if(TYPE==ConstantUtil.RUNNING_ONLINE){
                 getData(1);
-            }else if(TYPE==13){
+            }else if(TYPE==ConstantUtil.RUNNING_PHONE){
                 getData(2);
-            }else if (TYPE==14){
+            }else if (TYPE==ConstantUtil.RUNNING_CONTRACT){
                 getData(3);
-            }else if (TYPE==15){
+            }else if (TYPE==ConstantUtil.RUNNING_FIND_LAWYER){
                 getData(4);
             }//更新提示数据
         }

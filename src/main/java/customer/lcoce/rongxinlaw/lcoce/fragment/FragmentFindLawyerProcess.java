@@ -37,6 +37,7 @@ import customer.lcoce.rongxinlaw.lcoce.activity.BaseActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.ServiceFeedbackActivity;
 import customer.lcoce.rongxinlaw.lcoce.adapter.FindLawyerProcessAdapter;
 import customer.lcoce.rongxinlaw.lcoce.bean.ServiceDetail;
+import customer.lcoce.rongxinlaw.lcoce.utils.ConstantUtil;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyHandler;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
 import customer.lcoce.rongxinlaw.lcoce.utils.Utils;
@@ -304,13 +305,13 @@ public class FragmentFindLawyerProcess extends Fragment {
         // Finished find-lawyer saves 25 and in-progress saves 15; finished phone consult saves 23
         // and in-progress saves 13. Any other type saves nothing.
         if(isServiceFinished(serviceDetails.get(0).list) && type == 5){ //已完成找律师
-            Utils.saveType(getActivity(), "TYPE", 25);
+            Utils.saveType(getActivity(), "TYPE", ConstantUtil.FINISH_FIND_LAWYER);
         }else if(!isServiceFinished(serviceDetails.get(0).list) && type == 5){ //进行中找律师
-            Utils.saveType(getActivity(), "TYPE", 15);
+            Utils.saveType(getActivity(), "TYPE", ConstantUtil.RUNNING_FIND_LAWYER);
         }else if(isServiceFinished(serviceDetails.get(0).list) && type == 3){ //已完成电话咨询
-            Utils.saveType(getActivity(), "TYPE", 23);
+            Utils.saveType(getActivity(), "TYPE", ConstantUtil.FINISH_PHONE);
         }else if(!isServiceFinished(serviceDetails.get(0).list) && type == 3){ //进行中电话咨询
-            Utils.saveType(getActivity(), "TYPE", 13);
+            Utils.saveType(getActivity(), "TYPE", ConstantUtil.RUNNING_PHONE);
         }
     }
 

@@ -45,6 +45,7 @@ import customer.lcoce.rongxinlaw.lcoce.activity.JustSeeRepliedActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.ServiceFeedbackActivity;
 import customer.lcoce.rongxinlaw.lcoce.bean.ServiceDetail;
 import customer.lcoce.rongxinlaw.lcoce.utils.CommonPopwindow;
+import customer.lcoce.rongxinlaw.lcoce.utils.ConstantUtil;
 import customer.lcoce.rongxinlaw.lcoce.utils.MPermissionss;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyHandler;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
@@ -779,9 +780,9 @@ public class FragmentOnlineConsultProcess extends Fragment {
             return;
         }
         if (isServiceFinished(serviceDetail.list)) {
-            Utils.saveType(getActivity(), "TYPE", 22);
+            Utils.saveType(getActivity(), "TYPE", ConstantUtil.FINISH_ONLINE);
         } else if (!isServiceFinished(serviceDetail.list)) {
-            Utils.saveType(getActivity(), "TYPE", 12);
+            Utils.saveType(getActivity(), "TYPE", ConstantUtil.RUNNING_ONLINE);
         }
     }
 

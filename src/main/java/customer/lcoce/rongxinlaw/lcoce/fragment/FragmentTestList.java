@@ -37,6 +37,7 @@ import customer.lcoce.rongxinlaw.lcoce.activity.ServiceFeedbackActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.ServiceProcessDetailActivity;
 import customer.lcoce.rongxinlaw.lcoce.bean.PersonInfo;
 import customer.lcoce.rongxinlaw.lcoce.bean.ServiceModel;
+import customer.lcoce.rongxinlaw.lcoce.utils.ConstantUtil;
 import customer.lcoce.rongxinlaw.lcoce.utils.MLoadingDialog;
 import customer.lcoce.rongxinlaw.lcoce.utils.MPermissionss;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
@@ -139,13 +140,13 @@ public class FragmentTestList extends Fragment {
         int TYPEs = Utils.getTypes(getActivity(), "TYPE");
         if (TYPE > 0) {
             getData(false, 1);
-            if (TYPE == 12 && type == 2) {
+            if (TYPE == ConstantUtil.RUNNING_ONLINE && type == 2) {
                 getData(false, 1);
-            } else if (TYPE == 13 && type == 3) {
+            } else if (TYPE == ConstantUtil.RUNNING_PHONE && type == 3) {
                 getData(false, 1);
-            } else if (TYPE == 14 && type == 4) {
+            } else if (TYPE == ConstantUtil.RUNNING_CONTRACT && type == 4) {
                 getData(false, 1);
-            } else if (TYPE == 15 && type == 5) {
+            } else if (TYPE == ConstantUtil.RUNNING_FIND_LAWYER && type == 5) {
                 getData(false, 1);
             }
         } else if (TYPEs == -1 && type == 4) {

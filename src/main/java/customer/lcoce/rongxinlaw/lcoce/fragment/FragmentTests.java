@@ -19,6 +19,7 @@ import butterknife.Unbinder;
 
 import customer.lcoce.rongxinlaw.lcoce.Interface.IOnNetworkBack;
 import customer.lcoce.rongxinlaw.lcoce.R;
+import customer.lcoce.rongxinlaw.lcoce.utils.ConstantUtil;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
 import customer.lcoce.rongxinlaw.lcoce.utils.NoScrollViewPager;
 import customer.lcoce.rongxinlaw.lcoce.utils.Utils;
@@ -133,13 +134,13 @@ public class FragmentTests extends Fragment {
         int TYPE = Utils.getType(getActivity(), "TYPE");
         if (TYPE > 0) {
             getData(0);
-            if (TYPE == 22) {
+            if (TYPE == ConstantUtil.FINISH_ONLINE) {
                 getData(1);
-            } else if (TYPE == 23)
+            } else if (TYPE == ConstantUtil.FINISH_PHONE)
                 getData(2);
-            else if (TYPE == 24)
+            else if (TYPE == ConstantUtil.FINISH_CONTRACT)
                 getData(3);
-            else if (TYPE == 25)
+            else if (TYPE == ConstantUtil.FINISH_FIND_LAWYER)
                 getData(4);
         }
     }
