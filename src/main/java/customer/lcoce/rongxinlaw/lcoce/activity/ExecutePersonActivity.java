@@ -99,11 +99,11 @@ public class ExecutePersonActivity extends BaseActivity {
 		MyNetWork.getData("customer/businessInquiries", param,
 				new IOnNetworkBack() {
 					@Override
-					public void onSuccess(JSONArray paramJSONArray,
-							Object paramObject) {
+					public void onSuccess(JSONArray response,
+							Object obj) {
 						try {
 							// Only the first element of the response array is read.
-							JSONObject json = paramJSONArray.getJSONObject(0);
+							JSONObject json = response.getJSONObject(0);
 							JSONArray jArry = null;
 							try {
 								jArry = json.getJSONArray("result");
@@ -152,11 +152,11 @@ public class ExecutePersonActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFail(String paramString) {
+					public void onFail(String info) {
 						// Failure text is expected as "code;text". Only the part after the first
 						// ';' is shown.
 						Toast.makeText(ExecutePersonActivity.this,
-								paramString.split(";", 2)[1],
+								info.split(";", 2)[1],
 								Toast.LENGTH_SHORT).show();
 						MLoadingDialog.closeDialog(netDialog);
 						bgListview.stopRefresh();
@@ -164,8 +164,8 @@ public class ExecutePersonActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onError(Exception paramException) {
-						paramException.printStackTrace();
+					public void onError(Exception e) {
+						e.printStackTrace();
 						MLoadingDialog.closeDialog(netDialog);
 						bgListview.stopRefresh();
 						nodata.setVisibility(View.VISIBLE);

@@ -392,7 +392,7 @@ public class CaseFilesAdapter extends BaseAdapter {
         public void onClick(View v) {
             if (v.getId() == R.id.lookFile && v.getTag() != null) {
                 try {
-                    String[] args = (String[]) (String[]) v.getTag();
+                    String[] args = (String[]) v.getTag();
                     Intent intent = new Intent(mContext, DocViewer.class);
                     intent.putExtra("url", args[0]);
                     intent.putExtra("name", args[1]);
