@@ -72,7 +72,7 @@ public class BusinessResultActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_business_result);
         rl_img = (RelativeLayout) findViewById(R.id.rl_img);
         text_center = (TextView) findViewById(R.id.text_center);
-        line = (View) findViewById(R.id.view);
+        line = findViewById(R.id.view);
         rl_djxx = (RelativeLayout) findViewById(R.id.rl_djxx);
         rl_gdxx = (RelativeLayout) findViewById(R.id.rl_gdxx);
         rl_bgjl = (RelativeLayout) findViewById(R.id.rl_bgjl);

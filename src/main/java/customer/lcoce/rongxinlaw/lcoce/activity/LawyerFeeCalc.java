@@ -88,7 +88,7 @@ public class LawyerFeeCalc extends Activity implements View.OnClickListener {
     private void initView() {
         title = (TextView) findViewById(R.id.head_view_title_text);
         title.setText("诉讼费计算器");
-        back = (View) findViewById(R.id.head_view_left_bt);
+        back = findViewById(R.id.head_view_left_bt);
         back.setOnClickListener(this);
         calc = (Button) findViewById(R.id.calc);
         calc.setOnClickListener(this);
@@ -377,11 +377,11 @@ public class LawyerFeeCalc extends Activity implements View.OnClickListener {
         double fee3 = 30.00f;
         colum = Double.parseDouble(money.getText().toString().trim());
         if (colum > 100000) {
-            fee3 = (double) (fee3 + 0.005 * (colum - 100000));
+            fee3 = fee3 + 0.005 * (colum - 100000);
             colum= 100000;
         }
         if (colum> 1000) {
-            fee3 = (double) (fee3 + 0.01 * (colum - 1000));
+            fee3 = fee3 + 0.01 * (colum - 1000);
         }
         if (fee3 > 5000) {
             fee3 = 5000;
@@ -435,11 +435,11 @@ public class LawyerFeeCalc extends Activity implements View.OnClickListener {
             double fee3 = 30.00f;
             colum = Double.parseDouble(money.getText().toString().trim());
             if (colum > 100000) {
-                fee3 = (double) (fee3 + 0.005 * (colum - 100000));
+                fee3 = fee3 + 0.005 * (colum - 100000);
                 colum = 100000;
             }
             if (colum > 1000) {
-                fee3 = (double) (fee3 + 0.01 * (colum - 1000));
+                fee3 = fee3 + 0.01 * (colum - 1000);
             }
             if (fee3 > 5000) {
                 fee3 = 5000;

@@ -200,7 +200,7 @@ public class OrderEnutryConsultActivity extends BaseActivity implements View.OnC
                     JSONObject json = array.getJSONObject(0);
                         int oid= json.getInt("id");
                         final double orderPrice=json.getDouble("price");
-                        int status= (int) json.getInt("status");
+                        int status= json.getInt("status");
                         // Status 2 opens the orders list and closes this screen. Any other status
                         // opens payment and leaves this screen open behind it.
                         if(status==2){

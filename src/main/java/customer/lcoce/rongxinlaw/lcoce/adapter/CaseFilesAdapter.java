@@ -204,7 +204,7 @@ public class CaseFilesAdapter extends BaseAdapter {
                     // first visible position: adapter position 12 with first=10 is child 2.
                     if (posInAdapter >= first && posInAdapter <= last) {//在可视区域
                         int posInViewGroup = posInAdapter - first;
-                        ImageView fileOpt = (ImageView) ((PullToRefreshListView) filesList).getBaseListView().getChildAt(posInViewGroup).findViewById(R.id.fileNetAction);
+                        ImageView fileOpt = (ImageView) filesList.getBaseListView().getChildAt(posInViewGroup).findViewById(R.id.fileNetAction);
                         switch (status) {
                             case 0:
                                 resId = R.drawable.download_3x;
@@ -237,7 +237,7 @@ public class CaseFilesAdapter extends BaseAdapter {
                     int progress = parm.get("progress");
                     if (posInAdapter >= first && posInAdapter <= last) {//在可视区域
                         int posInViewGroup = posInAdapter - first;
-                        HorizonalProgressBar docuDownProg = (HorizonalProgressBar) ((PullToRefreshListView) filesList).getBaseListView().getChildAt(posInViewGroup).findViewById(R.id.docuDownProg);
+                        HorizonalProgressBar docuDownProg = (HorizonalProgressBar) filesList.getBaseListView().getChildAt(posInViewGroup).findViewById(R.id.docuDownProg);
                         docuDownProg.setProgress(progress);
                     }
                 }
@@ -356,7 +356,7 @@ public class CaseFilesAdapter extends BaseAdapter {
                             Log.d(TAG, "继续下载 position=" + position+";id="+data.getInt("id"));
                             holder.fileNetAction.setImageResource(R.drawable.cancel_download);
                             args.put("status", 1);
-                            int progress = ((FileDownloadThread) mDownloadBinder.getThreads().get(data.getInt("id"))).getProgress();
+                            int progress = mDownloadBinder.getThreads().get(data.getInt("id")).getProgress();
                             holder.docuDownProg.setProgress(progress);
                         } else {
                             holder.fileNetAction.setImageResource(R.drawable.download_3x);

@@ -162,7 +162,7 @@ public class DocuFileRVAdapter extends RecyclerView.Adapter {
                 args.put("status", 1);//1表示下载中
 
                 //获取下载进度
-                FileDownloadThread thread = (FileDownloadThread) mDownloadBinder.getThreads().get(data.src.hashCode());
+                FileDownloadThread thread = mDownloadBinder.getThreads().get(data.src.hashCode());
                 int progress = thread.getProgress();
                 holder.docuDownProg.setProgress(progress);
 

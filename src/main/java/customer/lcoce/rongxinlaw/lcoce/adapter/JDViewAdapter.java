@@ -46,8 +46,7 @@ getView	提供view*/
     public View getView(JDAdverView parent) {
 
         // Inflated without a parent; JDAdverView attaches it.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_dynamic_msg, null);
-        return inflate;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_dynamic_msg, null);
     }
 
     public void setItem(View inflate, HomeServiceStatus.ListBean data) {

@@ -442,7 +442,7 @@ public class FragmentUseCoupons extends Fragment{
                                 float x = (float)bean.getPrice();
                                 // Rounds the amount to two decimals before subtracting, matching
                                 // the addition.
-                                jiage -= (float) (Math.round(x*100)/100f);
+                                jiage -= Math.round(x*100)/100f;
                             }
                             // remove(int) removes by position, and the loop keeps scanning after a
                             // match.
