@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -154,22 +155,22 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             case R.id.rl_visorgone:
                 if (vis == 0) {
                     img.setImageResource(R.drawable.visibility3x);
-                    newpassword.setInputType(0x90);
+                    newpassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     vis = 1;
                 } else if (vis == 1) {
                     img.setImageResource(R.drawable.novisibility3x);
-                    newpassword.setInputType(0x81);
+                    newpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     vis = 0;
                 }
                 break;
             case R.id.rl_visorgones:
                 if (viss == 0) {
                     imgs.setImageResource(R.drawable.visibility3x);
-                    surepassword.setInputType(0x90);
+                    surepassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     viss = 1;
                 } else if (viss == 1) {
                     imgs.setImageResource(R.drawable.novisibility3x);
-                    surepassword.setInputType(0x81);
+                    surepassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     viss = 0;
                 }
                 break;

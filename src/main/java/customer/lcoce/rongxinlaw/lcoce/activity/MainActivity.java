@@ -175,9 +175,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         Log.d(TAG, "initPermissions.getReqStatus():" + initPermissions.getReqStatus());
-        // Asks for the phone state permission only while initPermissions reports status 0. Request
-        // code 256 must match the check in onRequestPermissionsResult.
-        if (initPermissions.getReqStatus() == 0) {
+        // Asks for the phone state permission only while initPermissions reports STATUS_GRANTED.
+        // Request code 256 must match the check in onRequestPermissionsResult.
+        if (initPermissions.getReqStatus() == MPermissions.STATUS_GRANTED) {
             phonePermission.reqPermission(256, "android.permission.READ_PHONE_STATE");
         }
 

@@ -283,7 +283,7 @@ int caseId=0;
         // adapter.
         adapter = new TaskProgressAdapter(mData, elvContent);
         elvContent.setAdapter(adapter);
-        elvContent.setFunction(2);
+        elvContent.setFunction(PullableExpandableListView.ALL);
         elvContent.setGroupIndicator(null);
         noDataImg.setImageResource(R.drawable.no_new_state);
         noDataTxt.setText("暂无相关动态");

@@ -111,7 +111,7 @@ public class CaseProgress extends Fragment {
                         // ButterKnife sets bound views to null on unbind, and a response can
                         // arrive after onDestroyView.
                         if (elvContent != null) {
-                            elvContent.setFunction(2);
+                            elvContent.setFunction(PullableExpandableListView.ALL);
                         }
 
                         if (noDataPage != null) {
@@ -140,7 +140,7 @@ public class CaseProgress extends Fragment {
                         adapter.notifyDataSetChanged();
                     } else {
                         if (elvContent != null) {
-                            elvContent.setFunction(0);
+                            elvContent.setFunction(PullableExpandableListView.PULL_DOWN);
                         }
                         hasMore = false;
                         if (page == 0) {
@@ -190,7 +190,7 @@ public class CaseProgress extends Fragment {
     private void initView() {
         adapter = new CaseProgressAdapter(mData, elvContent);
         elvContent.setAdapter(adapter);
-        elvContent.setFunction(2);
+        elvContent.setFunction(PullableExpandableListView.ALL);
         noDataPage.setVisibility(View.GONE);
         noDataPage.setBackgroundColor(Color.TRANSPARENT);
         noDataImg.setImageResource(R.drawable.no_new_state);

@@ -137,7 +137,7 @@ public class DefaultTask extends Fragment {
     private void initView() {
         adapter = new DefaultTaskOfCaseAdapter(mData, elvContent);
         elvContent.setAdapter(adapter);
-        elvContent.setFunction(0);
+        elvContent.setFunction(PullableExpandableListView.PULL_DOWN);
         elvContent.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
             @Override
             public void onGroupCollapse(int groupPosition) {

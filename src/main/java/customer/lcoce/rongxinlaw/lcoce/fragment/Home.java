@@ -2,6 +2,7 @@ package customer.lcoce.rongxinlaw.lcoce.fragment;
 
 import android.Manifest;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -976,7 +977,7 @@ public class Home extends Fragment implements View.OnClickListener{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == -1) {
+        if(resultCode == Activity.RESULT_OK) {
             Log.d(TAG,data.getStringExtra("result"));
             switch (requestCode) {
                 case CITY_LOCATION:

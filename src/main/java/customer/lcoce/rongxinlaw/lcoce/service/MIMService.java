@@ -179,7 +179,7 @@ public class MIMService extends Service {
 
         {
             iOnMessageReceive.
-                    onMessageReceive(event, 1);
+                    onMessageReceive(event, IOnMessageReceive.IM);
 
 
         }
