@@ -199,7 +199,7 @@ public class DocViewer extends Activity {
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//授权读取此uri
             it.putExtra(Intent.EXTRA_SUBJECT, "文件分享");
-            it.setDataAndType(uri, Utils.getMieType(local));
+            it.setDataAndType(uri, Utils.getMimeType(local));
             startActivity(Intent.createChooser(it, "发送文件"));
         } catch (Exception e) {
             e.printStackTrace();

@@ -285,7 +285,7 @@ public class SetMyInfo extends BaseActivity implements View.OnClickListener {
                 // API 24+ uses the inline three-permission flow. Older levels request CAMERA alone
                 // through MPermissions.
                 if(Build.VERSION.SDK_INT >= 24) {
-                    cream = 1;
+                    cameraRequestPending = 1;
                     autoObtainCameraPermission();
                     addFilePop.dismiss();
                 }else {
@@ -306,14 +306,14 @@ public class SetMyInfo extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private int cream = 0;
+    private int cameraRequestPending = 0;
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // cream is 1 only while the API 24+ camera request started in onClick is pending. That
-        // request is handled inline here. Every other result goes to the MPermissions instance
-        // that issued it.
-        if(cream == 1) {
+        // cameraRequestPending is 1 only while the API 24+ camera request started in onClick is
+        // pending. That request is handled inline here. Every other result goes to the
+        // MPermissions instance that issued it.
+        if(cameraRequestPending == 1) {
             switch (requestCode) {
                 case CAMERA_PERMISSIONS_REQUEST_CODE:
                     if (
@@ -356,7 +356,7 @@ public class SetMyInfo extends BaseActivity implements View.OnClickListener {
                     }
                     // Reset so the next result is routed to MPermissions again, whether or not
                     // access was granted.
-                    cream = 0;
+                    cameraRequestPending = 0;
                     break;
             }
         }else{
@@ -736,12 +736,12 @@ public class SetMyInfo extends BaseActivity implements View.OnClickListener {
 
         // Takes the picture at once only when CAMERA and READ_EXTERNAL_STORAGE are both granted.
         // Otherwise it requests all three, and the answer comes back through
-        // onRequestPermissionsResult with cream set.
+        // onRequestPermissionsResult with cameraRequestPending set.
         if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {//有权限则调起相机拍照。
-            cream = 0;
+            cameraRequestPending = 0;
             if (hasSdcard()) {
                 imageUri = Uri.fromFile(fileUri);
                 //通过FileProvider创建一个content类型的Uri

@@ -492,7 +492,7 @@ public class CaseFilesAdapter extends BaseAdapter {
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "文件分享");
                          /* 设置MIME type */
-                        shareIntent.setDataAndType(uri, Utils.getMieType(filePath));
+                        shareIntent.setDataAndType(uri, Utils.getMimeType(filePath));
                         mContext.startActivity(Intent.createChooser(shareIntent, "发送文件"));
 
                     } catch (Exception e) {

@@ -352,7 +352,7 @@ public class DocuFileRVAdapter extends RecyclerView.Adapter {
             // Without this grant, the receiving app cannot open the content URI.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//授予读权限
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "文件分享");//标题
-            shareIntent.setDataAndType(U, Utils.getMieType(filePath));
+            shareIntent.setDataAndType(U, Utils.getMimeType(filePath));
 
             v.getContext().startActivity(Intent.createChooser(shareIntent, "发送文件"));
 

@@ -104,14 +104,14 @@ public class FragmentCoupons extends Fragment {
             //进行服务器请求,失败信息格式为 "code;message"
             MyNetWork.getData("product/couponList", param, new IOnNetworkBack() {
                 @Override
-                public void onSuccess(JSONArray code, Object messgae) {
+                public void onSuccess(JSONArray array, Object msg) {
                     // The adapter holds this same list object, so it is refilled in place rather
                     // than replaced. If parsing throws partway through, the rows parsed so far
                     // stay and backNum is skipped.
                     data.clear();
                     try {
-                        for (int i = 0; i < code.length(); i++) {
-                            JSONObject json = code.getJSONObject(i);
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject json = array.getJSONObject(i);
                             Coupons bean = new Coupons();
                             bean.setName(json.getString("name"));
                             bean.setNumber(json.getString("number"));
@@ -132,10 +132,10 @@ public class FragmentCoupons extends Fragment {
 
                     // Empty-state visibility follows the server array length, not how many rows
                     // parsed successfully.
-                    if (code.length() == 0) {
+                    if (array.length() == 0) {
                         nodata.setVisibility(View.VISIBLE);
                     }
-                    if (code.length() > 0) {
+                    if (array.length() > 0) {
                         nodata.setVisibility(View.GONE);
                     }
                     if (flag) {

@@ -315,7 +315,7 @@ public class FragmentTests extends Fragment {
             String methodName = "order/getOrderList";
             MyNetWork.getData(methodName, param, new IOnNetworkBack() {
                 @Override
-                public void onSuccess(JSONArray result, Object View) {
+                public void onSuccess(JSONArray result, Object msg) {
                     try {
                         // Expects the first element to hold both "order" and "lawcase" arrays. If
                         // either is missing, the catch below leaves the label and the stored TYPE

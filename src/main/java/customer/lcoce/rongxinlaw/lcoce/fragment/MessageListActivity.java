@@ -402,7 +402,7 @@ public class MessageListActivity extends BaseActivity
         //服务注册监听
         MIMService.addIOnMessageReceiveListener(new IOnMessageReceive() {
             @Override
-            public void onMessageReceive(Object jsonObject, int count) {
+            public void onMessageReceive(Object object, int whichMessage) {
                 conversations = JMessageClient.getConversationList();
                 refreshData(conversations);
             }

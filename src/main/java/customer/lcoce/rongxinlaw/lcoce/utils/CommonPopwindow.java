@@ -24,7 +24,7 @@ public class CommonPopwindow extends PopupWindow {
     private int mHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
     private int anim = 0;
     private boolean isTranslucent = true;
-    private boolean intercetpOutsideTouch = false;
+    private boolean interceptOutsideTouch = false;
     private IOnDissmiss iOnDissmiss;
 
     public CommonPopwindow(Activity context) {
@@ -81,7 +81,7 @@ public class CommonPopwindow extends PopupWindow {
                 boolean outside = event.getAction() == MotionEvent.ACTION_OUTSIDE
                         || (event.getAction() == MotionEvent.ACTION_DOWN
                         && (x < 0 || x >= v.getWidth() || y < 0 || y >= v.getHeight()));
-                return intercetpOutsideTouch && isShowing() && outside;
+                return interceptOutsideTouch && isShowing() && outside;
             }
         });
         this.setOnDismissListener(new OnDismissListener() {
@@ -102,7 +102,7 @@ public class CommonPopwindow extends PopupWindow {
     }
 
     public CommonPopwindow interceptOutsideTouch(boolean b) {
-        this.intercetpOutsideTouch = b;
+        this.interceptOutsideTouch = b;
         return this;
     }
 

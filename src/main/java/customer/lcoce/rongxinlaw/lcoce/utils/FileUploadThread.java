@@ -79,7 +79,7 @@ public class FileUploadThread extends Thread {
     private class ProgressBody extends RequestBody {
         @Override
         public MediaType contentType() {
-            return MediaType.parse(Utils.getMieType(file.getPath()).replace("*/*", "application/octet-stream"));
+            return MediaType.parse(Utils.getMimeType(file.getPath()).replace("*/*", "application/octet-stream"));
         }
 
         @Override

@@ -397,7 +397,7 @@ public class Utils {
 
     // ---------------- files ----------------
 
-    public static String getMieType(String filePath) {
+    public static String getMimeType(String filePath) {
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(filePath)).toString());
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.ROOT));
         return type == null ? "*/*" : type;
