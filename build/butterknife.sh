@@ -1,16 +1,13 @@
 #!/bin/bash
-# Generates the ButterKnife bindings that the tree lacks: every compiled (not gated) class that uses
+# Generates the ButterKnife bindings that the tree lacks: every class that uses
 # @BindView/@OnClick and has no checked-in X_ViewBinding.java is run through butterknife-compiler
 # with -proc:only. Generated twins of checked-in bindings (inner classes) are dropped.
 set -e
 T="$1"; CP="$2"; ROOT="$(cd "$(dirname "$0")/.." && pwd)"; OUT="$T/generated-sources/butterknife"
 rm -rf "$OUT"; mkdir -p "$OUT"
-GATE=$(grep -o '<exclude>[^<]*</exclude>' "$ROOT/pom.xml" | sed 's#</\?exclude>##g')
 FILES=()
 for f in $(grep -rl "import butterknife.BindView\|import butterknife.OnClick" "$ROOT/src/main/java"); do
-  rel=${f#$ROOT/src/main/java/}
   [ -f "${f%.java}_ViewBinding.java" ] && continue
-  grep -qxF "$rel" <<<"$GATE" && continue
   FILES+=("$f")
 done
 [ ${#FILES[@]} -eq 0 ] && exit 0
