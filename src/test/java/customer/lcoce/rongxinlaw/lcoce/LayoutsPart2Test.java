@@ -22,7 +22,7 @@ public class LayoutsPart2Test {
                 .inflate(layout, null);
     }
 
-    /** ContractActivity's @OnClick names ll_fujian by number. */
+    /** ll_fujian keeps the number ContractActivity's @OnClick first gave it. */
     @Test
     public void contractAttachmentsKeepTheNumberTheCodeGives() {
         assertEquals(2131231208, R.id.ll_fujian);

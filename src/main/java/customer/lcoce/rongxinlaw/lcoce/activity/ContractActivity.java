@@ -268,7 +268,7 @@ public class ContractActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R.id.img_back, R.id.commit, R.id.rl_send_fujian, R.id.rl_coupons, 2131231208})
+    @OnClick({R.id.img_back, R.id.commit, R.id.rl_send_fujian, R.id.rl_coupons, R.id.ll_fujian})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.img_back:
