@@ -6,6 +6,7 @@ import static customer.lcoce.rongxinlaw.lcoce.AppStartTest.startedScreen;
 import static customer.lcoce.rongxinlaw.lcoce.AppStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,6 +210,11 @@ public class JobsAccountTest {
         verify.findViewById(R.id.verify).performClick();
         SetPassword set = open(SetPassword.class, waitFor(() -> startedScreen(verify), 3000));
         ((EditText) set.findViewById(R.id.pwd_one)).setText("abc12345");
+        ((EditText) set.findViewById(R.id.pwd_two)).setText("abc12354");
+        set.findViewById(R.id.sure).performClick();
+        settle(300);
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        assertNull(startedScreen(set));
         ((EditText) set.findViewById(R.id.pwd_two)).setText("abc12345");
         shot(set, "a4-set-password");
         set.findViewById(R.id.sure).performClick();

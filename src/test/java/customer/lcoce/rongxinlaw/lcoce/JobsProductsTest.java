@@ -33,6 +33,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -121,13 +123,18 @@ public class JobsProductsTest {
     }
 
     /** Builds the next screen that the activity started. */
-    @SuppressWarnings("unchecked")
     private static <T extends Activity> T open(Activity from) throws Exception {
+        return JobsProductsTest.<T>build(from).get();
+    }
+
+    /** Builds the next screen that the activity started, keeping its controller to pause and resume it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> ActivityController<T> build(Activity from) throws Exception {
         Intent next = waitFor(() -> {
             settle(50); // some screens start after a delayed post
             return startedScreen(from);
         }, 4000);
-        return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        return Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup();
     }
 
     private static String text(Activity a, int id) {
@@ -157,10 +164,14 @@ public class JobsProductsTest {
     public void productOrderedWithACouponIsPaidByAlipay() throws Exception {
         logIn();
         main.findViewById(R.id.r1).performClick();
-        Activity detail = open(main);
+        ActivityController<Activity> shown = build(main);
+        Activity detail = shown.get();
+        settle(1000);
+        shown.pause().resume(); // the person leaves the app and comes back: the price is asked again
         settle(1000);
         detail.findViewById(R.id.buyNow).performClick();
         Activity order = open(detail);
+        assertEquals(Arrays.asList(2), order.getIntent().getIntegerArrayListExtra("coup"));
         order.findViewById(R.id.rl_coupons).performClick();
         Intent toCoupons = shadowOf(order).peekNextStartedActivityForResult().intent;
         Activity coupons = open(order);
@@ -169,6 +180,14 @@ public class JobsProductsTest {
         shot(coupons, "jobs-23-coupons");
         coupons.findViewById(R.id.sure).performClick();
         shadowOf(order).receiveResult(toCoupons, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertEquals("¥ 899.10", text(order, R.id.end_price));
+        order.findViewById(R.id.rl_coupons).performClick(); // reopened and confirmed unchanged
+        toCoupons = shadowOf(order).peekNextStartedActivityForResult().intent;
+        coupons = open(order);
+        settle(1000);
+        coupons.findViewById(R.id.sure).performClick();
+        shadowOf(order).receiveResult(toCoupons, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertEquals("已选1张", text(order, R.id.coupons_count));
         assertEquals("¥ 899.10", text(order, R.id.end_price));
         shot(order, "jobs-23-order");
         order.findViewById(R.id.commit).performClick();
