@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The account and settings jobs (2 to 8) as a person runs them from MainActivity's Me tab,
+ * The account and settings jobs as a person runs them from MainActivity's Me tab,
  * against the stand-in server. The SMS code is read where the person reads it: the stand-in
  * server's SMS line.
  */
@@ -164,7 +164,7 @@ public class JobsAccountTest {
     }
 
     @Test
-    public void job2SmsLoginKeepsTheSessionThatMainRestores() throws Exception {
+    public void smsLoginKeepsTheSessionThatMainRestores() throws Exception {
         MainActivity main = smsLogin("13911112222");
         shot(main, "a2-me-after-sms-login");
         assertEquals(App.LoginState.HAVE_LOGIN, App.LOGIN_STATE);
@@ -179,7 +179,7 @@ public class JobsAccountTest {
     }
 
     @Test
-    public void job3PasswordLoginRefusesAWrongPassword() throws Exception {
+    public void passwordLoginRefusesAWrongPassword() throws Exception {
         MainActivity main = mainOnMe();
         main.findViewById(R.id.login).performClick();
         Login login = open(Login.class, startedScreen(main));
@@ -197,7 +197,7 @@ public class JobsAccountTest {
     }
 
     @Test
-    public void job4RegisterThroughVerifyPhoneAndSetPassword() throws Exception {
+    public void registerThroughVerifyPhoneAndSetPassword() throws Exception {
         MainActivity main = mainOnMe();
         main.findViewById(R.id.login).performClick();
         Login login = open(Login.class, startedScreen(main));
@@ -223,7 +223,7 @@ public class JobsAccountTest {
     }
 
     @Test
-    public void job5And6ChangePasswordThenLogOut() throws Exception {
+    public void changePasswordThenLogOut() throws Exception {
         MainActivity main = smsLogin("13955556666");
         main.findViewById(R.id.set).performClick();
         Setting setting = open(Setting.class, startedScreen(main));
@@ -258,7 +258,7 @@ public class JobsAccountTest {
     }
 
     @Test
-    public void job7ProfileNameAndAvatar() throws Exception {
+    public void profileNameAndAvatar() throws Exception {
         MainActivity main = smsLogin("13977778888");
         main.findViewById(R.id.personDetail).performClick();
         ActivityController<SetMyInfo> screen = Robolectric.buildActivity(SetMyInfo.class, startedScreen(main)).setup();
@@ -308,7 +308,7 @@ public class JobsAccountTest {
     }
 
     @Test
-    public void job8SettingsPages() throws Exception {
+    public void settingsPages() throws Exception {
         MainActivity main = smsLogin("13900001111");
         main.findViewById(R.id.set).performClick();
         Setting setting = open(Setting.class, startedScreen(main));

@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The screens that issue 10 wrote, opened as their callers open them, against the stand-in server (demo user). */
+/** Screens opened as their callers open them, against the stand-in server (demo user). */
 @RunWith(RobolectricTestRunner.class)
 public class MissingScreensTest {
     private LawServer server;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The list pages that issue 10 joined or wrote, in their hosts, against the stand-in server (demo user). */
+/** List pages in their hosts, against the stand-in server (demo user). */
 @RunWith(RobolectricTestRunner.class)
 public class ListPagesTest {
     private LawServer server;
