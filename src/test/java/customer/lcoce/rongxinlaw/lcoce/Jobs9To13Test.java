@@ -210,9 +210,12 @@ public class Jobs9To13Test {
         hot.performItemClick(null, 3, 3);
         ArticleDetailActivity article = follow(tabs, ArticleDetailActivity.class);
         assertEquals("2", article.getIntent().getStringExtra("id"));
-        article.findViewById(R.id.collectIco).performClick();
+        View collect = article.findViewById(R.id.collectIco);
+        collect.performClick();
+        collect.performClick(); // tapped again before the answer: both taps ask to collect
         settle(1000);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, collect.getTag(R.id.GlideTag)); // as the server holds it, checked below
         article.findViewById(R.id.input).performClick();
         ((EditText) article.findViewById(R.id.commentInput)).setText("借条要写明利息吗？");
         article.findViewById(R.id.commentSend).performClick();
@@ -252,6 +255,20 @@ public class Jobs9To13Test {
         panel.findViewById(R.id.mail).performClick();
         assertEquals("劳动合同到期不续签，能否获得经济补偿",
                 shadowOf(article).getNextStartedActivity().getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void shareCancelledBeforeTheArticleLoadsClosesThePanel() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("id", "1");
+        PopupWindow panel;
+        synchronized (server) { // the server answers the article only after these taps
+            ArticleDetailActivity article = Robolectric.buildActivity(ArticleDetailActivity.class, open).setup().get();
+            article.findViewById(R.id.shareIco).performClick();
+            panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            panel.getContentView().findViewById(R.id.cancelShare).performClick();
+        }
+        assertFalse(panel.isShowing());
+        settle(300); // the article's answer comes in
     }
 
     @Test

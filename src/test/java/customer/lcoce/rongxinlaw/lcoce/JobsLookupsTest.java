@@ -210,6 +210,10 @@ public class JobsLookupsTest {
         ((EditText) rate.findViewById(R.id.edtext2)).setText("2");
         rate.findViewById(R.id.cal).performClick();
         assertEquals("582648.40元", text(rate, R.id.total_interest));
+        ((EditText) rate.findViewById(R.id.edtext1)).setText("."); // the decimal field takes a lone dot
+        rate.findViewById(R.id.cal).performClick();
+        assertEquals("请输入有效数字", ShadowToast.getTextOfLatestToast());
+        assertEquals("582648.40元", text(rate, R.id.total_interest));
     }
 
     @Test
@@ -220,6 +224,8 @@ public class JobsLookupsTest {
         assertFees(fee, "3300.00元", "2150.00元", "1270.00元");
         calc(fee, 0, "23456789.01"); // every band, to the cent
         assertFees(fee, "159083.95元", "90856.79元", "5000.00元");
+        calc(fee, 0, "."); // the decimal field takes a lone dot
+        assertEquals("请输入诉讼标的", ShadowToast.getTextOfLatestToast());
     }
 
     /** The non-property types: each keeps its own acceptance fee, with or without property. */

@@ -5,6 +5,7 @@ import static customer.lcoce.rongxinlaw.lcoce.AppStartTest.shot;
 import static customer.lcoce.rongxinlaw.lcoce.AppStartTest.startedScreen;
 import static customer.lcoce.rongxinlaw.lcoce.AppStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import customer.lcoce.rongxinlaw.lcoce.activity.CaseBackActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.CaseDetail;
 import customer.lcoce.rongxinlaw.lcoce.activity.DocViewer;
 import customer.lcoce.rongxinlaw.lcoce.activity.JustSeeRepliedActivity;
+import customer.lcoce.rongxinlaw.lcoce.activity.LeaveWordActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.Login;
 import customer.lcoce.rongxinlaw.lcoce.activity.MainActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.PayMoneyActivity;
@@ -337,8 +339,19 @@ public class JobsServicesTest {
         ListView list = servicesList();
         waitFor(() -> dataRows(list) == 3 ? true : null, 3000);
         click(list, 2);
-        CaseDetail detail = open(CaseDetail.class, startedScreen(main));
+        Intent toCase = startedScreen(main);
+        CaseDetail detail;
+        synchronized (server) { // the server answers the case only after the unread badge is tapped
+            detail = Robolectric.buildActivity(CaseDetail.class, toCase).setup().get();
+            detail.findViewById(R.id.upreadLayout).performClick();
+            assertNull(startedScreen(detail));
+        }
+        settle(1500);
         shot(detail, "jobs30-case-tasks");
+        detail.findViewById(R.id.upreadLayout).performClick();
+        Intent toWords = startedScreen(detail);
+        assertEquals(LeaveWordActivity.class.getName(), toWords.getComponent().getClassName());
+        assertEquals(1, toWords.getIntExtra("caseId", 0));
         ExpandableListView tasks = detail.findViewById(R.id.elvContent);
         tasks.expandGroup(0);
         int at = tasks.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
