@@ -166,7 +166,7 @@ public class JobsAccountTest {
     @Test
     public void smsLoginKeepsTheSessionThatMainRestores() throws Exception {
         MainActivity main = smsLogin("13911112222");
-        shot(main, "a2-me-after-sms-login");
+        shot(main, "me-after-sms-login");
         assertEquals(App.LoginState.HAVE_LOGIN, App.LOGIN_STATE);
         String token = App.TOKEN;
         assertFalse(token.isEmpty());
@@ -216,7 +216,7 @@ public class JobsAccountTest {
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         assertNull(startedScreen(set));
         ((EditText) set.findViewById(R.id.pwd_two)).setText("abc12345");
-        shot(set, "a4-set-password");
+        shot(set, "set-password");
         set.findViewById(R.id.sure).performClick();
         open(MainActivity.class, waitFor(() -> startedScreen(set), 3000));
         assertTrue(passwordWorks("13933334444", "abc12345"));
@@ -235,7 +235,7 @@ public class JobsAccountTest {
         settle(200);
         ((EditText) change.findViewById(R.id.newpassword)).setText("newpass1");
         ((EditText) change.findViewById(R.id.surepassword)).setText("newpass1");
-        shot(change, "a5-change-password");
+        shot(change, "change-password");
         change.findViewById(R.id.sure).performClick();
         open(MainActivity.class, waitFor(() -> startedScreen(change), 3000));
         assertEquals("修改密码成功！", ShadowToast.getTextOfLatestToast());
@@ -249,7 +249,7 @@ public class JobsAccountTest {
         feedback.findViewById(R.id.rl_head_img).performClick();
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()) ? true : null, 3000);
 
-        shot(setting, "a6-setting");
+        shot(setting, "setting");
         setting.findViewById(R.id.logout).performClick();
         assertTrue(setting.isFinishing());
         assertEquals(App.LoginState.LOGOUT, App.LOGIN_STATE);
@@ -304,7 +304,7 @@ public class JobsAccountTest {
         assertTrue(SheardPreferenceUtil.getCachePersonInfo(i).avatar.startsWith("http"));
         screen.pause().resume();
         assertEquals("张三", ((TextView) i.findViewById(R.id.name)).getText().toString()); // the upload kept the new name
-        shot(i, "a7-set-my-info");
+        shot(i, "set-my-info");
     }
 
     @Test
@@ -319,14 +319,14 @@ public class JobsAccountTest {
         boolean sound = Utils.getPreferenceBoolean(alerts, "new_msg_sound");
         alerts.findViewById(R.id.switch_voice).performClick();
         assertEquals(!sound, Utils.getPreferenceBoolean(alerts, "new_msg_sound"));
-        shot(alerts, "a8-new-message");
+        shot(alerts, "new-message");
 
         File cache = new File(MConfig.IMAGE_CACHE_PATH, "x.png");
         cache.getParentFile().mkdirs();
         new FileOutputStream(cache).close();
         setting.findViewById(R.id.clearCache).performClick();
         assertFalse(cache.exists());
-        shot(setting, "a8-setting");
+        shot(setting, "setting-pages");
 
         main.findViewById(R.id.feedback).performClick();
         Feedback feedback = open(Feedback.class, startedScreen(main));
@@ -340,9 +340,9 @@ public class JobsAccountTest {
 
         setting.findViewById(R.id.aboutUs).performClick();
         AboutLvZheActivity about = open(AboutLvZheActivity.class, startedScreen(setting));
-        shot(about, "a8-about");
+        shot(about, "about");
         about.findViewById(R.id.r2).performClick();
-        shot(open(NewVersionActivity.class, startedScreen(about)), "a8-new-version");
+        shot(open(NewVersionActivity.class, startedScreen(about)), "new-version");
 
         Login login = open(Login.class, new Intent(main, Login.class));
         login.findViewById(R.id.text_service).performClick();

@@ -131,10 +131,10 @@ public class JobsConsultTest {
         OnlineConsultActivity online = Robolectric.buildActivity(OnlineConsultActivity.class).setup().get();
         clickRow(online.findViewById(R.id.gridview), 0);
         ((EditText) online.findViewById(R.id.feedback)).setText("公司拖欠三个月工资，怎样申请劳动仲裁？");
-        shot(online, "14-online-consult");
+        shot(online, "online-consult");
         online.findViewById(R.id.commit).performClick();
         CommitActivity commit = follow(online, CommitActivity.class);
-        shot(commit, "14-commit");
+        shot(commit, "consult-commit");
         assertEquals("在线咨询", text(commit, R.id.service_name));
         assertEquals(2, commit.getIntent().getIntExtra("fag", -1));
     }
@@ -143,7 +143,7 @@ public class JobsConsultTest {
     public void phoneConsultAndFindLawyerAreOrdered() throws Exception {
         PhoneConsultActivity phone = Robolectric.buildActivity(PhoneConsultActivity.class).setup().get();
         clickRow(phone.findViewById(R.id.gridview), 1);
-        shot(phone, "15-phone-consult");
+        shot(phone, "phone-consult");
         click(phone, R.id.commit);
         assertEquals("电话咨询", text(follow(phone, CommitActivity.class), R.id.service_name));
 
@@ -151,7 +151,7 @@ public class JobsConsultTest {
         click(find, R.id.woman);
         click(find, R.id.year2);
         clickRow(find.findViewById(R.id.gridview), 2);
-        shot(find, "15-find-lawyer");
+        shot(find, "find-lawyer");
         click(find, R.id.commit);
         assertEquals("找律师", text(follow(find, CommitActivity.class), R.id.service_name));
     }
@@ -160,7 +160,7 @@ public class JobsConsultTest {
     public void quickServiceRowsOpenTheirServices() throws Exception {
         QuickServiceActivity quick = Robolectric.buildActivity(QuickServiceActivity.class).setup().get();
         settle(1500);
-        shot(quick, "16-quick-service");
+        shot(quick, "consult-quick-service");
         assertEquals("￥299", text(quick, R.id.tv3));
         int[] rows = {R.id.r1, R.id.r2, R.id.r3, R.id.r4};
         Class<?>[] screens = {OnlineConsultActivity.class, PhoneConsultActivity.class, ContractActivity.class, FindLawyerActivity.class};
@@ -191,10 +191,10 @@ public class JobsConsultTest {
         click(main, R.id.labourQLL);
         ((EditText) main.findViewById(R.id.questionDetail)).setText("公司拖欠三个月工资怎么办？");
         click(main, R.id.consultFeeNet);
-        shot(main, "17-consult-centre");
+        shot(main, "consult-centre");
         click(main, R.id.consultNetNow);
         OrderEnutryConsultActivity order = follow(main, OrderEnutryConsultActivity.class);
-        shot(order, "17-order");
+        shot(order, "consult-order");
         assertEquals("¥30.00", text(order, R.id.end_price));
         click(order, R.id.commit);
         settle(2500);
@@ -205,7 +205,7 @@ public class JobsConsultTest {
         click(pay, R.id.rl_alipay);
         click(pay, R.id.tv_pay);
         settle(1500);
-        shot(pay, "17-pay");
+        shot(pay, "consult-pay");
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertNull(startedScreen(pay));
 
@@ -230,7 +230,7 @@ public class JobsConsultTest {
         click(main, R.id.myConsult);
         MyConsultActivity my = follow(main, MyConsultActivity.class);
         settle(500);
-        shot(my, "18-my-consult");
+        shot(my, "my-consult");
         ListView list = my.findViewById(R.id.listview);
         clickRow(list, 1); // row 0 is the list's pull-down header
         Intent thread = startedScreen(my);
@@ -291,7 +291,7 @@ public class JobsConsultTest {
         assertEquals(ChatList.class.getName(), tap.getComponent().getClassName());
         assertEquals("李文", tap.getStringExtra("name"));
 
-        shot(messages, "19-message-list");
+        shot(messages, "message-list");
         PullToRefreshListView list = messages.findViewById(R.id.messageList);
         clickRow(list.getRefreshableView(), 1);
         Intent chat = startedScreen(messages);
@@ -309,7 +309,7 @@ public class JobsConsultTest {
             image = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.img_msg);
         }
         assertEquals(View.VISIBLE, image.getVisibility());
-        shot(talk, "19-chat-image");
+        shot(talk, "chat-image");
         int shown = ShadowDialog.getShownDialogs().size();
         image.performClick(); // its row position opens the picture
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
@@ -330,7 +330,7 @@ public class JobsConsultTest {
 
         NotificationListActivity notices = Robolectric.buildActivity(NotificationListActivity.class, tap).setup().get();
         settle(1500);
-        shot(notices, "20-notices");
+        shot(notices, "notices");
         ListView list = notices.findViewById(R.id.list_view);
         assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }

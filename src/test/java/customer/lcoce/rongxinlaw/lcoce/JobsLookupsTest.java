@@ -52,7 +52,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 32 to 37: the tools menu that Home's tools tab opens, the company look-up with its change
+ * The tools menu that Home's tools tab opens, the company look-up with its change
  * records, executed persons and judgments, the court announcement and dishonest-debtor searches,
  * and the two calculators with their type picker, driven through the screens.
  */

@@ -147,7 +147,7 @@ public class JobsProductsTest {
         main.findViewById(R.id.r1).performClick();
         Activity detail = open(main);
         settle(1000);
-        shot(detail, "jobs-22-detail");
+        shot(detail, "product-detail");
         assertEquals("¥999.00", text(detail, R.id.priceNow));
         detail.findViewById(R.id.orderToKnow).performClick();
         Activity understand = open(detail);
@@ -177,7 +177,7 @@ public class JobsProductsTest {
         Activity coupons = open(order);
         settle(1000);
         coupons.findViewById(R.id.img_sure).performClick();
-        shot(coupons, "jobs-23-coupons");
+        shot(coupons, "order-coupons");
         coupons.findViewById(R.id.sure).performClick();
         shadowOf(order).receiveResult(toCoupons, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         assertEquals("¥ 899.10", text(order, R.id.end_price));
@@ -189,7 +189,7 @@ public class JobsProductsTest {
         shadowOf(order).receiveResult(toCoupons, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         assertEquals("已选1张", text(order, R.id.coupons_count));
         assertEquals("¥ 899.10", text(order, R.id.end_price));
-        shot(order, "jobs-23-order");
+        shot(order, "product-order");
         order.findViewById(R.id.commit).performClick();
         Activity pay = open(order);
         assertEquals("¥ 899.10", text(pay, R.id.text_price));
@@ -202,7 +202,7 @@ public class JobsProductsTest {
             pay.findViewById(R.id.rl_alipay).performClick();
             pay.findViewById(R.id.tv_pay).performClick();
             Activity success = open(pay);
-            shot(success, "jobs-23-paid");
+            shot(success, "product-paid");
             assertEquals("法律咨询", text(success, R.id.service_name));
             assertTrue(!text(success, R.id.number).isEmpty());
         } finally {
@@ -269,10 +269,10 @@ public class JobsProductsTest {
         Files.write(doc.toPath(), "租赁合同草稿".getBytes("UTF-8"));
         shadowOf(contract).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
         settle(1500);
-        shot(contract, "jobs-24-contract");
+        shot(contract, "contract-order");
         contract.findViewById(R.id.commit).performClick();
         Activity pay = open(contract);
-        shot(pay, "jobs-24-pay");
+        shot(pay, "contract-pay");
         assertEquals("¥ 299.00", text(pay, R.id.text_price));
         JsonObject order = lastOrder();
         assertEquals("张明", order.get("name").getAsString());
@@ -298,7 +298,7 @@ public class JobsProductsTest {
         main.findViewById(R.id.myOrders).performClick();
         Activity orders = open(main);
         settle(1000);
-        shot(orders, "jobs-25-orders");
+        shot(orders, "orders");
         row(orders, 0).findViewById(R.id.item_cancle).performClick();
         confirmDialog();
         settle(1000);
@@ -347,7 +347,7 @@ public class JobsProductsTest {
         main.findViewById(R.id.my_coupons).performClick();
         Activity coupons = open(main);
         settle(1000);
-        shot(coupons, "jobs-26-coupons");
+        shot(coupons, "my-coupons");
         TabLayout tabs = (TabLayout) coupons.findViewById(R.id.tabs);
         assertEquals("未使用(2)", tabs.getTabAt(0).getText().toString());
         assertEquals("已使用(1)", tabs.getTabAt(1).getText().toString());
@@ -355,7 +355,7 @@ public class JobsProductsTest {
         assertEquals("YH20260001", ((TextView) row(coupons, 0).findViewById(R.id.number)).getText().toString());
         coupons.findViewById(R.id.rl_head_img).performClick();
         Activity rules = open(coupons);
-        shot(rules, "jobs-26-rules");
+        shot(rules, "coupon-rules");
         assertEquals("使用规则", text(rules, R.id.text_center));
     }
 
@@ -373,7 +373,7 @@ public class JobsProductsTest {
         assertEquals("¥ 799.20", text(order, R.id.end_price));
         order.findViewById(R.id.commit).performClick();
         Activity pay = open(order);
-        shot(pay, "jobs-23-balance");
+        shot(pay, "balance-pay");
         pay.findViewById(R.id.rl_yuxia).performClick();
         pay.findViewById(R.id.tv_pay).performClick();
         Activity success = open(pay);

@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 27 to 31: the demo user's services and cases, reached from the services tab of MainActivity
+ * The demo user's services and cases, reached from the services tab of MainActivity
  * after a password login, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -187,7 +187,7 @@ public class JobsServicesTest {
         post("order/addConsultOrder", "productId", "13", "price", "30", "quesType", "1", "quesContent", "公司拖欠加班费怎么办");
         ListView list = servicesList();
         waitFor(() -> dataRows(list) == 4 ? true : null, 3000);
-        shot(main, "jobs27-in-progress");
+        shot(main, "services-in-progress");
         View unpaid = row(list, 0);
         assertEquals("待付款", text(unpaid, R.id.tv_zt));
         unpaid.findViewById(R.id.tv_right).performClick();
@@ -209,7 +209,7 @@ public class JobsServicesTest {
         settle(1500);
         ListView done = (ListView) find(main, FragmentTestLists.class).getView().findViewById(R.id.list_view);
         waitFor(() -> dataRows(done) == 2 ? true : null, 3000);
-        shot(main, "jobs27-done");
+        shot(main, "services-done");
         View contract = row(done, 0);
         assertEquals("已完成", text(contract, R.id.tv_zt));
         assertEquals(View.GONE, contract.findViewById(R.id.ll).getVisibility());
@@ -244,7 +244,7 @@ public class JobsServicesTest {
         ServiceProcessDetailActivity consult = open(ServiceProcessDetailActivity.class, startedScreen(main));
         ViewGroup steps = consult.findViewById(R.id.processContent);
         waitFor(() -> steps.getChildCount() == 3 ? true : null, 3000);
-        shot(consult, "jobs28-online-consult");
+        shot(consult, "online-consult-progress");
         consult.findViewById(R.id.askTheQueAgain).performClick();
         View pop = shadowOf(app).getLatestPopupWindow().getContentView();
         ((EditText) pop.findViewById(R.id.queAskAgainContent)).setText("仲裁需要准备哪些证据材料呢？");
@@ -252,12 +252,12 @@ public class JobsServicesTest {
         waitFor(() -> steps.getChildCount() == 4 ? true : null, 5000);
         consult.findViewById(R.id.titleRight).performClick();
         JustSeeRepliedActivity replied = open(JustSeeRepliedActivity.class, startedScreen(consult));
-        shot(replied, "jobs28-replied");
+        shot(replied, "replied");
         assertEquals(3, ((ViewGroup) replied.findViewById(R.id.processContent)).getChildCount());
 
         click(list, 0);
         ServiceProcessDetailActivity lawyer = open(ServiceProcessDetailActivity.class, startedScreen(main));
-        shot(lawyer, "jobs28-find-lawyer");
+        shot(lawyer, "find-lawyer-progress");
 
         serveDownloads(customer.lcoce.rongxinlaw.lcoce.fragment.FragmentContractExamineProcess.class);
         main.findViewById(R.id.done).performClick();
@@ -267,7 +267,7 @@ public class JobsServicesTest {
         click(done, 0);
         ServiceProcessDetailActivity contract = open(ServiceProcessDetailActivity.class, startedScreen(main));
         View download = waitFor(() -> contract.findViewById(R.id.docuOptIco), 5000);
-        shot(contract, "jobs28-contract");
+        shot(contract, "contract-progress");
         download.performClick();
         File file = new File(DownloadService.getDownloadedFilePath(MyNetWork.HOST.replace("api2/", "files/") + "hetong-shencha.txt"));
         waitFor(() -> file.length() == 143 ? true : null, 5000);
@@ -284,7 +284,7 @@ public class JobsServicesTest {
         TextView submit = contract.findViewById(R.id.submit);
         waitFor(() -> submit.getText().length() > 0 ? true : null, 5000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the loading page's least second
-        shot(contract, "jobs28-contract-unpaid");
+        shot(contract, "contract-unpaid");
         assertEquals("立即付款", submit.getText().toString());
     }
 
@@ -327,7 +327,7 @@ public class JobsServicesTest {
         settle(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         ServiceFeedbackActivity rated = open(ServiceFeedbackActivity.class, toRate);
-        shot(rated, "jobs29-rated");
+        shot(rated, "rated");
         assertEquals("已评价", text(rated.getWindow().getDecorView(), R.id.serviceStatus));
         assertEquals("审查意见很细致", text(rated.getWindow().getDecorView(), R.id.complaintContent));
     }
@@ -347,7 +347,7 @@ public class JobsServicesTest {
             assertNull(startedScreen(detail));
         }
         settle(1500);
-        shot(detail, "jobs30-case-tasks");
+        shot(detail, "case-tasks");
         detail.findViewById(R.id.upreadLayout).performClick();
         Intent toWords = startedScreen(detail);
         assertEquals(LeaveWordActivity.class.getName(), toWords.getComponent().getClassName());
@@ -357,12 +357,12 @@ public class JobsServicesTest {
         int at = tasks.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
         tasks.performItemClick(null, at, 0);
         TaskDetailActivity task = open(TaskDetailActivity.class, startedScreen(detail));
-        shot(task, "jobs30-task");
+        shot(task, "task");
         assertEquals(11, task.getIntent().getIntExtra("taskId", 0));
 
         ((android.support.v4.view.ViewPager) detail.findViewById(R.id.vpContent)).setCurrentItem(2);
         settle(500);
-        shot(detail, "jobs30-case-documents");
+        shot(detail, "case-documents");
         ListView files = ((PullToRefreshListView) ((ViewGroup) find(detail, CaseDocuments.class).getView()).getChildAt(1)).getBaseListView();
         assertEquals(2, dataRows(files));
         row(files, 0).findViewById(R.id.lookFile).performClick();
@@ -386,7 +386,7 @@ public class JobsServicesTest {
         waitFor(() -> dataRows(list) == 3 ? true : null, 3000);
         row(list, 2).findViewById(R.id.tv_left).performClick();
         CaseBackActivity back = open(CaseBackActivity.class, startedScreen(main));
-        shot(back, "jobs31-case-feedback");
+        shot(back, "case-feedback");
         ViewGroup pages = back.findViewById(R.id.vp);
         ((EditText) pages.getChildAt(0).findViewById(R.id.feedback)).setText("希望律师多同步案件进展");
         pages.getChildAt(0).findViewById(R.id.commit).performClick();

@@ -62,11 +62,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 13 (Home, city, articles, sharing, Me's collections and ledgers), run through the app's screens. */
+/** Home, city, articles, sharing and Me's collections and ledgers, run through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class Jobs9To13Test {
+public class JobsHomeAndArticlesTest {
     private LawServer server;
 
     @Before
@@ -129,7 +129,7 @@ public class Jobs9To13Test {
 
         ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
         settle(1500);
-        shot(main, "j9-home");
+        shot(main, "home");
         assertEquals(View.VISIBLE, main.findViewById(R.id.unreadCount).getVisibility());
         ListView list = (ListView) main.findViewById(R.id.main_list);
         assertEquals(2, list.getAdapter().getCount());
@@ -175,7 +175,7 @@ public class Jobs9To13Test {
         assertEquals("4", App.areaId);
         main.findViewById(R.id.location).performClick();
         GetCityActivity city = follow(main, GetCityActivity.class);
-        shot(city, "j10-city");
+        shot(city, "city");
         assertEquals("深圳市", text(city, R.id.location));
         GridView grid = (GridView) city.findViewById(R.id.graidview);
         assertEquals(5, grid.getAdapter().getCount());
@@ -224,7 +224,7 @@ public class Jobs9To13Test {
         // Opened again, the article is collected and counts the new comment.
         article = Robolectric.buildActivity(ArticleDetailActivity.class, article.getIntent()).setup().get();
         settle(1000);
-        shot(article, "j11-article");
+        shot(article, "article");
         assertEquals(1, article.findViewById(R.id.collectIco).getTag(R.id.GlideTag));
         assertEquals("1", text(article, R.id.commentsTxt));
     }
@@ -237,7 +237,7 @@ public class Jobs9To13Test {
         ArticleDetailActivity article = follow(main, ArticleDetailActivity.class);
         article.findViewById(R.id.shareIco).performClick();
         View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        shot(article, "j12-share");
+        shot(article, "share");
         panel.findViewById(R.id.wechat).performClick();
         settle(300);
         assertEquals("分享失败，请先安装该应用客户端", ShadowToast.getTextOfLatestToast());
@@ -295,7 +295,7 @@ public class Jobs9To13Test {
         settle(1000);
         main.findViewById(R.id.myCollect).performClick();
         MyCollectsActivity collects = follow(main, MyCollectsActivity.class);
-        shot(collects, "j13-collects");
+        shot(collects, "collects");
         RecyclerView rows = (RecyclerView) collects.findViewById(R.id.collect_listview1);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("1条评论", ((TextView) rows.getChildAt(0).findViewById(R.id.item_type)).getText().toString());
@@ -303,7 +303,7 @@ public class Jobs9To13Test {
         follow(main, MyInvitionActivity.class);
         main.findViewById(R.id.usableMoneyDetailLayout).performClick();
         DealDetailActivity ledger = follow(main, DealDetailActivity.class);
-        shot(ledger, "j13-ledger");
+        shot(ledger, "ledger");
         assertEquals("余额明细", text(ledger, R.id.titleCenter));
     }
 }

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** What the consultation and contract screens' code reaches by number or by walking children. */
 @RunWith(RobolectricTestRunner.class)
-public class LayoutsPart2Test {
+public class ConsultAndContractLayoutsTest {
     private View inflate(int layout) {
         return LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
                 .inflate(layout, null);
