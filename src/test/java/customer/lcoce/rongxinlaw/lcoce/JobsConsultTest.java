@@ -38,7 +38,7 @@ import customer.lcoce.rongxinlaw.lcoce.activity.ContractActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.FindLawyerActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.MainActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.MTabLayoutActivity;
-import customer.lcoce.rongxinlaw.lcoce.activity.MissingScreensTest;
+import customer.lcoce.rongxinlaw.lcoce.activity.MessageAndLedgerScreensTest;
 import customer.lcoce.rongxinlaw.lcoce.activity.MyConsultActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.NotificationListActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.OnlineConsultActivity;
@@ -81,7 +81,7 @@ public class JobsConsultTest {
 
     @Before
     public void logIn() throws Exception {
-        server = MissingScreensTest.startAndLogIn();
+        server = MessageAndLedgerScreensTest.startAndLogIn();
         App.LOGIN_STATE = App.LoginState.HAVE_LOGIN;
         App.JMESSAGE_NAME = "13800138000";
         App.USER_NAME = "张三";
@@ -300,7 +300,7 @@ public class JobsConsultTest {
         assertEquals("李文", chat.getStringExtra("name"));
 
         ChatList talk = Robolectric.buildActivity(ChatList.class, chat).setup().get();
-        MissingScreensTest.call("im/send", "from", "13900000001", "to", App.JMESSAGE_NAME, "type", "image",
+        MessageAndLedgerScreensTest.call("im/send", "from", "13900000001", "to", App.JMESSAGE_NAME, "type", "image",
                 "content", MyNetWork.HOST.replace("api2/", "files/lawyer1.png"));
         ListView rows = talk.findViewById(R.id.list);
         ImageView image = null; // the lawyer's image, the newest row, once downloaded and handed to Glide

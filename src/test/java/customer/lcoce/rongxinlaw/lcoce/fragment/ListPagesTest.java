@@ -1,7 +1,7 @@
 package customer.lcoce.rongxinlaw.lcoce.fragment;
 
-import static customer.lcoce.rongxinlaw.lcoce.activity.MissingScreensTest.startAndLogIn;
-import static customer.lcoce.rongxinlaw.lcoce.activity.MissingScreensTest.waitFor;
+import static customer.lcoce.rongxinlaw.lcoce.activity.MessageAndLedgerScreensTest.startAndLogIn;
+import static customer.lcoce.rongxinlaw.lcoce.activity.MessageAndLedgerScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Screens opened as their callers open them, against the stand-in server (demo user). */
 @RunWith(RobolectricTestRunner.class)
-public class MissingScreensTest {
+public class MessageAndLedgerScreensTest {
     private LawServer server;
 
     @Before
