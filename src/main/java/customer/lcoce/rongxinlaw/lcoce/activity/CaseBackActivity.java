@@ -562,7 +562,7 @@ public class CaseBackActivity extends BaseActivity implements View.OnClickListen
                 if (codeThread != null) {
                     codeThread.interrupt();
                 }
-                Toast.makeText(context, "验证码获取失败，请重试", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "获取验证码失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -224,7 +224,7 @@ public class FragmentScoring extends Fragment{
                     if (countThread != null) {
                         countThread.interrupt();
                     }
-                    Toast.makeText(getActivity(),"网络异常，请稍后重试",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"获取验证码失败，请检查网络",Toast.LENGTH_SHORT).show();
                 }
             });
         }
