@@ -15,6 +15,7 @@ import android.support.design.widget.TabLayout;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -262,11 +264,25 @@ public class JobsProductsTest {
         settle(1000);
         ((EditText) contract.findViewById(R.id.edt_name)).setText("张明");
         ((EditText) contract.findViewById(R.id.edt_phone)).setText("13800138000");
-        contract.findViewById(R.id.rl_send_fujian).performClick();
-        Intent pick = shadowOf(contract).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File doc = new File(Files.createTempDirectory("contract").toFile(), "lease.docx");
         Files.write(doc.toPath(), "租赁合同草稿".getBytes("UTF-8"));
+        // An upload that meets a network error says so and takes its row off again.
+        ViewGroup sent = contract.findViewById(R.id.ll_send);
+        int rows = sent.getChildCount();
+        String host = MyNetWork.HOST;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            MyNetWork.HOST = "http://127.0.0.1:" + closed.getLocalPort() + "/api2/";
+        }
+        contract.findViewById(R.id.rl_send_fujian).performClick();
+        Intent pick = shadowOf(contract).getNextStartedActivityForResult().intent;
+        shadowOf(contract).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+        waitFor(() -> "上传文件失败，请重新选择！".equals(ShadowToast.getTextOfLatestToast()) ? true : null, 5000);
+        MyNetWork.HOST = host;
+        assertEquals(rows, sent.getChildCount());
+
+        contract.findViewById(R.id.rl_send_fujian).performClick();
+        pick = shadowOf(contract).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(contract).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
         settle(1500);
         shot(contract, "contract-order");

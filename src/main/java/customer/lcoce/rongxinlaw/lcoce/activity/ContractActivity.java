@@ -378,6 +378,7 @@ public class ContractActivity extends BaseActivity {
                         Log.i("file_list", new Gson().toJson(file_list));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFail(e);
                     }
                 }
 
@@ -394,7 +395,14 @@ public class ContractActivity extends BaseActivity {
 
                 @Override
                 public void onFail(Exception e) {
-
+                    // Runs on the upload thread; the row goes, so no attachment is shown that the order lacks.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ContractActivity.this, "上传文件失败，请重新选择！", Toast.LENGTH_SHORT).show();
+                            llSend.removeView(view);
+                        }
+                    });
                 }
             });
             thread.start();
