@@ -51,6 +51,7 @@ import customer.lcoce.rongxinlaw.lcoce.service.MIMService;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
 import customer.lcoce.rongxinlaw.lcoce.view.PullToRefreshListView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -313,6 +314,13 @@ public class JobsConsultTest {
         int shown = ShadowDialog.getShownDialogs().size();
         image.performClick(); // its row position opens the picture
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+
+        // A closed conversation list no longer listens to the service.
+        Field listeners = MIMService.class.getDeclaredField("iOnMessageReceives");
+        listeners.setAccessible(true);
+        int listening = ((List<?>) listeners.get(null)).size();
+        Robolectric.buildActivity(MessageListActivity.class).setup().destroy();
+        assertEquals(listening, ((List<?>) listeners.get(null)).size());
     }
 
     @Test

@@ -390,6 +390,15 @@ public class MessageListActivity extends BaseActivity
         this.doSomething = doSomething;
     }
 
+    // Kept so onDestroy can take it off the service again.
+    private IOnMessageReceive messageReceive = new IOnMessageReceive() {
+        @Override
+        public void onMessageReceive(Object object, int whichMessage) {
+            conversations = JMessageClient.getConversationList();
+            refreshData(conversations);
+        }
+    };
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -400,18 +409,18 @@ public class MessageListActivity extends BaseActivity
 
         mInflater = getLayoutInflater();
         //服务注册监听
-        MIMService.addIOnMessageReceiveListener(new IOnMessageReceive() {
-            @Override
-            public void onMessageReceive(Object object, int whichMessage) {
-                conversations = JMessageClient.getConversationList();
-                refreshData(conversations);
-            }
-        });
+        MIMService.addIOnMessageReceiveListener(messageReceive);
 
         initView();
         // At start only the notice request runs (netCount = 1), so the notification row can fill
         // before login.
         refreshData(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MIMService.removeIOnMessageReceiveListener(messageReceive);
     }
 
     @Override
