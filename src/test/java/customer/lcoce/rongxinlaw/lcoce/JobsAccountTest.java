@@ -18,6 +18,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import customer.lcoce.rongxinlaw.lcoce.activity.SetSomething;
 import customer.lcoce.rongxinlaw.lcoce.activity.Setting;
 import customer.lcoce.rongxinlaw.lcoce.activity.UserServiceActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.VerifyPhone;
+import customer.lcoce.rongxinlaw.lcoce.fragment.Me;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
 import customer.lcoce.rongxinlaw.lcoce.utils.SheardPreferenceUtil;
 import customer.lcoce.rongxinlaw.lcoce.utils.Utils;
@@ -45,9 +48,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -305,6 +310,17 @@ public class JobsAccountTest {
         screen.pause().resume();
         assertEquals("张三", ((TextView) i.findViewById(R.id.name)).getText().toString()); // the upload kept the new name
         shot(i, "set-my-info");
+
+        // A pull on Me whose answer comes after Me has gone changes nothing.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.refLayout))).onRefresh();
+        for (Fragment f : new ArrayList<>(main.getSupportFragmentManager().getFragments())) {
+            if (f instanceof Me) {
+                main.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+            }
+        }
+        settle(1000);
     }
 
     @Test

@@ -247,8 +247,9 @@ public class Me extends Fragment implements View.OnClickListener {
         MyNetWork.getData("customer/getUserInfo", map, new IOnNetworkBack() {
             @Override
             public void onSuccess(JSONArray jsonArray,Object arg1) {
-                // Only the first element is read. An empty array changes nothing.
-                if(jsonArray.length()!=0) {
+                // Only the first element is read. An empty array, or a reply after the view is
+                // gone, changes nothing.
+                if(jsonArray.length()!=0 && refLayout != null) {
                     try {
                         PersonInfo personInfo=new Gson().fromJson(jsonArray.get(0).toString(), new TypeToken<PersonInfo>() {}.getType());
                         // The server balance is divided by 100 before caching, so the cache holds
@@ -268,12 +269,12 @@ public class Me extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFail(String errMsg) {
-                if (refLayout.isRefreshing()) refLayout.setRefreshing(false);
+                if (refLayout != null && refLayout.isRefreshing()) refLayout.setRefreshing(false);
             }
 
             @Override
             public void onError(Exception exception) {
-                if (refLayout.isRefreshing()) refLayout.setRefreshing(false);
+                if (refLayout != null && refLayout.isRefreshing()) refLayout.setRefreshing(false);
             }
         });
     }
