@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import customer.lcoce.rongxinlaw.lcoce.activity.SetSomething;
 import customer.lcoce.rongxinlaw.lcoce.activity.Setting;
 import customer.lcoce.rongxinlaw.lcoce.activity.UserServiceActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.VerifyPhone;
+import customer.lcoce.rongxinlaw.lcoce.fragment.FragmentComplaints;
 import customer.lcoce.rongxinlaw.lcoce.fragment.Me;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
 import customer.lcoce.rongxinlaw.lcoce.utils.SheardPreferenceUtil;
@@ -57,6 +59,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.google.gson.JsonArray;
 
 import lawserver.LawServer;
 
@@ -353,6 +357,23 @@ public class JobsAccountTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return feedback.isFinishing() ? true : null;
         }, 5000);
+
+        // The complaint form sends its text once the SMS code is checked.
+        FragmentComplaints complaints = new FragmentComplaints();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, complaints).commitNow();
+        ((EditText) complaints.getView().findViewById(R.id.feedback)).setText("律师回复太慢");
+        ((EditText) complaints.getView().findViewById(R.id.phone)).setText("13900001111");
+        complaints.getView().findViewById(R.id.commit).performClick();
+        View check = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) check.findViewById(R.id.phone)).setText("13900001111");
+        SMS.reset();
+        check.findViewById(R.id.text_code).performClick();
+        ((EditText) check.findViewById(R.id.code)).setText(waitFor(() -> smsCode("13900001111"), 3000));
+        settle(200);
+        check.findViewById(R.id.sure_code).performClick();
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null, 3000);
+        JsonArray suggestions = JobsProductsTest.state(server, "suggestions");
+        assertEquals("律师回复太慢", suggestions.get(suggestions.size() - 1).getAsJsonObject().get("suggestion").getAsString());
 
         setting.findViewById(R.id.aboutUs).performClick();
         AboutLvZheActivity about = open(AboutLvZheActivity.class, startedScreen(setting));

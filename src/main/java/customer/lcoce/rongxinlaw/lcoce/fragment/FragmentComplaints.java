@@ -139,8 +139,24 @@ public class FragmentComplaints extends Fragment {
         }
         popCheck.dismiss();
         codetxt.setText("");
-        Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
+        Map<String, String> param = new HashMap<>();
+        param.put("suggestion", feedback.getText().toString().trim());
+        MyNetWork.getData("Customer/suggestion", param, new IOnNetworkBack() {
+            @Override
+            public void onSuccess(JSONArray array, Object msg) {
+                Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
+            }
 
+            @Override
+            public void onFail(String msg) {
+                Toast.makeText(getActivity(), msg.split(";", 2)[1], Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onError(Exception e) {
+                Toast.makeText(getActivity(), "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void getCode(TextView text, EditText phones) {
