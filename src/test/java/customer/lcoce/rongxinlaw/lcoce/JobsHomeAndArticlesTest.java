@@ -18,6 +18,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import customer.lcoce.rongxinlaw.lcoce.activity.ArticleDetailActivity;
 import customer.lcoce.rongxinlaw.lcoce.activity.DealDetailActivity;
@@ -40,9 +42,12 @@ import customer.lcoce.rongxinlaw.lcoce.activity.MyShareActivity;
 
 import customer.lcoce.rongxinlaw.lcoce.activity.Login;
 import customer.lcoce.rongxinlaw.lcoce.activity.MainActivity;
+import customer.lcoce.rongxinlaw.lcoce.fragment.Home;
 import customer.lcoce.rongxinlaw.lcoce.utils.MyNetWork;
 import customer.lcoce.rongxinlaw.lcoce.utils.Utils;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -137,6 +142,17 @@ public class JobsHomeAndArticlesTest {
         assertEquals("劳动合同到期不续签，能否获得经济补偿", ((TextView) first.findViewById(R.id.item_content)).getText().toString());
         assertEquals("1条评论", ((TextView) first.findViewById(R.id.item_type)).getText().toString());
         assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.item_type).getVisibility());
+
+        // A pull on Home whose answers come after Home has gone changes nothing.
+        Field pulled = SmartRefreshLayout.class.getDeclaredField("listener");
+        pulled.setAccessible(true);
+        ((OnRefreshListener) pulled.get(main.findViewById(R.id.refreshLayout))).onRefresh(null);
+        for (Fragment f : new ArrayList<>(main.getSupportFragmentManager().getFragments())) {
+            if (f instanceof Home) {
+                main.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+            }
+        }
+        settle(1000);
     }
 
     /** The device's geocoder, which names every place Shenzhen (Futian, ad code 440304). */

@@ -216,6 +216,7 @@ public class Home extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFail(String err) {
+                if (getActivity() == null) return; // answered after Home left its activity
                 Toast.makeText(getActivity(),err.split(";",2)[1],Toast.LENGTH_SHORT).show();
             }
 
@@ -286,6 +287,7 @@ public class Home extends Fragment implements View.OnClickListener{
         MyNetWork.getData("customer/getLawyerServer", new HashMap(), new IOnNetworkBack() {
             @Override
             public void onSuccess(JSONArray json, Object extra) {
+                if (getActivity() == null) return;
                 try {
                     if (json.length() != 0 ) {
                         homeServiceStatus = new Gson().fromJson(json.getJSONObject(0).toString(), new TypeToken<HomeServiceStatus>() {
@@ -325,6 +327,7 @@ public class Home extends Fragment implements View.OnClickListener{
         MyNetWork.getData("Customer/getNoticeCount", new HashMap(), new IOnNetworkBack() {
             @Override
             public void onSuccess(JSONArray json, Object extra) {
+                if (getActivity() == null) return;
                 boolean isCustomerUnreadMsg = ((int)extra) <= 0 ? false : true;
                 boolean isExistUnreadMsg = isCustomerUnreadMsg || (JMessageClient.getAllUnReadMsgCount() == 0 ? false : true);
                 if (isExistUnreadMsg) {
@@ -385,6 +388,7 @@ public class Home extends Fragment implements View.OnClickListener{
                 MyNetWork.getData("Customer/getNoticeCount", new HashMap(), new IOnNetworkBack() {
                     @Override
                     public void onSuccess(JSONArray json, Object extra) {
+                        if (getActivity() == null) return;
                         boolean isExistUnreadMsg = ((int)extra) > 0 ? true : false;
                         if(isExistUnreadMsg) {
                             unreadCount.setVisibility(View.VISIBLE);
@@ -397,12 +401,14 @@ public class Home extends Fragment implements View.OnClickListener{
 
                     @Override
                     public void onFail(String err) {
+                        if (getActivity() == null) return;
                         unreadCount.setVisibility(View.GONE);
                         Utils.savePreference(getActivity(),"isExistUnreadMsg",false);
                     }
 
                     @Override
                     public void onError(Exception e) {
+                        if (getActivity() == null) return;
                         unreadCount.setVisibility(View.GONE);
                         Utils.savePreference(getActivity(),"isExistUnreadMsg",false);
                     }
