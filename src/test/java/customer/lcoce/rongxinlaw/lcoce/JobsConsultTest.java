@@ -24,8 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
-import cn.jpush.im.android.api.JMessageClient;
-import cn.jpush.im.api.BasicCallback;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -53,7 +51,6 @@ import customer.lcoce.rongxinlaw.lcoce.view.PullToRefreshListView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -252,19 +249,7 @@ public class JobsConsultTest {
 
     @Test
     public void lawyersMessageIsNotifiedAndListed() throws Exception {
-        final List<Integer> codes = new ArrayList<>();
-        JMessageClient.register(App.JMESSAGE_NAME, App.JMESSAGE_NAME, new BasicCallback() {
-            @Override
-            public void gotResult(int code, String message) {
-                JMessageClient.login(App.JMESSAGE_NAME, App.JMESSAGE_NAME, new BasicCallback() {
-                    @Override
-                    public void gotResult(int code, String message) {
-                        codes.add(code);
-                    }
-                });
-            }
-        });
-        waitFor(() -> codes.isEmpty() ? null : codes, 5000);
+        MessageAndLedgerScreensTest.chatLogIn();
         Robolectric.buildService(MIMService.class).create();
         MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         Map<String, String> msg = new HashMap<>();

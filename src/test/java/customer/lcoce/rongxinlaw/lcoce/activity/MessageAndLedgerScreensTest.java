@@ -97,6 +97,23 @@ public class MessageAndLedgerScreensTest {
         return got.get(0);
     }
 
+    /** Registers App.JMESSAGE_NAME with the chat stand-in and logs it in, as Login does. */
+    public static void chatLogIn() throws InterruptedException {
+        final List<Integer> codes = new ArrayList<>();
+        JMessageClient.register(App.JMESSAGE_NAME, App.JMESSAGE_NAME, new BasicCallback() {
+            @Override
+            public void gotResult(int responseCode, String responseMessage) {
+                JMessageClient.login(App.JMESSAGE_NAME, App.JMESSAGE_NAME, new BasicCallback() {
+                    @Override
+                    public void gotResult(int responseCode, String responseMessage) {
+                        codes.add(responseCode);
+                    }
+                });
+            }
+        });
+        waitFor(() -> !codes.isEmpty());
+    }
+
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
@@ -174,19 +191,7 @@ public class MessageAndLedgerScreensTest {
     @Test
     public void chatSendsToTheLawyerAndShowsTheAnswer() throws Exception {
         App.JMESSAGE_NAME = "13800138000";
-        final List<Integer> codes = new ArrayList<>();
-        JMessageClient.register(App.JMESSAGE_NAME, App.JMESSAGE_NAME, new BasicCallback() {
-            @Override
-            public void gotResult(int responseCode, String responseMessage) {
-                JMessageClient.login(App.JMESSAGE_NAME, App.JMESSAGE_NAME, new BasicCallback() {
-                    @Override
-                    public void gotResult(int responseCode, String responseMessage) {
-                        codes.add(responseCode);
-                    }
-                });
-            }
-        });
-        waitFor(() -> !codes.isEmpty());
+        chatLogIn();
         Robolectric.buildService(MIMService.class).create();
         Intent intent = new Intent().putExtra("name", "李文律师").putExtra("jmessage", "13900000001").putExtra("avatar", "");
         ChatList chat = Robolectric.buildActivity(ChatList.class, intent).setup().get();
